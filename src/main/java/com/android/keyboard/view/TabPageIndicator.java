@@ -1,0 +1,6 @@
+package com.android.keyboard.view;
+
+/**
+ * Declares the type only; it has no fields or methods.
+ */
+public class TabPageIndicator {}
