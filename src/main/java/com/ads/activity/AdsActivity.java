@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.adsdk.android.ads.AdBannerHolder;
-import com.lantavel.common.util.AppMetaDataUtils;
+import com.lantavel.common.utils.AppMetaDataUtils;
 
 /**
  *   Base activity that can load a banner ad

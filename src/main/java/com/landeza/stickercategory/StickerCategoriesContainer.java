@@ -23,7 +23,7 @@ import com.lantavel.common.remotemodule.core.data.RemoteDataManager;
 import com.lantavel.common.remotemodule.core.data.RemoteUrlBuilder;
 import com.lantavel.common.uimodule.swiperefreshlayout.SwipeRefreshLayout;
 import com.lantavel.common.utils.AppMetaDataUtils;
-import com.lantavel.common.utils.AppStoreUtils;
+import com.lantavel.common.util.AppStoreUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

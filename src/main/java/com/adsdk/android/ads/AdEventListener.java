@@ -95,7 +95,7 @@ public class AdEventListener extends AdListener {
             map.put("where", where);
             if(view != null)
                 view.setVisibility(View.GONE);
-            com.stats.android.StatsAgent.onEvent(view.getContext(), "ads_fetch_stats", map);
+            com.talmetec.umeng.Analytics.onEvent(view.getContext(), "ads_fetch_stats", map);
         }
 
         // The open click is reported whether or not a placement name is given.
@@ -124,7 +124,7 @@ public class AdEventListener extends AdListener {
 
             if(!TextUtils.isEmpty(adType))
                 map.put("type", adType);
-            com.stats.android.StatsAgent.onEvent(view.getContext(), eventName, map);
+            com.talmetec.umeng.Analytics.onEvent(view.getContext(), eventName, map);
         }
     }
 }

@@ -154,7 +154,7 @@ public class AdLoadScheduler {
         // non-numeric value gives 0. Values above 2 147 483 overflow the int.
         if(contextRef != null && contextRef.get() != null) {
             Context context = contextRef.get();
-            com.stats.android.StatsAgent.updateConfig(context);
+            com.talmetec.umeng.Analytics.updateConfig(context);
 
             String intervalStr = fetchConfigValue(context, withSuffix("fb_convlist_clickads_interval"));
             if(!TextUtils.isEmpty(intervalStr) && intervalStr.length() > 0) {
@@ -221,7 +221,7 @@ public class AdLoadScheduler {
     }
 
     public static String fetchConfigValue(Context context, String key) {
-        return com.stats.android.StatsAgent.getConfigParam(context, key);
+        return com.talmetec.umeng.Analytics.getConfigParam(context, key);
     }
 
     public void setMaxLoadCount(int count) {

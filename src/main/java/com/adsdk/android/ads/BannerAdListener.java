@@ -87,7 +87,7 @@ public class BannerAdListener extends AdListener {
             map.put("type", "admob_banner");
             map.put("where", where);
             if(view != null) {
-                com.stats.android.StatsAgent.onEvent(view.getContext(), "fetch_stats", map);
+                com.talmetec.umeng.Analytics.onEvent(view.getContext(), "fetch_stats", map);
             }
         }
 
@@ -120,7 +120,7 @@ public class BannerAdListener extends AdListener {
 
             if(!TextUtils.isEmpty(adType))
                 map.put("type", adType);
-            com.stats.android.StatsAgent.onEvent(view.getContext(), eventName, map);
+            com.talmetec.umeng.Analytics.onEvent(view.getContext(), eventName, map);
         }
     }
 }

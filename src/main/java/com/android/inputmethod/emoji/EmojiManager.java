@@ -12,7 +12,7 @@ import com.android.inputmethod.latin.LatinApplication;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.crazystudio.emoji.kitkat.res.R;
-import com.lantavel.common.utils.AppStoreUtils;
+import com.lantavel.common.util.AppStoreUtils;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.crazystudio.emoji.kitkat.res.R;
-import com.lantavel.common.utils.ResourceUtil;
+import com.lantavel.common.util.ResourceUtil;
 
 /**
  * Category 0 is recents. Ids 1..n come in order from the "datas" array in the package's JSON

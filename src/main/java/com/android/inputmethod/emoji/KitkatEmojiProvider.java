@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.inputmethod.keyboard.internal.CodesArrayParser;
 import com.android.inputmethod.latin.LatinApplication;
 import com.crazystudio.emoji.kitkat.res.R;
-import com.lantavel.common.utils.ResourceUtil;
+import com.lantavel.common.util.ResourceUtil;
 
 import java.util.HashMap;
 

@@ -42,7 +42,7 @@ import com.android.keyboard.theme.ThemeItem;
 import com.android.keyboard.view.SlidingTabLayout;
 import com.android.keyboard.view.ThemePreviewDialog;
 import com.lantavel.common.utils.AppMetaDataUtils;
-import com.lantavel.common.utils.AppStoreUtils;
+import com.lantavel.common.util.AppStoreUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.lantavel.common.remotemodule.core.model.ThemeInfo;
-import com.lantavel.common.remotemodule.core.utils.ResourceUriUtils;
-import com.lantavel.common.utils.ResourceUtil;
+import com.lantavel.common.remotemodule.core.util.DrawableResolver;
+import com.lantavel.common.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,11 +157,11 @@ public class ThemeManager {
 			for (ApplicationInfo info : list) {
 				if (null != info && null != info.packageName && isThemePackage(info.packageName)) {
 					String name = ResourceUtil.getString(context, "app_name", info.packageName);
-					String iconName = ResourceUriUtils.buildResourceUri(getPreviewResId(info.packageName),
+					String iconName = DrawableResolver.resolve(getPreviewResId(info.packageName),
 							"drawable", info.packageName);
 					ThemeInfo theme = new ThemeInfo(iconName, info.packageName, name);
-					theme.isInstalled = true;
-					theme.isSelected = isSelectedTheme(info.packageName);
+					theme.installed = true;
+					theme.selected = isSelectedTheme(info.packageName);
 					theme.isRemote = false;
 
 					// theme found
@@ -222,11 +222,11 @@ public class ThemeManager {
 
 		if (null != packageName) {
 			String name = ResourceUtil.getString(context, "app_name", packageName);
-			String iconName = ResourceUriUtils.buildResourceUri(getPreviewResId(packageName),
+			String iconName = DrawableResolver.resolve(getPreviewResId(packageName),
 					"drawable", packageName);
 			theme = new ThemeInfo(iconName, packageName, name);
-			theme.isInstalled = true;
-			theme.isSelected = isSelectedTheme(packageName);
+			theme.installed = true;
+			theme.selected = isSelectedTheme(packageName);
 		}
 
 		return theme;

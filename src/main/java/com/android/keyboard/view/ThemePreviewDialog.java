@@ -33,7 +33,7 @@ import com.admob.module.AdmobFullscreenAd;
 import com.ads.core.activity.AdsActivity;
 import com.talmetec.umeng.Analytics;
 import com.adsdk.android.ads.AdBannerHolder;
-import com.lantavel.common.util.AppMetaDataUtils;
+import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.util.LinkUtils;
 

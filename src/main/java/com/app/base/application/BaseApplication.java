@@ -18,6 +18,7 @@ import com.lantavel.common.remotemodule.core.zero.ZeroSdk;
 import com.lantavel.common.util.AppUtils;
 import com.permissions.module.PermissionManager;
 import com.permissions.module.Permissions;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.evtelin.screen.ScreenTracker;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public abstract class BaseApplication extends Application implements Application
                     }
 
                     public File getBaseDirectory() {
-                        return StorageUtils.getCacheDirectory();
+                        return StorageUtils.getCacheDirectory(context);
                     }
                 })
                 .setBaseDirectoryName(FRESCO_DISK_CACHE_PATH)

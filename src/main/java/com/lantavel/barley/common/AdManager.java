@@ -117,7 +117,7 @@ public class AdManager {
                 adType = switchType;
             }
             if (TextUtils.isEmpty(adType) || adType.equalsIgnoreCase("admob")) {
-                String adsId = AppMetaDataUtils.getMetaData(context, "PREVIEW_FULLNATIVE_AM_ADSID", "");
+                String adsId = AppMetaDataUtils.getMetaDataString(context, "PREVIEW_FULLNATIVE_AM_ADSID", "");
                 if (TextUtils.isEmpty(adsId)) return holder;
                 holder = new AdmobFullscreenAd(context, "_fullscreen_internal", adsId, 30 * 60 * 1000);
                 ((AdmobFullscreenAd) holder).setAutoLoad(true);

@@ -65,7 +65,7 @@ import com.lantavel.common.remotemodule.ui.themestyle.SoundThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.ThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.ThemeStyleInfo;
 import com.lantavel.common.uimodule.SlidingTabLayout;
-import com.lantavel.common.util.AppMetaDataUtils;
+import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.util.ResourceUtil;
 import com.lantavel.common.util.ThemeRegistry;
@@ -407,8 +407,8 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         final String fbAdId = AdsIds.getAdsId(context, "LOADING_INTERSTITIAL_FB_ADSID");
         final String fbNativeAdId = AdsIds.getAdsId(context, "LOADING_INTERSTITIAL_FBNATIVE_ADSID");
         final String bdNativeAdId = AdsIds.getAdsId(context, "BDLOADING_INTERSTITIAL_FBNATIVE_ADSID");
-        final String adsConfig = AppMetaDataUtils.getMetaData(context, "ADS_CONFIG_DEFAULT","");
-        final String loadAdsMode = AppMetaDataUtils.getMetaData(context, "LOAD_ADS_MODE","");
+        final String adsConfig = AppMetaDataUtils.getMetaDataString(context, "ADS_CONFIG_DEFAULT","");
+        final String loadAdsMode = AppMetaDataUtils.getMetaDataString(context, "LOAD_ADS_MODE","");
         mSplashFragment.setAdIds(adId, nativeAdId, fbAdId, fbNativeAdId, bdNativeAdId, adsConfig, loadAdsMode);
         mSplashFragment.setSplashListener(this);
         mSplashContent.setVisibility(View.VISIBLE);
@@ -438,9 +438,9 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             sAppContext = getApplicationContext();
             if (sAppContext != null) {
                 sPkgName = sAppContext.getPackageName();
-                sThemeId = AppMetaDataUtils.getMetaData(this, KEY_THEME_APP_APPID, THEME_APPID_VALUE);
-                mWallPaperAppId = AppMetaDataUtils.getMetaData(this, KEY_WALLPAPER_APP_APPID, WALLPAPER_APPID_VALUE);
-                sNoInstallApkAppId = AppMetaDataUtils.getMetaData(this, KEY_NO_INSTALL_APPID, "noinstalltheme");
+                sThemeId = AppMetaDataUtils.getMetaDataString(this, KEY_THEME_APP_APPID, THEME_APPID_VALUE);
+                mWallPaperAppId = AppMetaDataUtils.getMetaDataString(this, KEY_WALLPAPER_APP_APPID, WALLPAPER_APPID_VALUE);
+                sNoInstallApkAppId = AppMetaDataUtils.getMetaDataString(this, KEY_NO_INSTALL_APPID, "noinstalltheme");
             }
         }
         // The new-style flag is forced on and copied into the static flags of the fragment classes
@@ -1040,7 +1040,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                 if (themePkg == null) {
                     return null;
                 } else {
-                    String title = ResourceUtil.getResourceString(BaseThemeActivity.this, THEME_TITLE, themePkg);
+                    String title = ResourceUtil.getString(BaseThemeActivity.this, THEME_TITLE, themePkg);
                     String icon = DrawableResolver.resolveDrawable(resolvePreviewRes(themePkg), "drawable", themePkg);
                     // Local theme.
                     ThemeInfo theme = new ThemeInfo(icon, themePkg, title);
@@ -1158,7 +1158,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         mEmojiStickerFragment.setMoreAppListener(new MoreAppFragment.MoreAppListener() {
             @Override
             public String getStickerAppId() {
-                return AppMetaDataUtils.getMetaData(getApplicationContext(),"STICKER_APPID", "no_use");
+                return AppMetaDataUtils.getMetaDataString(getApplicationContext(),"STICKER_APPID", "no_use");
             }
 
             @Override
@@ -1478,7 +1478,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     }
 
     private void compatEmojiPluginFragmentConfig(){
-        String defaultPlugin = AppMetaDataUtils.getMetaData(getApplicationContext(), "EMOJI_PLUGIN_APPID", "");
+        String defaultPlugin = AppMetaDataUtils.getMetaDataString(getApplicationContext(), "EMOJI_PLUGIN_APPID", "");
         defaultPlugin = PluginIdResolver.resolve(defaultPlugin);
         mEmojiPluginFragment.setDefaultPlugin(defaultPlugin);
         String pluginId = PreferencesHandler.getEmojiPluginId(getApplicationContext());
@@ -2403,7 +2403,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
        String value = Analytics.getConfigParam(this, paramName.toLowerCase());
         if(TextUtils.isEmpty(value)){
             // from channel config.
-           value = AppMetaDataUtils.getMetaData(this, paramName, "");
+           value = AppMetaDataUtils.getMetaDataString(this, paramName, "");
         }
         return value;
     }

@@ -22,7 +22,7 @@ import com.lantavel.common.remotemodule.core.util.AppIdConverter;
 import com.lantavel.common.remotemodule.ui.themestyle.BaseThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.CompatThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.ThemeStyleInfo;
-import com.lantavel.common.util.AppMetaDataUtils;
+import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.util.TitleStyleProvider;
 import com.lantavel.theme.preview.ThemeDetailActivity;
@@ -160,7 +160,7 @@ public class EmojiPluginActivity extends AdsActivity implements
                 }
                 // The app id comes from the manifest meta-data EMOJI_PLUGIN_APPID, or "no_use"
                 // when that entry is absent. It is converted before the fragment gets it.
-                String emojiInstallAppid = AppMetaDataUtils.getMetaData(getApplicationContext(),
+                String emojiInstallAppid = AppMetaDataUtils.getMetaDataString(getApplicationContext(),
                         "EMOJI_PLUGIN_APPID", "no_use");
                 emojiInstallAppid = AppIdConverter.convert(emojiInstallAppid);
                 themeFragment.setAppId(emojiInstallAppid);

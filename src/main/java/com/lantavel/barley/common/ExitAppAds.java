@@ -9,7 +9,7 @@ import com.f.a.b.d_2;
 import com.lantavel.common.analytics.tracker.AppLifecycleTracker;
 import com.lantavel.common.remotemodule.core.zero.OwnAdsParser;
 import com.lantavel.common.remotemodule.core.zero.data.OwnAdsInfo;
-import com.lantavel.common.util.AppMetaDataUtils;
+import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.exitapp.module.ExitAppAdsActivity;
 import com.lantavel.exitapp.module.KeyboardLauncher;
 import com.lantavel.exitapp.module.OwnAdsActivity;

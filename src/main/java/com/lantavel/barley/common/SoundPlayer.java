@@ -97,7 +97,7 @@ public class SoundPlayer {
                     if (paths.length == 2) {
                         packageName = paths[0];
                         assetsPath = paths[1];
-                        rs = ResourceUtil.getResources(context,
+                        rs = ResourceUtil.getPackageResources(context,
                                 packageName);
                     }
                     if (rs != null) {

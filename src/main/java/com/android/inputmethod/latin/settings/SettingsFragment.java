@@ -72,7 +72,7 @@ import com.lantavel.barley.common.EmojiPluginActivity;
 import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.lantavel.barley.common.SoundPlayer;
 import com.lantavel.common.utils.AppMetaDataUtils;
-import com.lantavel.common.utils.AppStoreUtils;
+import com.lantavel.common.util.AppStoreUtils;
 import com.talmetec.umeng.Analytics;
 import com.talmetec.umeng.ClickEvents;
 

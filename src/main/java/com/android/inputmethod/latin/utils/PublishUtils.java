@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.android.inputmethod.latin.LatinApplication;
 import com.lantavel.common.utils.AppMetaDataUtils;
-import com.lantavel.common.utils.ResourceUtil;
+import com.lantavel.common.util.ResourceUtil;
 
 /**
  * 通过meta data获取是否是release版
@@ -65,7 +65,7 @@ public class PublishUtils {
 		// Release is passed as the fallback value, so when that fallback comes back the build
 		// counts as release.
 		if (sPublishTypeCache == null) {
-			sPublishTypeCache = AppMetaDataUtils.getMetaData(ctx, PUBLISH_TYPE,
+			sPublishTypeCache = AppMetaDataUtils.getMetaDataString(ctx, PUBLISH_TYPE,
 					PUBLISH_TYPE_RELEASE);
 		}
 		// Any other value, such as preview, makes this false, and so does a null read.

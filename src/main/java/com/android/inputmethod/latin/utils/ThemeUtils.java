@@ -15,7 +15,7 @@ import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.crazystudio.emoji.kitkat.app.R;
 import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.lantavel.common.util.ResourceUtil;
-import com.lantavel.common.remotemodule.core.data.ThemeInfo;
+import com.lantavel.common.remotemodule.core.model.ThemeInfo;
 import com.lantavel.common.remotemodule.core.util.DrawableResolver;
 
 import java.util.ArrayList;
@@ -93,15 +93,15 @@ public class ThemeUtils {
                 ThemeInfo info = new ThemeInfo();
                 // A failure here skips only this entry; the remaining themes are still added.
                 try {
-                    info.name = internalThemeList.getString(i);
+                    info.title = internalThemeList.getString(i);
                     info.id = internalThemeList.getString(i + 1);
                     int resId = res.getIdentifier(internalThemeList.getString(i + 2),
                             "drawable", pkgName);
-                    info.preview = DrawableResolver.resolve(resId,
+                    info.iconUrl = DrawableResolver.resolve(resId,
                             "drawable", pkgName);
                     info.isRemote = false;
-                    info.isSelected = currentThemeId.equals(info.id);
-                    info.isInternal = true;
+                    info.selected = currentThemeId.equals(info.id);
+                    info.builtIn = true;
                     Log.i(TAG, "found a internal theme: " + info.toString());
 
                     infoList.add(info);
@@ -184,7 +184,7 @@ public class ThemeUtils {
 
         String pkgName = KeyboardPrefsManager.getInstance(context).getThemePackageName();
         if (pkgName != null) {
-            Resources res = ResourceUtil.getResources(context, pkgName);
+            Resources res = ResourceUtil.getPackageResources(context, pkgName);
             if (res != null) {
                 // try search "font.ttf"
                 try {

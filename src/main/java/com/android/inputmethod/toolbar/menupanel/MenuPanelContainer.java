@@ -46,7 +46,7 @@ import com.landeza.view.GifContainer;
 import com.lantavel.common.artemojimodule.analytics.ArtEmojiStats;
 import com.lantavel.common.artemojimodule.view.ArtEmojiPanel;
 import com.lantavel.common.uimodule.tip.TipManager;
-import com.lantavel.common.util.AppMetaDataUtils;
+import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.yantextmodule.analytics.ClickStats;
 import com.lantavel.common.yantextmodule.view.YanTextPanel;

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.android.common.inbuymodule.UmengStatsUtils;
+import com.talmetec.umeng.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class StatsUtils {
             eventKv.put(KEY_ART_EMOJI_DST_PKG, dstPkg);
         }
 
-        UmengStatsUtils.addCommonStatsInfo(context, eventKv);
+        Analytics.addCommonParams(context, eventKv);
 
         MobclickAgent.onEvent(context, EVENT_ART_EMOJI_CLICK, eventKv);
     }
@@ -48,7 +48,7 @@ public class StatsUtils {
         HashMap<String, String> eventKv = new HashMap<String, String>();
         eventKv.put(KEY_LABEL, label);
 
-        UmengStatsUtils.addCommonStatsInfo(context, eventKv);
+        Analytics.addCommonParams(context, eventKv);
 
         MobclickAgent.onEvent(context, EVENT_ART_EMOJI_BTN_CLICK, eventKv);
     }

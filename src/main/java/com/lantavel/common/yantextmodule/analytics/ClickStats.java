@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talmetec.umeng.a_2;
-import com.lantavel.common.util.AppMetaDataUtils;
+import com.lantavel.common.utils.AppMetaDataUtils;
 
 import java.util.HashMap;
 

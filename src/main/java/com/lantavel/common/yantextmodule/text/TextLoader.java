@@ -198,7 +198,7 @@ public class TextLoader {
                 // only packages whose name starts with the given prefix
                 if (packageName.startsWith(category)) {
                     entry.key = packageName;
-                    String displayName = ResourceUtil.getStringFromPackage(context, "yan_name", packageName);
+                    String displayName = ResourceUtil.getString(context, "yan_name", packageName);
 
                     if (displayName != null) {
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.android.common.inbuymodule.UmengStatsUtils;
+import com.talmetec.umeng.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class StatsUtils {
         if (dstPkg != null && !TextUtils.isEmpty(dstPkg)) {
             params.put(KEY_DST_PKG, dstPkg);
         }
-        UmengStatsUtils.addCommonStatsInfo(context, params);
+        Analytics.addCommonParams(context, params);
         // The event id is the prefix plus "_click", so "yan_text" becomes "yan_text_click".
         MobclickAgent.onEvent(context, prefix + EVENT_YAN_TEXT_CLICK, params);
     }
@@ -39,7 +39,7 @@ public class StatsUtils {
         HashMap<String, String> params = new HashMap<String, String>();
         // Unlike the click event, the label is stored even when null or empty.
         params.put(KEY_LABEL, label);
-        UmengStatsUtils.addCommonStatsInfo(context, params);
+        Analytics.addCommonParams(context, params);
         // With prefix "funny_magic" the event id is "funny_magic_btn_click".
         MobclickAgent.onEvent(context, prefix + EVENT_YAN_TEXT_BTN_CLICK, params);
     }

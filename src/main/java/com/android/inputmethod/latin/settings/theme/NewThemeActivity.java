@@ -31,7 +31,7 @@ import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.lantavel.barley.common.SettingsStore;
 import com.lantavel.barley.common.SoundActivity;
 import com.lantavel.common.utils.AppMetaDataUtils;
-import com.lantavel.common.utils.AppStoreUtils;
+import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.remotemodule.core.model.ThemeInfo;
 import com.lantavel.common.remotemodule.ui.themestyle.ConfirmDialog;
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.android.inputmethod.latin.utils.StatsUtils;
 import com.android.keyboard.theme.ThemeManager;
 import com.android.keyboard.view.ThemePreviewDialog;
-import com.lantavel.common.utils.AppStoreUtils;
+import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.remotemodule.core.model.ThemeInfo;
 import com.lantavel.common.remotemodule.ui.themestyle.CompatListView;
 import com.lantavel.common.remotemodule.ui.themestyle.ThemeListView;

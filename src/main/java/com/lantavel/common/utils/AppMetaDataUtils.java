@@ -1,0 +1,67 @@
+package com.lantavel.common.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+/**
+ * Reads the manifest's application meta-data, and the settings whose defaults come from it.
+ */
+public class AppMetaDataUtils {
+
+    /**
+     * Returns the meta-data value under key as a string, or defValue when the manifest has none.
+     */
+    public static String getMetaDataString(Context context, String key, String defValue) {
+        Object value = getMetaDataBundle(context).get(key);
+        return value == null ? defValue : String.valueOf(value);
+    }
+
+    /**
+     * Stores the manifest's boolean meta-data value under the same preference key, unless the user
+     * has set that preference already.
+     */
+    public static void initSetting(Context context, String key) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        Bundle metaData = getMetaDataBundle(context);
+        if (!prefs.contains(key) && metaData.containsKey(key)) {
+            prefs.edit().putBoolean(key, metaData.getBoolean(key)).apply();
+        }
+    }
+
+    /**
+     * Starts the activity, from outside an activity in a new task. Returns false when no activity
+     * takes the intent.
+     */
+    public static boolean startActivity(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private static Bundle getMetaDataBundle(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                return info.metaData;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return Bundle.EMPTY;
+    }
+}
