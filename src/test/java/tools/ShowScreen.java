@@ -22,13 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import localserver.LocalServer;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
  * The README's start command: starts one screen under Robolectric (-Dscreen=class name, the
- * launcher by default), prints the texts it shows and writes a PNG of it (-Dpng=path).
+ * launcher by default), with the remote lists served by stubs/server (unless -Dremote.server
+ * names a server), prints the texts it shows and writes a PNG of it (-Dpng=path).
  * Not part of the test run: surefire leaves it out unless -Dtest=ShowScreen names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,10 @@ public class ShowScreen {
     public void show() throws Exception {
         String screen = System.getProperty("screen", "");
         String png = System.getProperty("png", "target/screen.png");
+        if (System.getProperty("remote.server") == null) {
+            LocalServer server = LocalServer.start(0, Paths.get("stubs/data"));
+            System.setProperty("remote.server", server.url());
+        }
         if (screen.isEmpty()) {
             screen = launcher();
         }

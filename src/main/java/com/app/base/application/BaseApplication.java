@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.lantavel.barley.common.CommonInitializer;
 import com.lantavel.barley.common.KeyboardPrefsManager;
-import com.lantavel.common.app.lifecycle.AppLifecycleTracker;
+import com.lantavel.common.image.loader.AppLifecycleTracker;
 import com.lantavel.common.remotemodule.core.zero.ZeroSdk;
 import com.lantavel.common.util.AppUtils;
 import com.permissions.module.PermissionManager;

@@ -47,7 +47,7 @@ import com.clickstat.sdk.core.report.ClickTracker;
 import com.google.android.gms.analytics.Tracker;
 import com.lantavel.barley.common.AdsActivity;
 import com.lantavel.barley.splash.SplashFragment;
-import com.lantavel.common.image.helper.AppLifecycleTracker;
+import com.lantavel.common.image.loader.AppLifecycleTracker;
 import com.lantavel.common.moreappmodule.MoreAppFragment;
 import com.lantavel.common.moreappmodule.MoreAppItem;
 import com.lantavel.common.remotemodule.core.model.AdItem;

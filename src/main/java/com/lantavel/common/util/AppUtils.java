@@ -30,4 +30,15 @@ public class AppUtils {
             return 0;
         }
     }
+
+    /**
+     * The version name of an installed package, or "" when it is not installed.
+     */
+    public static String getAppVersionName(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lantavel.common.remotemodule.core.utils.RemoteParamsUtils;
-import com.lantavel.common.utilsmodule.AppUtils;
+import com.lantavel.common.util.AppUtils;
 
 /**
  * Values are concatenated as given without encoding, so a null argument shows up as the text
@@ -149,7 +149,7 @@ public class RemoteUrlFactory {
         deviceId = TextUtils.isEmpty(deviceId) ? sMacAddress : deviceId;
         // Any negative userDate triggers the lookup, which calls context.getPackageName(), so
         // context must be non-null here.
-        userDate = userDate < 0 ? AppUtils.getUserDay(context, context.getPackageName()) : userDate;
+        userDate = userDate < 0 ? AppUtils.getInstallDays(context, context.getPackageName()) : userDate;
         // The common params are always appended in this order: device_id, os_ver, display,
         // app_pkg, app_ver, country, userdate.
         String paramUrl = url + AND_PARAM

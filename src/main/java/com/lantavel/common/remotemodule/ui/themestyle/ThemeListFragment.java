@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lantavel.common.app.lifecycle.AppLifecycleTracker;
+import com.lantavel.common.image.loader.AppLifecycleTracker;
 import com.lantavel.common.handler.MessageHandler;
 import com.lantavel.common.remotemodule.core.apps.InstalledAppsProvider;
 import com.lantavel.common.remotemodule.core.model.ThemeInfo;

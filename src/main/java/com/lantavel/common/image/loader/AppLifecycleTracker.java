@@ -1,4 +1,4 @@
-package com.lantavel.common.app.lifecycle;
+package com.lantavel.common.image.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
