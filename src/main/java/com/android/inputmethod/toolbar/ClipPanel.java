@@ -37,7 +37,7 @@ public class ClipPanel extends ToolBarPanel {
 
     @Override
     public String getThemeElementName() {
-        return "sym_keyboard_tool_bar_icon_search";
+        return "sym_keyboard_tool_bar_icon_clip";
     }
 
     /**

@@ -3,7 +3,7 @@ package com.android.inputmethod.toolbar;
 import android.content.Context;
 import android.view.View;
 
-import com.vendor.config.OnlineConfig;
+import com.talmetec.umeng.Analytics;
 
 /**
  * Search entry that is not a panel and has no view. Opening it does nothing.
@@ -27,7 +27,7 @@ public class SearchPanel extends ToolBarPanel {
         super.init(context, icon);
         // The icon is hidden only when the online config value is exactly "false". A missing or
         // different value leaves it visible.
-        if (mIconView != null && "false".equals(OnlineConfig.getValue(mContext, "menu_show_yahoo_search"))) {
+        if (mIconView != null && "false".equals(Analytics.getConfigParam(mContext, "menu_show_yahoo_search"))) {
             mIconView.setVisibility(View.GONE);
         }
     }

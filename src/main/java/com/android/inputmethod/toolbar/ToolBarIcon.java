@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.talmetec.umeng.c_2;
+import com.talmetec.umeng.Analytics;
 import com.crazystudio.emoji.kitkat.res.R;
 import com.lantavel.common.uimodule.tip.TipManager;
 
@@ -195,7 +195,7 @@ public class ToolBarIcon extends ImageView implements TipManager.TipStateListene
             TipManager.getInstance(mContext).addListener(this);
         }
         // Reports the panel's event name on every open, for panels and non-panels alike.
-        c_2.c(mContext, mPanel.getEventName());
+        Analytics.onEvent(mContext, mPanel.getEventName(), null);
     }
 
     /**

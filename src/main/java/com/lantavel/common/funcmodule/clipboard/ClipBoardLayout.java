@@ -174,7 +174,7 @@ public class ClipBoardLayout extends LinearLayout implements ClipboardManager.On
         int measureDefaultValue = 0;
         if (measureType != View.MeasureSpec.EXACTLY) {
             if (measureType == View.MeasureSpec.AT_MOST) {
-                measureSize = Math.min(measureDefaultValue, measureSize);
+                measureSize = Math.max(measureDefaultValue, measureSize);
             } else {
                 measureSize = measureDefaultValue;
             }

@@ -3,7 +3,7 @@ package com.lantavel.common.yantextmodule.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talmetec.umeng.a_2;
+import com.talmetec.umeng.Analytics;
 import com.lantavel.common.utils.AppMetaDataUtils;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class ClickStats {
         }
         map.put("newusedays", "" + AppMetaDataUtils.getNewUseDays(context, context.getPackageName()));
         map.put("country", AppMetaDataUtils.getCountry(context));
-        a_2.a(context, prefix + "_click", map);
+        Analytics.onEvent(context, prefix + "_click", map);
     }
 
     /**
@@ -39,7 +39,7 @@ public class ClickStats {
         map.put("label", button);
         map.put("newusedays", "" + AppMetaDataUtils.getNewUseDays(context, context.getPackageName()));
         map.put("country", AppMetaDataUtils.getCountry(context));
-        a_2.a(context, prefix + "_btn_click", map);
+        Analytics.onEvent(context, prefix + "_btn_click", map);
     }
 
 }

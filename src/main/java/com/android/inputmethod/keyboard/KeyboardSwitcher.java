@@ -1,0 +1,71 @@
+package com.android.inputmethod.keyboard;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+
+import com.android.inputmethod.latin.InputView;
+import com.android.inputmethod.latin.LatinIME;
+import com.crazystudio.emoji.kitkat.res.R;
+
+/**
+ * Builds the keyboard's input view for LatinIME and switches what the keyboard area shows.
+ */
+public class KeyboardSwitcher {
+
+    private static final KeyboardSwitcher sInstance = new KeyboardSwitcher();
+
+    private LatinIME mLatinIME;
+    private Context mThemeContext;
+    private InputView mInputView;
+    private boolean mShowingEmojiPalettes = false;
+
+    private KeyboardSwitcher() {
+    }
+
+    public static KeyboardSwitcher getInstance() {
+        return sInstance;
+    }
+
+    public void init(LatinIME latinIme) {
+        mLatinIME = latinIme;
+        mThemeContext = new ContextThemeWrapper(latinIme, R.style.KeyboardTheme);
+    }
+
+    /**
+     * Inflates a new input view in the keyboard's theme: the toolbar row over the keyboard area.
+     */
+    public InputView onCreateInputView() {
+        mInputView = (InputView) LayoutInflater.from(mThemeContext).inflate(R.layout.input_view, null);
+        mShowingEmojiPalettes = false;
+        return mInputView;
+    }
+
+    public Context getThemeContext() {
+        return mThemeContext;
+    }
+
+    public InputView getInputView() {
+        return mInputView;
+    }
+
+    public void hideInputWindow() {
+        mLatinIME.requestHideSelf(0);
+    }
+
+    public void showInputWindow() {
+        mLatinIME.requestShowSelf(0);
+    }
+
+    public void setEmojiKeyboard() {
+        mShowingEmojiPalettes = true;
+    }
+
+    public void setAlphabetKeyboard() {
+        mShowingEmojiPalettes = false;
+    }
+
+    public boolean isShowingEmojiPalettes() {
+        return mShowingEmojiPalettes;
+    }
+}
