@@ -2,11 +2,14 @@ package com.lantavel.common.image.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The app's Universal Image Loader.
@@ -26,5 +29,22 @@ public class AppLifecycleTracker {
                 .defaultDisplayImageOptions(options)
                 .build();
         ImageLoader.getInstance().init(configuration);
+    }
+
+    /**
+     * Loads the image at url into the view, telling the listener; null options take the
+     * loader's defaults.
+     */
+    public static void displayImage(String url, ImageView view, ImageLoadingListener listener,
+            DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(url, view, options, listener);
+    }
+
+    public static void cancelDisplay(ImageView view) {
+        ImageLoader.getInstance().cancelDisplayTask(view);
+    }
+
+    public static MemoryCache getMemoryCache() {
+        return ImageLoader.getInstance().getMemoryCache();
     }
 }

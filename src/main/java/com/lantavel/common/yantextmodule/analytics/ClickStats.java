@@ -26,8 +26,8 @@ public class ClickStats {
         if (dst_pkg != null && !TextUtils.isEmpty(dst_pkg)) {
             map.put("dst_pkg", dst_pkg);
         }
-        map.put("newusedays", "" + AppMetaDataUtils.getNewUseDays(context, context.getPackageName()));
-        map.put("country", AppMetaDataUtils.getCountry(context));
+        map.put("newusedays", "" + Analytics.getNewUseDays(context));
+        map.put("country", Analytics.getCountry(context));
         Analytics.onEvent(context, prefix + "_click", map);
     }
 
@@ -37,8 +37,8 @@ public class ClickStats {
     public static void reportButtonClick(Context context, String prefix, String button) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("label", button);
-        map.put("newusedays", "" + AppMetaDataUtils.getNewUseDays(context, context.getPackageName()));
-        map.put("country", AppMetaDataUtils.getCountry(context));
+        map.put("newusedays", "" + Analytics.getNewUseDays(context));
+        map.put("country", Analytics.getCountry(context));
         Analytics.onEvent(context, prefix + "_btn_click", map);
     }
 

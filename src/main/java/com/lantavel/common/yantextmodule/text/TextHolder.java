@@ -1,11 +1,11 @@
 package com.lantavel.common.yantextmodule.text;
 
-import com.lantavel.common.remotemodule.core.data.RemoteItem;
+import com.lantavel.common.remotemodule.core.model.SuggestInfo;
 
 /**
  * Message payload for a loaded entry; TextLoader fills only entry.
  */
 public class TextHolder {
 	public TextEntry entry = null;
-	public RemoteItem data = null;
+	public SuggestInfo data = null;
 }

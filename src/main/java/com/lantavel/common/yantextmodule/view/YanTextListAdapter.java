@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import com.lantavel.common.yanemojimodule.R;
 import com.lantavel.common.yantextmodule.data.YanTextPkg;
+import com.lantavel.common.yantextmodule.text.TextEntry;
+import com.lantavel.common.yantextmodule.text.TextLineBuilder;
+
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 
@@ -33,6 +38,48 @@ public class YanTextListAdapter extends BaseAdapter implements View.OnClickListe
 	private YanTextListListener mYanTextListListener;
 	
 	private YanTextPkg mYanTextPkg;
+
+	public interface OnTextClickListener {
+		void onItemClick(String text, String extra);
+	}
+
+	private OnTextClickListener mOnTextClickListener;
+	private TextEntry mEntry;
+	private int mTextColor = -1;
+	private Drawable mTextBackground;
+
+	public YanTextListAdapter(Context context, TextEntry entry, float textSize) {
+		mContext = context.getApplicationContext();
+		mTextSize = textSize;
+		setData(entry);
+	}
+
+	/**
+	 * Shows the entry's texts, laid out in rows the first time.
+	 */
+	public void setData(TextEntry entry) {
+		mEntry = entry;
+		if (entry.rows == null) {
+			Paint paint = new Paint();
+			if (mTextSize != 0) {
+				paint.setTextSize(mTextSize);
+			}
+			entry.rows = TextLineBuilder.build(0, paint, entry.texts);
+		}
+		mJsonItemDataArrayList = entry.rows;
+	}
+
+	public void setOnTextClickListener(OnTextClickListener listener) {
+		mOnTextClickListener = listener;
+	}
+
+	public void setTextColor(int color) {
+		mTextColor = color;
+	}
+
+	public void setTextBackground(Drawable background) {
+		mTextBackground = background;
+	}
 	
 	public YanTextListAdapter(Context context, 
 			YanTextPkg yanTextPkg, float textSize){
@@ -126,6 +173,14 @@ public class YanTextListAdapter extends BaseAdapter implements View.OnClickListe
 		default:
 			break;
 		}
+		for (TextView textView : new TextView[] {textView1, textView2, textView3, textView4}) {
+			if (mTextColor != -1) {
+				textView.setTextColor(mTextColor);
+			}
+			if (mTextBackground != null) {
+				textView.setBackground(mTextBackground.getConstantState().newDrawable());
+			}
+		}
 		return convertView;
 	}
 	
@@ -143,6 +198,10 @@ public class YanTextListAdapter extends BaseAdapter implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		if (mOnTextClickListener != null) {
+			mOnTextClickListener.onItemClick(((TextView) v).getText().toString(), mEntry.key);
+			return;
+		}
 		if(null == mYanTextListListener){ return; }
 		
 		// The cast holds because this listener is only set on the row's TextViews.

@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lantavel.common.image.loader.AppLifecycleTracker;
-import com.lantavel.common.remotemodule.core.data.RemoteItem;
+import com.lantavel.common.remotemodule.core.model.SuggestInfo;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.common.resource.R;
 import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.yantextmodule.text.TextEntry;
@@ -23,7 +25,7 @@ import com.lantavel.common.yantextmodule.text.TextHolder;
  * One pager page. It shows either the text list or a single remote poster; the two toggle
  * visibility, so only one is visible at a time.
  */
-public class YanTextPager extends FrameLayout implements View.OnClickListener, com.f.a.b.f.a_2,
+public class YanTextPager extends FrameLayout implements View.OnClickListener, ImageLoadingListener,
         YanTextListAdapter.OnTextClickListener {
     private Context context;
     private ImageView posterView; //大图
@@ -138,13 +140,13 @@ public class YanTextPager extends FrameLayout implements View.OnClickListener, c
      * With a null item the poster container is still shown, but nothing is loaded and the cover
      * keeps its earlier tag and listener.
      */
-    private void setItemPoster(RemoteItem item) {
+    private void setItemPoster(SuggestInfo item) {
         listView.setVisibility(View.GONE);
         posterContainer.setVisibility(View.VISIBLE);
         if (item != null) {
             AppLifecycleTracker.displayImage(item.imageUrl, (ImageView) posterView, this, null);
             // The cover carries the link URL as its tag; onClick reads it back from there.
-            posterCoverView.setTag(item.linkUrl);
+            posterCoverView.setTag(item.pluginKey);
             posterCoverView.setOnClickListener(this);
         }
     }
@@ -206,7 +208,7 @@ public class YanTextPager extends FrameLayout implements View.OnClickListener, c
 
     @Override
     @SuppressWarnings("deprecation")
-    public void onLoadingFailed(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
             if (failedDrawable != null) {

@@ -49,7 +49,7 @@ public class YanTextPagerAdapter extends CoolPagerAdapter implements YanTextPage
      * forwards clicks.
      */
     @Override
-    protected void releaseView(View view, int position) {
+    protected void recycleView(View view, int position) {
         YanTextPager pager = (YanTextPager) view;
         pager.clearPoster();
         pager.setYanTextListListener(null);
@@ -79,7 +79,7 @@ public class YanTextPagerAdapter extends CoolPagerAdapter implements YanTextPage
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        return holders.get(position).entry != null ? holders.get(position).entry.title : ((holders.get(position).data != null ? holders.get(position).data.title : ""));
+        return holders.get(position).entry != null ? holders.get(position).entry.label : ((holders.get(position).data != null ? holders.get(position).data.title : ""));
     }
 
     public void setPlaceholders(Drawable pBackground, Drawable pLoading, Drawable pFailed) {

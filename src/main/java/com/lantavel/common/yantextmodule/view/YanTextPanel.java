@@ -11,12 +11,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.android.b.s;
+import com.android.volley.VolleyError;
 import com.lantavel.common.image.loader.AppLifecycleTracker;
-import com.lantavel.common.remotemodule.core.data.RemoteItem;
-import com.lantavel.common.remotemodule.core.request.RemoteItemParser;
+import com.lantavel.common.remotemodule.core.model.SuggestInfo;
+import com.lantavel.common.remotemodule.core.network.RemoteRawDecoder;
+import com.lantavel.common.remotemodule.core.network.RemoteUrlFactory;
 import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
-import com.lantavel.common.remotemodule.core.request.UrlKeyUtils;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.lantavel.common.resource.R;
 import com.lantavel.common.uimodule.coolviewpager.CoolTitlePageIndicator;
 import com.lantavel.common.uimodule.coolviewpager.CoolViewPager;
@@ -51,7 +52,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
 
     private ArrayList<TextHolder> items; //放入adapter的全部items
     private ArrayList<TextHolder> dotItems; //带点的items
-    private ArrayList<RemoteItem> responseItems;
+    private ArrayList<SuggestInfo> responseItems;
     private YanTextPagerAdapter adapter;
     private PanelListener listener;
 
@@ -92,7 +93,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
      */
     public void setup(int type, int width, String dKey, String remoteUrl, String ePrefix, float tSize) {
         url = remoteUrl;
-        cacheKey = UrlKeyUtils.toKey(url);
+        cacheKey = RemoteUrlFactory.assembleGetAdsListUrl(url);
         pageType = type;
         pageWidth = width;
         dataKey = dKey;
@@ -102,7 +103,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
         paint.setTextSize(textSize);
         items = new ArrayList<TextHolder>();
         dotItems = new ArrayList<TextHolder>();
-        responseItems = new ArrayList<RemoteItem>();
+        responseItems = new ArrayList<SuggestInfo>();
         initLoader();
         adapter = new YanTextPagerAdapter(context, items, eventPrefix, tSize);
         viewPager.setAdapter(adapter);
@@ -135,7 +136,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
                             // Page 0 holds the recent texts. The pager opens on page 1 whenever
                             // one exists.
                             if (items.size() > 1) viewPager.setCurrentItem(1, false);
-                            cancelRemote();
+                            refreshRemote();
                             return true;
                         default:
                             break;
@@ -177,7 +178,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
      * load 2 otherwise.
      */
     public void resume() {
-        RemoteRequestManager.getInstance(context).addResponseListener(this);
+        RemoteRequestManager.getInstance(context).addListener(this);
         items.addAll(dotItems);
         adapter.notifyDataSetChanged();
         if (items.size() > 1) viewPager.setCurrentItem(1, false);
@@ -192,7 +193,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
     public void release() {
         saveRecentList();
         RemoteRequestManager.getInstance(context).cancelRequest(cacheKey);
-        RemoteRequestManager.getInstance(context).removeResponseListener(this);
+        RemoteRequestManager.getInstance(context).removeListener(this);
         cancelPosterLoads();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).entry != null && items.get(i).entry.name != null && !items.get(i).entry.name.startsWith(".") && items.get(i).entry.rows != null)
@@ -208,7 +209,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
      */
     public void destroy() {
         RemoteRequestManager.getInstance(context).cancelRequest(cacheKey);
-        RemoteRequestManager.getInstance(context).removeResponseListener(this);
+        RemoteRequestManager.getInstance(context).removeListener(this);
         cancelPosterLoads();
         for (int i = 0; i < items.size(); i++) {
             // Poster data is dropped only for holders without entry rows.
@@ -232,11 +233,11 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
     }
 
     private void cancelPosterLoads() {
-        com.f.a.a.b.a_2 imageLoader = AppLifecycleTracker.getMemoryCache();
+        MemoryCache imageLoader = AppLifecycleTracker.getMemoryCache();
         if (items != null && imageLoader != null) {
             for (TextHolder item : items) {
                 if (item != null && item.data != null)
-                    imageLoader.b(item.data.imageUrl);
+                    imageLoader.remove(item.data.imageUrl);
             }
         }
     }
@@ -251,7 +252,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
             if (item != null) {
                 TextEntry entry = item.entry;
                 if (entry != null && recentTexts != null) {
-                    String path = context.getApplicationContext().getFilesDir() + "/" + entry;
+                    String path = context.getApplicationContext().getFilesDir() + "/" + entry.name;
                     TextFileUtil.saveTexts(path, recentTexts);
                 }
             }
@@ -263,12 +264,12 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
      */
     private void refreshRemote() {
         RemoteRequestManager.getInstance(context).cancelRequest(cacheKey);
-        RemoteRequestManager.getInstance(context).startRequest(cacheKey, true, true);
+        RemoteRequestManager.getInstance(context).request(cacheKey, true, true);
     }
 
     private void cancelRemote() {
         RemoteRequestManager.getInstance(context).cancelRequest(cacheKey);
-        RemoteRequestManager.getInstance(context).finishRequest(cacheKey);
+        RemoteRequestManager.getInstance(context).requestCache(cacheKey);
     }
 
     @Override
@@ -301,7 +302,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
     }
 
     @Override
-    public void onErrorResponse(String _url, s volleyError) {
+    public void onErrorResponse(String _url, VolleyError volleyError) {
     }
 
     /**
@@ -345,7 +346,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
     private void applyResponse(JSONObject object, boolean cache) {
         ArrayList<TextHolder> moreItems = new ArrayList<TextHolder>();
         responseItems.clear();
-        RemoteItemParser.parse(responseItems, object);
+        RemoteRawDecoder.decodeRemoteListRaw(responseItems, object);
         if (cache) {
             if (!responseItems.isEmpty()) {
                 // Drops every holder without an entry, which removes earlier posters so a new
@@ -353,7 +354,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
                 // has items.
                 removeEmptyItems();
                 for (int i = 0; i < responseItems.size(); i++) {
-                    if (!containsItem(responseItems.get(i).linkUrl)) {
+                    if (!containsItem(responseItems.get(i).pluginKey)) {
                         TextHolder holder = new TextHolder();
                         holder.data = responseItems.get(i);
                         moreItems.add(holder);
@@ -375,7 +376,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
             if (!responseItems.isEmpty()) {
                 removeEmptyItems();
                 for (int i = 0; i < responseItems.size(); i++) {
-                    if (!containsItem(responseItems.get(i).linkUrl)) {
+                    if (!containsItem(responseItems.get(i).pluginKey)) {
                         TextHolder holder = new TextHolder();
                         holder.data = responseItems.get(i);
                         moreItems.add(holder);

@@ -1,0 +1,43 @@
+package com.lantavel.common.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lantavel.common.utils.AppMetaDataUtils;
+
+/**
+ * Store links: the store page of a package, with where the visit comes from.
+ */
+public class AppStoreUtils {
+
+    private static final String MARKET_DETAILS = "market://details?id=";
+    private static final String ID_PARAM = "id=";
+
+    /**
+     * The package a store link points at; a package name is returned as it is; null otherwise.
+     */
+    public static String parsePackageName(String url) {
+        if (url == null) {
+            return null;
+        }
+        int id = url.indexOf(ID_PARAM);
+        if (id >= 0) {
+            int end = url.indexOf('&', id);
+            return url.substring(id + ID_PARAM.length(), end < 0 ? url.length() : end);
+        }
+        return url.contains(":") || url.contains("/") || url.isEmpty() ? null : url;
+    }
+
+    /**
+     * The store link of pkg, telling the store it was opened from package "from", by "source".
+     */
+    public static String buildInstallUrl(String pkg, String from, String source) {
+        return MARKET_DETAILS + pkg + "&referrer=" + Uri.encode("utm_source=" + from
+                + "&utm_campaign=" + source);
+    }
+
+    public static boolean openUrl(Context context, String url) {
+        return AppMetaDataUtils.startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+}
