@@ -43,7 +43,7 @@ import com.landeza.sticker.StickerPageData;
 import com.landeza.stickercategory.StickerCategoriesContainer;
 import com.landeza.util.StickerUtils;
 import com.landeza.view.GifContainer;
-import com.lantavel.common.artemojimodule.analytics.ArtEmojiStats;
+import com.lantavel.common.artemojimodule.utils.StatsUtils;
 import com.lantavel.common.artemojimodule.view.ArtEmojiPanel;
 import com.lantavel.common.uimodule.tip.TipManager;
 import com.lantavel.common.utils.AppMetaDataUtils;
@@ -733,16 +733,16 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
             onTextLinkClick();
         } else if(v.equals(mArtEmojiBtnKeyBoardLeft)) {
             onKeyboradClick();
-            ArtEmojiStats.reportClick(mContext, LABEL_BTN_KEYBOARD_LEFT);
+            StatsUtils.postArtEmojiBtnClickEvent(mContext, LABEL_BTN_KEYBOARD_LEFT);
         } else if(v.equals(mArtEmojiBtnKeyBoardRight)) {
             onKeyboradClick();
-            ArtEmojiStats.reportClick(mContext, LABEL_BTN_KEYBOARD_RIGHT);
+            StatsUtils.postArtEmojiBtnClickEvent(mContext, LABEL_BTN_KEYBOARD_RIGHT);
         } else if(v.equals(mArtEmojiBtnEmoji)) {
             onEmojiClick();
-            ArtEmojiStats.reportClick(mContext, LABEL_BTN_EMOJI);
+            StatsUtils.postArtEmojiBtnClickEvent(mContext, LABEL_BTN_EMOJI);
         } else if(v.equals(mArtEmojiBtnYanText)) {
             onYanTextClick();
-            ArtEmojiStats.reportClick(mContext, LABEL_BTN_EMOTICONS);
+            StatsUtils.postArtEmojiBtnClickEvent(mContext, LABEL_BTN_EMOTICONS);
         } else if (v.equals(mYanTextBtnKeyBoardLeft)) {
             onKeyboradClick();
             ClickStats.reportButtonClick(mContext, "yan_text", LABEL_BTN_KEYBOARD_LEFT);

@@ -16,9 +16,11 @@ import android.widget.ImageView;
 
 import com.lantavel.common.artemojimodule.R;
 import com.lantavel.common.artemojimodule.data.EmojiPageItem;
-import com.lantavel.common.artemojimodule.util.ArtEmojiStats;
+import com.lantavel.common.artemojimodule.utils.StatsUtils;
 import com.lantavel.common.image.loader.AppLifecycleTracker;
-import com.lantavel.common.remotemodule.core.model.PostInfo;
+import com.lantavel.common.remotemodule.core.model.SuggestInfo;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.common.util.AppStoreUtils;
 
 /**
@@ -26,10 +28,10 @@ import com.lantavel.common.util.AppStoreUtils;
  * once. It also receives the image loader's callbacks for its poster.
  */
 public class ArtEmojiPage extends FrameLayout implements 
-		View.OnClickListener, com.f.a.b.f.a_2, EmojiPageAdapter.Listener {
+		View.OnClickListener, ImageLoadingListener, EmojiPageAdapter.Listener {
 
 	public interface PageListener {
-		public void onPosterClick(PostInfo posterBean);
+		public void onPosterClick(SuggestInfo posterBean);
 		public void onEmojiClick(String emoji);
 	}
 
@@ -126,8 +128,8 @@ public class ArtEmojiPage extends FrameLayout implements
 	public void onClick(View v) {
 		// Only the poster cover is registered, and only post pages react.
 		if (data != null && data.post != null) {
-			ArtEmojiStats.reportPosterClick(getContext(), data.post.packageName, data.post.packageName);
-			openWithInstallSource(getContext(),data.post.packageName,packageName,"art_emoji");
+			StatsUtils.postArtEmojiClickEvent(getContext(), data.post.pluginKey, data.post.pluginKey);
+			openWithInstallSource(getContext(),data.post.pluginKey,packageName,"art_emoji");
 			if (listener != null) {
 				listener.onPosterClick(data.post);
 			}
@@ -164,7 +166,7 @@ public class ArtEmojiPage extends FrameLayout implements
 	 */
 	public void release() {
 		if (poster != null) {
-			AppLifecycleTracker.cancelDisplayTask(poster);
+			AppLifecycleTracker.cancelDisplay(poster);
 			poster.setImageDrawable(null);
 		}
 		data = null;
@@ -236,7 +238,7 @@ public class ArtEmojiPage extends FrameLayout implements
 	}
 
 	@Override
-	public void onLoadingFailed(String param,View param1,com.f.a.b.a.b_2 param2) {
+	public void onLoadingFailed(String param,View param1,FailReason param2) {
 		if (!(param1 instanceof ImageView)) {
 			return;
 		}
@@ -277,7 +279,7 @@ public class ArtEmojiPage extends FrameLayout implements
 		if (data != null) {
 			String url = AppStoreUtils.parsePackageName(data);
 			if (data.equals(url)) {
-				url = AppStoreUtils.assembleInstallSource(url, packageName, type);
+				url = AppStoreUtils.buildInstallUrl(url, packageName, type);
 			}
 			Log.i(getClass().getSimpleName(), "assembleInstallSource: " + url);
 			AppStoreUtils.openUrl(context, url);

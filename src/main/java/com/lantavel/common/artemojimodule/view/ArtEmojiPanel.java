@@ -13,20 +13,21 @@ import android.view.inputmethod.InputConnection;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.b.s;
+import com.android.volley.VolleyError;
 import com.lantavel.common.artemojimodule.R;
 import com.lantavel.common.artemojimodule.data.EmojiEntry;
 import com.lantavel.common.artemojimodule.data.EmojiFileStore;
 import com.lantavel.common.artemojimodule.data.EmojiManager;
 import com.lantavel.common.artemojimodule.data.EmojiPageItem;
 import com.lantavel.common.artemojimodule.data.LocalEmojiSet;
-import com.lantavel.common.artemojimodule.util.ArtEmojiStats;
+import com.lantavel.common.artemojimodule.utils.StatsUtils;
 import com.lantavel.common.artemojimodule.util.DebugLog;
 import com.lantavel.common.image.loader.AppLifecycleTracker;
-import com.lantavel.common.remotemodule.core.model.PostInfo;
-import com.lantavel.common.remotemodule.core.request.PostParser;
+import com.lantavel.common.remotemodule.core.model.SuggestInfo;
+import com.lantavel.common.remotemodule.core.network.RemoteRawDecoder;
 import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
-import com.lantavel.common.remotemodule.core.request.RequestKeyHelper;
+import com.lantavel.common.remotemodule.core.network.RemoteUrlFactory;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.lantavel.common.uimodule.coolviewpager.CoolPagerAdapter;
 import com.lantavel.common.uimodule.coolviewpager.CoolTitlePageIndicator;
 import com.lantavel.common.uimodule.coolviewpager.CoolViewPager;
@@ -63,7 +64,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 
 	private String appId = null;
 	private String requestKey = null;
-	private ArrayList<PostInfo> responseList = null;
+	private ArrayList<SuggestInfo> responseList = null;
 
 	private PagerAdapter pagerAdapter = null;
 	private CoolViewPager pager = null;
@@ -89,7 +90,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 		this.inflater = LayoutInflater.from(context);
 		this.items = new ArrayList<EmojiPageItem>();
 		this.pinnedItems = new ArrayList<EmojiPageItem>();
-		this.responseList = new ArrayList<PostInfo>();
+		this.responseList = new ArrayList<SuggestInfo>();
 		initHandler();
 	}
 
@@ -130,7 +131,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 		addItemWithPoster(set, null);
 	}
 
-	private void addItemWithPoster(LocalEmojiSet set, PostInfo post) {
+	private void addItemWithPoster(LocalEmojiSet set, SuggestInfo post) {
 		// Ignored until the layout is inflated and the adapter exists.
 		if (pager == null) {
 			return;
@@ -156,7 +157,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 			}
 		} else {
 			if (post != null) {
-				if (findItem(post.packageName) == null) {
+				if (findItem(post.pluginKey) == null) {
 					// 不存在时新增
 					EmojiPageItem newItem = new EmojiPageItem(null, post);
 					items.add(newItem);
@@ -190,7 +191,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 	 */
 	public void setAppId(String appId) {
 		this.appId = appId;
-		this.requestKey = RequestKeyHelper.buildKey(this.appId);
+		this.requestKey = RemoteUrlFactory.assembleGetAdsListUrl(this.appId);
 	}
 
 	@Override
@@ -211,12 +212,12 @@ public class ArtEmojiPanel extends RelativeLayout implements
 			if (listener != null) {
 				listener.requestClose();
 			}
-			ArtEmojiStats.reportClick(context, "btn_close");
+			StatsUtils.postArtEmojiBtnClickEvent(context, "btn_close");
 		}
 	}
 
 	@Override
-	public void onPosterClick(PostInfo posterBean) {
+	public void onPosterClick(SuggestInfo posterBean) {
 		if (listener != null) {
 			// 关闭容器面版
 			listener.requestCloseContainer();
@@ -333,7 +334,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 		}
 		if (pagerAdapter != null) {
 			pager.setAdapter(null);
-			pagerAdapter.release();
+			pagerAdapter.clearViews();
 		}
 		if (closeButton != null) {
 			closeButton.setImageDrawable(null);
@@ -352,11 +353,11 @@ public class ArtEmojiPanel extends RelativeLayout implements
 	 * Drops each post page's image from the image memory cache, keyed by its URL.
 	 */
 	private void evictCache() {
-		com.f.a.a.b.a_2 cache = AppLifecycleTracker.getMemoryCache();
+		MemoryCache cache = AppLifecycleTracker.getMemoryCache();
 		if (items != null && cache != null) {
 			for (EmojiPageItem item : items) {
 				if (item != null && item.post != null) {
-					cache.b(item.post.imageUrl);
+					cache.remove(item.post.imageUrl);
 				}
 			}
 		}
@@ -374,12 +375,12 @@ public class ArtEmojiPanel extends RelativeLayout implements
 				continue;
 			} else if (item.emojiSet != null) {
 				// 如果是图组，比较标题
-				if (id.equals(item.emojiSet.title)) {
+				if (id.equals(item.emojiSet.packageName)) {
 					return item;
 				}
 			} else if (item.post != null) {
 				// 如果是广告，则比较包名
-				if (id.equals(item.post.packageName)) {
+				if (id.equals(item.post.pluginKey)) {
 					return item;
 				}
 			}
@@ -455,7 +456,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 	}
 
 	@Override
-	public void onErrorResponse(String tag,s error) {
+	public void onErrorResponse(String tag,VolleyError error) {
 		if (requestKey == null || !requestKey.equals(tag)) {
 			return;
 		}
@@ -464,11 +465,11 @@ public class ArtEmojiPanel extends RelativeLayout implements
 		if (error == null) {
 			tip += " unkown";
 		} else {
-			if (error.a == null) {
+			if (error.networkResponse == null) {
 				tip += error.getClass().getSimpleName() + " status code null";
 			} else {
 				tip += error.getClass().getSimpleName() + 
-						" status code: " + error.a.a;
+						" status code: " + error.networkResponse.statusCode;
 			}
 		}
 		if (DebugLog.getEnabled()) {
@@ -478,7 +479,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 
 	private void handleResponse(JSONObject json, boolean isCache) {
 		responseList.clear();
-		PostParser.parse(responseList, json);
+		RemoteRawDecoder.decodeRemoteListRaw(responseList, json);
 		ArrayList<EmojiPageItem> temp = new ArrayList<EmojiPageItem>(); // 额外缓存新添项的集合
 
 		// The cached result is merged first, then a network request is always sent, even if the
@@ -489,11 +490,11 @@ public class ArtEmojiPanel extends RelativeLayout implements
 				// 移除以前所有的占位项
 				removePlaceholders();
 				// 更新
-				for (PostInfo post : responseList) {
+				for (SuggestInfo post : responseList) {
 					if (post != null) {
 						// A post is skipped if an emoji set with the same parsed package name is
 						// already shown.
-						if (!containsItem(post.packageName)) {
+						if (!containsItem(post.pluginKey)) {
 							// 不存在时直接加入临时集合
 							temp.add(new EmojiPageItem(null, post));
 						}
@@ -514,9 +515,9 @@ public class ArtEmojiPanel extends RelativeLayout implements
 				// 移除以前所有的占位项
 				removePlaceholders();
 				// 更新
-				for (PostInfo post : responseList) {
+				for (SuggestInfo post : responseList) {
 					if (post != null) {
-						if (!containsItem(post.packageName)) {
+						if (!containsItem(post.pluginKey)) {
 							// 不存在时直接加入临时集合
 							temp.add(new EmojiPageItem(null, post));
 						}

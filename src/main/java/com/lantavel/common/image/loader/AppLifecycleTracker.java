@@ -47,4 +47,11 @@ public class AppLifecycleTracker {
     public static MemoryCache getMemoryCache() {
         return ImageLoader.getInstance().getMemoryCache();
     }
+
+    /**
+     * Lets loads that pause() held go on.
+     */
+    public static void resume() {
+        ImageLoader.getInstance().resume();
+    }
 }

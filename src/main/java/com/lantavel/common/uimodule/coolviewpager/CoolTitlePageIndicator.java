@@ -1,6 +1,7 @@
 package com.lantavel.common.uimodule.coolviewpager;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -36,12 +37,23 @@ public class CoolTitlePageIndicator extends HorizontalScrollView implements View
         addView(mTabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Follows the titles of the pager's adapter, which must be set first.
+     */
     public void setViewPager(ViewPager pager) {
         if (mPager != null) {
             mPager.removeOnPageChangeListener(this);
         }
         mPager = pager;
         mPager.addOnPageChangeListener(this);
+        if (pager.getAdapter() != null) {
+            pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
+        }
         notifyDataSetChanged();
     }
 

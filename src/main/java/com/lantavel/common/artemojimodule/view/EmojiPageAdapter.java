@@ -8,27 +8,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantavel.common.artemojimodule.R;
-import com.lantavel.common.artemojimodule.data.ArtEmoji;
+import com.lantavel.common.artemojimodule.data.EmojiEntry;
+
+import android.graphics.drawable.Drawable;
 import com.lantavel.common.artemojimodule.utils.StatsUtils;
 
 import java.util.ArrayList;
 
-public class ArtEmojiPageAdapter extends RecyclerView.Adapter<ArtEmojiPageAdapter.ViewHolder> implements View.OnClickListener {
+public class EmojiPageAdapter extends RecyclerView.Adapter<EmojiPageAdapter.ViewHolder> implements View.OnClickListener {
 
     //Data Members
     private Context mContext = null;
     private LayoutInflater mLayoutInflater = null;
     private String mPkgName = null;
 
-    private ArrayList<ArtEmoji> mListData = null;
+    private ArrayList<EmojiEntry> mListData = null;
 
-    private ArtEmojiListener mArtEmojiListener;
+    private Listener mArtEmojiListener;
+    private Drawable mItemBackground = null;
+    private int mItemTextColor = 0;
 
     /**
      * Stats calls get the application context, but the inflater comes from the passed context, so
      * the caller's theme still applies to inflated rows.
      */
-    public ArtEmojiPageAdapter(Context context) {
+    public EmojiPageAdapter(Context context) {
         mContext = context.getApplicationContext();
         mLayoutInflater = LayoutInflater.from(context);
         mPkgName = null;
@@ -39,13 +43,13 @@ public class ArtEmojiPageAdapter extends RecyclerView.Adapter<ArtEmojiPageAdapte
      * The list is kept by reference and not copied. pkg becomes the pkg field of every click event
      * from this adapter.
      */
-    public void setListData(ArrayList<ArtEmoji> data, String pkg) {
+    public void setData(ArrayList<EmojiEntry> data, String pkg) {
         mListData = data;
         mPkgName = pkg;
         notifyDataSetChanged();
     }
 
-    public void setArtEmojiListener(ArtEmojiListener listener) {
+    public void setListener(Listener listener) {
         mArtEmojiListener = listener;
     }
 
@@ -75,10 +79,16 @@ public class ArtEmojiPageAdapter extends RecyclerView.Adapter<ArtEmojiPageAdapte
         }
 
         //Bind Data
-        ArtEmoji artEmoji = mListData.get(position);
+        EmojiEntry artEmoji = mListData.get(position);
         TextView tvText = viewHolder.mTvData;
         if (tvText != null) {
-            tvText.setText(artEmoji.mData);
+            tvText.setText(artEmoji.text);
+            if (mItemTextColor != 0) {
+                tvText.setTextColor(mItemTextColor);
+            }
+        }
+        if (mItemBackground != null) {
+            viewHolder.itemView.setBackground(mItemBackground.getConstantState().newDrawable());
         }
     }
 
@@ -94,7 +104,7 @@ public class ArtEmojiPageAdapter extends RecyclerView.Adapter<ArtEmojiPageAdapte
         } catch (Exception exp) {
         }
 
-        mArtEmojiListener.onArtEmojiClick(tvText.getText().toString());
+        mArtEmojiListener.onEmojiClick(tvText.getText().toString());
         StatsUtils.postArtEmojiClickEvent(mContext, mPkgName, null);
     }
 
@@ -108,7 +118,17 @@ public class ArtEmojiPageAdapter extends RecyclerView.Adapter<ArtEmojiPageAdapte
         }
     }
 
-    public interface ArtEmojiListener {
-        void onArtEmojiClick(String artEmoji);
+    public interface Listener {
+        void onEmojiClick(String artEmoji);
+    }
+
+    public void setItemBackgroundDrawable(Drawable drawable) {
+        mItemBackground = drawable;
+        notifyDataSetChanged();
+    }
+
+    public void setItemTextColor(int color) {
+        mItemTextColor = color;
+        notifyDataSetChanged();
     }
 }
