@@ -1,6 +1,7 @@
 // Stand-in for the app's remote servers (theme, ads, suggest, sticker, GIF and trends lists): a
 // small HTTP server on this machine that answers each path with JSON from the data folder.
-//   GET /a/b?appid=X&num=N&page=P  ->  DATA/a/b/X.json if it exists, else DATA/a/b.json;
+//   GET /a/b?appid=X&num=N&page=P  ->  DATA/a/b/X.json if it exists, else DATA/a/b.json
+//   (a search, GET /a/b?q=Y, answers DATA/a/b/Y.json);
 //   a {"data":[...]} list is cut to page P of N entries when num and page are given.
 // Start: java stubs/server/localserver/LocalServer.java [port] [data folder]
 package localserver;
@@ -53,6 +54,8 @@ public class LocalServer {
         Path file = null;
         if (query.containsKey("appid")) {
             file = resolve(path + "/" + query.get("appid") + ".json");
+        } else if (query.containsKey("q")) {
+            file = resolve(path + "/" + query.get("q") + ".json");
         }
         if (file == null || !Files.isRegularFile(file)) {
             file = resolve(path + ".json");

@@ -19,7 +19,7 @@ import com.landeza.model.StickerItem;
 import com.landeza.sticker.StickerPageData;
 import com.landeza.util.JsonParser;
 import com.landeza.util.StickerUtils;
-import com.lantavel.common.remotemodule.core.data.RemoteDataManager;
+import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
 import com.lantavel.common.remotemodule.core.data.RemoteUrlBuilder;
 import com.lantavel.common.uimodule.swiperefreshlayout.SwipeRefreshLayout;
 import com.lantavel.common.utils.AppMetaDataUtils;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class StickerCategoriesContainer extends FrameLayout implements View.OnClickListener,
         StickerCategoriesGridView.StickerCategoriesListener, StickerCategoryGridView.GifViewListener,
-        RemoteDataManager.RemoteDataListener, SwipeRefreshLayout.OnRefreshListener {
+        RemoteRequestManager.ResponseListener, SwipeRefreshLayout.OnRefreshListener {
 
     private FrameLayout container;
     private TextView categoryLabel;
@@ -125,7 +125,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
         categories = new ArrayList<StickerGroup>();
 
         // get plugin json data
-        RemoteDataManager.getInstance(getContext()).addListener(this);
+        RemoteRequestManager.getInstance(getContext()).addListener(this);
 
         String app_id = AppMetaDataUtils.getMetaDataString(getContext(), "STICKER_APPID", "default");
         pluginRequestKey = RemoteUrlBuilder.getStickerPluginUrl(app_id, 1, 30);
@@ -163,8 +163,8 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
         }
 
         // cancel the plugin request and remove remote data listener
-        RemoteDataManager.getInstance(getContext()).cancelRequest(pluginRequestKey);
-        RemoteDataManager.getInstance(getContext()).removeListener(this);
+        RemoteRequestManager.getInstance(getContext()).cancelRequest(pluginRequestKey);
+        RemoteRequestManager.getInstance(getContext()).removeListener(this);
     }
 
     /**
@@ -370,14 +370,14 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
             removeLocalCategories();
             setStickerPlugin(response);
             // save sticker plugin data
-            RemoteDataManager.getInstance(getContext()).saveCache(key, (JSONObject) response);
+            RemoteRequestManager.getInstance(getContext()).saveCache(key, (JSONObject) response);
 
         } else if (remoteGifKey.equals(key) && response != null) {
 
             removeRemoteCategories();
             setRemoteGifCategories(response);
             // save categories
-            RemoteDataManager.getInstance(getContext()).saveCache(key, (JSONObject) response);
+            RemoteRequestManager.getInstance(getContext()).saveCache(key, (JSONObject) response);
 
         } else {
             // load giphy gif images
@@ -472,7 +472,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
                 imgs.clear();
                 if (needServe) {
                     // save cache
-                    RemoteDataManager.getInstance(getContext()).saveCache(key, (JSONObject) response);
+                    RemoteRequestManager.getInstance(getContext()).saveCache(key, (JSONObject) response);
                 }
 
 
@@ -513,7 +513,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
                     for (StickerItem item : filterCategory.items) {
                         // A pending image request is cancelled for each item before its category
                         // is dropped.
-                        RemoteDataManager.getInstance(getContext()).cancelRequest(item.uri.toString());
+                        RemoteRequestManager.getInstance(getContext()).cancelRequest(item.uri.toString());
                     }
                     filterCategory.items.clear();
                 }
@@ -526,13 +526,13 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
      * Cancels any pending request for the key before forcing a network load.
      */
     private void reloadRemoteData(String key) {
-        RemoteDataManager.getInstance(getContext()).cancelRequest(key);
-        RemoteDataManager.getInstance(getContext()).requestNetwork(key);
+        RemoteRequestManager.getInstance(getContext()).cancelRequest(key);
+        RemoteRequestManager.getInstance(getContext()).request(key, true, true);
     }
 
     private void loadCachedData(String key) {
-        RemoteDataManager.getInstance(getContext()).cancelRequest(key);
-        RemoteDataManager.getInstance(getContext()).request(key, true, true);
+        RemoteRequestManager.getInstance(getContext()).cancelRequest(key);
+        RemoteRequestManager.getInstance(getContext()).request(key, true, true);
     }
 
     /**
@@ -552,7 +552,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
                 buf.append(json);
             }
 
-            RemoteDataManager.getInstance(getContext()).saveCache(pluginRequestKey, new JSONObject(buf.toString()));
+            RemoteRequestManager.getInstance(getContext()).saveCache(pluginRequestKey, new JSONObject(buf.toString()));
             ret = true;
         } catch (Exception e) {
         } finally {
@@ -583,7 +583,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
                 buf.append(json);
             }
 
-            RemoteDataManager.getInstance(getContext()).saveCache(remoteGifKey, new JSONObject(buf.toString()));
+            RemoteRequestManager.getInstance(getContext()).saveCache(remoteGifKey, new JSONObject(buf.toString()));
             ret = true;
         } catch (Exception e) {
         } finally {

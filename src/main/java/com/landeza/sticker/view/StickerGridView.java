@@ -138,7 +138,7 @@ public class StickerGridView extends GridView {
                 }
 
                 StickerItemView itemView = (StickerItemView)convertView.findViewById(R.id.sticker_element_stickerItem);
-                String resName = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName;
+                String resName = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
 
                 // Cache keys are "<packageName>_<resourceName>".
                 Uri uri;
@@ -154,28 +154,28 @@ public class StickerGridView extends GridView {
                         if (!((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).getUrl().isEmpty()) {
                             uri = null;
                             if (StickerGridView.this.listener != null) {
-                                cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName;
+                                cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
                                 uri = StickerGridView.this.listener.getCachedUri(cache_key);
                             }
 
                             if (uri == null) {
                                 uri = Uri.parse(((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).getUrl());
                                 if (StickerGridView.this.listener != null) {
-                                    cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName;
+                                    cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
                                     StickerGridView.this.listener.cacheUri(cache_key, uri);
                                 }
                             }
                         } else {
                             uri = null;
                             if (StickerGridView.this.listener != null) {
-                                cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName;
+                                cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
                                 uri = StickerGridView.this.listener.getCachedUri(cache_key);
                             }
 
                             if (uri == null) {
-                                uri = StickerUtils.getResourceUri(StickerGridView.this.getContext(), ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName, ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName);
+                                uri = StickerUtils.getResourceUri(StickerGridView.this.getContext(), ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName, ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName);
                                 if (StickerGridView.this.listener != null) {
-                                    cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName;
+                                    cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
                                     // A null result from getResourceUri is passed to cacheUri as
                                     // well.
                                     StickerGridView.this.listener.cacheUri(cache_key, uri);
@@ -191,14 +191,14 @@ public class StickerGridView extends GridView {
                 } else {
                     uri = null;
                     if (StickerGridView.this.listener != null) {
-                        cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName;
+                        cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
                         uri = StickerGridView.this.listener.getCachedUri(cache_key);
                     }
 
                     if (uri == null) {
-                        uri = StickerUtils.getResourceUri(StickerGridView.this.getContext(), ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName, ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName);
+                        uri = StickerUtils.getResourceUri(StickerGridView.this.getContext(), ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName, ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName);
                         if (StickerGridView.this.listener != null) {
-                            cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resourceName;
+                            cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
                             StickerGridView.this.listener.cacheUri(cache_key, uri);
                         }
                     }

@@ -2,6 +2,7 @@ package com.lantavel.common.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.lantavel.common.utils.AppMetaDataUtils;
@@ -39,5 +40,26 @@ public class AppStoreUtils {
 
     public static boolean openUrl(Context context, String url) {
         return AppMetaDataUtils.startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static boolean isAppInstalled(Context context, String pkg) {
+        if (pkg == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens the store page of pkg; from and source, when given, tell the store where the visit
+     * comes from.
+     */
+    public static boolean openAppStore(Context context, String pkg, String from, String source) {
+        String url = from == null ? MARKET_DETAILS + pkg : buildInstallUrl(pkg, from, source);
+        return openUrl(context, url);
     }
 }

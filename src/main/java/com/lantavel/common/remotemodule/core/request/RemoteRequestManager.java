@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -35,9 +36,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Fetches the JSON of the app's remote lists. A request is known by its URL (its key): its cached
- * copy on disk is read first when asked, then the network; every listener is told of each
- * response, cached response and error, with the key.
+ * Fetches the JSON of the app's remote lists. A request is known by its URL (its key): request
+ * asks the network, requestCache reads the copy that saveCache kept on disk; every listener is
+ * told of each response, cached response and error, with the key.
  *
  * The system property "remote.server" (for example http://127.0.0.1:8765) sends every request to
  * that server in place of the host the URL names.
@@ -89,34 +90,31 @@ public class RemoteRequestManager {
     }
 
     /**
-     * Reads the cached copy first when fromCache is set, then asks the network when fromNetwork
-     * is set.
+     * Asks the network for key. shouldCache lets the HTTP cache answer a fresh repeat; retry
+     * tries once more after a failure.
      */
-    public void request(String key, boolean fromCache, boolean fromNetwork) {
-        if (fromCache) {
-            requestCache(key);
-        }
-        if (fromNetwork) {
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, toServerUrl(key),
-                    (JSONObject) null, new Response.Listener<JSONObject>() {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                            for (ResponseListener listener : mListeners) {
-                                listener.onResponse(key, response);
-                            }
+    public void request(final String key, boolean shouldCache, boolean retry) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, toServerUrl(key),
+                (JSONObject) null, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        for (ResponseListener listener : mListeners) {
+                            listener.onResponse(key, response);
                         }
-                    }, new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            for (ResponseListener listener : mListeners) {
-                                listener.onErrorResponse(key, error);
-                            }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        for (ResponseListener listener : mListeners) {
+                            listener.onErrorResponse(key, error);
                         }
-                    });
-            request.setShouldCache(false);
-            request.setTag(key);
-            mQueue.add(request);
-        }
+                    }
+                });
+        request.setShouldCache(shouldCache);
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                retry ? 1 : 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(key);
+        mQueue.add(request);
     }
 
     /**

@@ -68,7 +68,7 @@ public class RemoteRequestManagerTest {
         assertTrue(themes.get(1).selected);
 
         manager.saveCache(url, (JSONObject) recorder.response);
-        manager.request(url, true, false);
+        manager.requestCache(url);
         waitFor(() -> recorder.cached != null);
         assertEquals(recorder.response.toString(), recorder.cached.toString());
     }
