@@ -60,7 +60,7 @@ public class AdManager {
     public void showPreviewBanner(String fbAdType, String adsId, String placement, Context context, View container) {
         if (!AppMetaDataUtils.isAdFree(context.getApplicationContext())) {
             if (container != null && container instanceof ViewGroup) {
-                fullscreenAd = new AdBannerHolder((ViewGroup) container, placement, isAdEnabled(context), false);
+                fullscreenAd = new AdBannerHolder((ViewGroup) container, placement, !isAdEnabled(context), false);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     fullscreenAd.setAdsType(fbAdType);
                 }
@@ -91,7 +91,7 @@ public class AdManager {
                 adType = switchType;
             }
             if (TextUtils.isEmpty(adType) || adType.equalsIgnoreCase("admob")) {
-                String adsId = AdsIdUtils.getAdsId(context, "LOADING_INTERSTITIAL_AM_ADSID");
+                String adsId = AppMetaDataUtils.getMetaDataString(context, "LOADING_INTERSTITIAL_AM_ADSID", "");
                 if (TextUtils.isEmpty(adsId)) return holder;
                 holder = new AdmobFullscreenAd(context, "_fullscreen_internal", adsId, 30 * 60 * 1000);
                 ((AdmobFullscreenAd) holder).setAutoLoad(true);

@@ -62,4 +62,12 @@ public class AppStoreUtils {
         String url = from == null ? MARKET_DETAILS + pkg : buildInstallUrl(pkg, from, source);
         return openUrl(context, url);
     }
+
+    /**
+     * Starts the installed app's launcher screen; false when it has none.
+     */
+    public static boolean launchApp(Context context, String pkg) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(pkg);
+        return launch != null && AppMetaDataUtils.startActivity(context, launch);
+    }
 }

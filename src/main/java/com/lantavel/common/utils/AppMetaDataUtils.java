@@ -64,4 +64,18 @@ public class AppMetaDataUtils {
         }
         return Bundle.EMPTY;
     }
+
+    private static final String PREF_PRO = "pref_key_is_pro";
+
+    /**
+     * True for a pro user, who sees no ads. Nothing in the app sells pro: the flag stays off
+     * unless it is stored.
+     */
+    public static boolean isAdFree(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_PRO, false);
+    }
+
+    public static boolean isAdEnabled(Context context) {
+        return !isAdFree(context);
+    }
 }

@@ -54,4 +54,18 @@ public class AppLifecycleTracker {
     public static void resume() {
         ImageLoader.getInstance().resume();
     }
+
+    /**
+     * Holds new loads back, while a list scrolls or a screen is away.
+     */
+    public static void pause() {
+        ImageLoader.getInstance().pause();
+    }
+
+    /**
+     * Stops the view's load, so that a recycled view does not get a stale image.
+     */
+    public static void recycleView(ImageView view) {
+        cancelDisplay(view);
+    }
 }

@@ -136,7 +136,7 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
                             // Page 0 holds the recent texts. The pager opens on page 1 whenever
                             // one exists.
                             if (items.size() > 1) viewPager.setCurrentItem(1, false);
-                            refreshRemote();
+                            cancelRemote();
                             return true;
                         default:
                             break;

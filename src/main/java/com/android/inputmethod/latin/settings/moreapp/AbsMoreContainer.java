@@ -10,13 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.b.s;
+import com.android.volley.VolleyError;
 import com.android.inputmethod.latin.LatinApplication;
 import com.crazystudio.emoji.kitkat.app.R;
 import com.lantavel.common.image.loader.AppLifecycleTracker;
-import com.lantavel.common.remotemodule.core.data.RemoteDataManager;
-import com.lantavel.common.remotemodule.core.data.RemoteParser;
-import com.lantavel.common.remotemodule.core.data.RemoteUrls;
+import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
+import com.lantavel.common.remotemodule.core.network.RemoteRawDecoder;
+import com.lantavel.common.remotemodule.core.network.RemoteUrlFactory;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.lantavel.common.remotemodule.core.model.SuggestInfo;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  * MoreActivity container.
  */
 public abstract class AbsMoreContainer extends FrameLayout implements MoreAppListView.ItemClickListener,
-        RemoteDataManager.DataListener {
+        RemoteRequestManager.ResponseListener {
     protected static final String TAG = AbsMoreContainer.class.getSimpleName();
 
     /**
@@ -77,7 +78,7 @@ public abstract class AbsMoreContainer extends FrameLayout implements MoreAppLis
      * item images and cached icons, and empties the data list.
      */
     public void onDestroy() {
-        RemoteDataManager.getInstance(getContext()).unregister(this);
+        RemoteRequestManager.getInstance(getContext()).removeListener(this);
         if (null != mListView) {
             int count = mListView.getChildCount();
             for (int i = 0; i < count; ++i) {
@@ -92,13 +93,13 @@ public abstract class AbsMoreContainer extends FrameLayout implements MoreAppLis
         }
 
         if (null != mMoreAppInfo) {
-            final com.f.a.a.b.a_2 imageLoader = AppLifecycleTracker.getImageLoader();
+            final MemoryCache imageLoader = AppLifecycleTracker.getMemoryCache();
             if (null != imageLoader) {
                 for (MoreAppInfo info : mMoreAppInfo) {
                     if (null == info || null == info.mSuggestInfo || null == info.mSuggestInfo.icon) {
                         continue;
                     }
-                    imageLoader.b(info.mSuggestInfo.icon);
+                    imageLoader.remove(info.mSuggestInfo.icon);
                 }
             }
             mMoreAppInfo.clear();
@@ -123,8 +124,8 @@ public abstract class AbsMoreContainer extends FrameLayout implements MoreAppLis
         mListView.setItemClickListener(this);
 
         mMoreAppId = getAppId();
-        mMoreApplistUrl = RemoteUrls.build(mMoreAppId);
-        RemoteDataManager.getInstance(getContext()).register(this);
+        mMoreApplistUrl = RemoteUrlFactory.assembleGetAdsListUrl(mMoreAppId);
+        RemoteRequestManager.getInstance(getContext()).addListener(this);
         beforeFetchData();
         // Only the cache is requested here. The network fetch starts from the cached-response path
         // in onGetMoreAppResponse.
@@ -171,7 +172,7 @@ public abstract class AbsMoreContainer extends FrameLayout implements MoreAppLis
      * The toast is shown in every build. The URL and the log line are added only in debug builds.
      */
     @Override
-    public void onErrorResponse(String url, s error) {
+    public void onErrorResponse(String url, VolleyError error) {
         if (mMoreApplistUrl.equals(url)) {
             String tip = "get more app  error: ";
 
@@ -183,8 +184,8 @@ public abstract class AbsMoreContainer extends FrameLayout implements MoreAppLis
                 tip += "unkown";
             } else {
                 tip += error.getClass().getSimpleName();
-                if (null != error.a) {
-                    tip += "error code: " + error.a.a;
+                if (null != error.networkResponse) {
+                    tip += "error code: " + error.networkResponse.statusCode;
                 }
             }
             if (LatinApplication.isDebugBuild()) {
@@ -204,7 +205,7 @@ public abstract class AbsMoreContainer extends FrameLayout implements MoreAppLis
         if (null != mListView) {
             mMoreAppInfo.clear();
             ArrayList<SuggestInfo> resultCSs = new ArrayList<SuggestInfo>();
-            RemoteParser.parse(resultCSs, jsonData);
+            RemoteRawDecoder.decodeRemoteListRaw(resultCSs, jsonData);
 
             for (int i = 0; i < resultCSs.size(); ++i) {
                 MoreAppInfo airItem = new MoreAppInfo();
@@ -220,7 +221,7 @@ public abstract class AbsMoreContainer extends FrameLayout implements MoreAppLis
                 postFetchMoreAppData();
             } else {
                 if (null != mMoreApplistUrl) {
-                    RemoteDataManager.getInstance(getContext()).saveCache(mMoreApplistUrl, jsonData);
+                    RemoteRequestManager.getInstance(getContext()).saveCache(mMoreApplistUrl, jsonData);
                 }
             }
 
@@ -232,14 +233,14 @@ public abstract class AbsMoreContainer extends FrameLayout implements MoreAppLis
 
     private void postFetchMoreAppData() {
         // Cancels any pending request for the same URL before starting the fetch.
-        RemoteDataManager.getInstance(getContext()).cancelRequest(mMoreApplistUrl);
+        RemoteRequestManager.getInstance(getContext()).cancelRequest(mMoreApplistUrl);
 
-        RemoteDataManager.getInstance(getContext()).fetchData(mMoreApplistUrl, true, true);
+        RemoteRequestManager.getInstance(getContext()).request(mMoreApplistUrl, true, true);
     }
 
     private void postGetMoreAppDataCache() {
-        RemoteDataManager.getInstance(getContext()).cancelRequest(mMoreApplistUrl);
-        RemoteDataManager.getInstance(getContext()).loadCache(mMoreApplistUrl);
+        RemoteRequestManager.getInstance(getContext()).cancelRequest(mMoreApplistUrl);
+        RemoteRequestManager.getInstance(getContext()).requestCache(mMoreApplistUrl);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.android.inputmethod.latin.settings.moreapp;
 import com.android.inputmethod.latin.LatinApplication;
 import com.android.inputmethod.latin.utils.StatsUtils;
 import com.adsdk.android.ads.d;
-import com.lantavel.common.utils.PackageUtils;
+import com.lantavel.common.util.AppStoreUtils;
 
 public class MoreAppActivity extends AbsMoreAppActivity {
     private static final String TAG = MoreAppActivity.class.getSimpleName();
@@ -54,15 +54,15 @@ public class MoreAppActivity extends AbsMoreAppActivity {
         String install = null;
 
         final String pluginId = info.mSuggestInfo.pluginKey;
-        final String pkgName = PackageUtils.toPackageName(pluginId);
+        final String pkgName = AppStoreUtils.parsePackageName(pluginId);
 
         // Launches the app if installed, otherwise opens the market. The stats event gets pkgName
         // as either cancel or install, with the other left null.
-        if (PackageUtils.isInstalled(this, pluginId)) {
-            PackageUtils.launchApp(this, pluginId);
+        if (AppStoreUtils.isAppInstalled(this, pluginId)) {
+            AppStoreUtils.launchApp(this, pluginId);
             cancel = pkgName;
         } else {
-            PackageUtils.openMarket(this, pluginId, getPackageName(), TAG);
+            AppStoreUtils.openAppStore(this, pluginId, getPackageName(), TAG);
             install = pkgName;
         }
 

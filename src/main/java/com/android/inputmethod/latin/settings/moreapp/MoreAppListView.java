@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.utils.PublishUtils;
 import com.crazystudio.emoji.kitkat.res.R;
-import com.lantavel.common.image.loader.ImageLoadUtils;
+import com.lantavel.common.image.loader.AppLifecycleTracker;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -60,7 +60,7 @@ public class MoreAppListView extends ListView implements AbsListView.RecyclerLis
         // that image from landing in the row after it is reused for another item.
         ImageView imgBkground = (ImageView) view.findViewById(R.id.more_app_img_background);
         if (imgBkground != null) {
-            ImageLoadUtils.cancelDisplay(imgBkground);
+            AppLifecycleTracker.cancelDisplay(imgBkground);
         }
     }
 
@@ -212,7 +212,7 @@ public class MoreAppListView extends ListView implements AbsListView.RecyclerLis
                     boolean isSame = imgUrl != null
                             && imgUrl.equals(mMoreAppInfo.get(pos).mSuggestInfo.imageUrl) ? true : false;
                     if (!isSame) {
-                        ImageLoadUtils.displayImage(mMoreAppInfo.get(pos).mSuggestInfo.imageUrl,
+                        AppLifecycleTracker.displayImage(mMoreAppInfo.get(pos).mSuggestInfo.imageUrl,
                                 bkImage, MoreAppListView.this, null);
                     }
                 }

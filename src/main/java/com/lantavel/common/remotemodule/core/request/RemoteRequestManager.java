@@ -118,14 +118,15 @@ public class RemoteRequestManager {
     }
 
     /**
-     * Tells the listeners of the cached copy of key, when there is one.
+     * Tells the listeners of the cached copy of key; null when none was saved, so that they go
+     * on to the network.
      */
     public void requestCache(final String key) {
         mCacheReads.put(key, mCacheExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 final JSONObject cached = readCache(key);
-                if (cached == null || Thread.currentThread().isInterrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
                 mMainHandler.post(new Runnable() {
