@@ -4,11 +4,11 @@ package com.admob.module;
 
 import android.content.Context;
 
-import com.ads.core.AdHolder;
+import com.fullscreen.ad.FullscreenAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class AdmobFullscreenAd extends AdHolder {
+public class AdmobFullscreenAd extends FullscreenAd {
     private final InterstitialAd mAd;
     private boolean mAutoLoad;
 

@@ -36,6 +36,15 @@ public abstract class AdHolder {
 
     protected abstract void onLoad(Context context);
 
+    /**
+     * Shows the ad when one is loaded; the stand-in has none to show.
+     */
+    public void show(Context context) {
+    }
+
+    public void onDialogDismissed(Context context) {
+    }
+
     public void destroy() {
     }
 }

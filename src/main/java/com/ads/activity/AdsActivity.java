@@ -2,7 +2,7 @@ package com.ads.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.lantavel.common.utils.AppMetaDataUtils;
  *   Base activity that can load a banner ad
  * at the bottom of its layout.
  */
-public class AdsActivity extends j {
+public class AdsActivity extends FragmentActivity {
 
     private AdBannerHolder mBottomAds   = null;
 
@@ -51,16 +51,16 @@ public class AdsActivity extends j {
                             adsPlacement,
                             checkBuy(getApplicationContext()),
                             false);
-                    mBottomAds.setAdUnitId(bannerId);
+                    mBottomAds.setAdsId(bannerId);
                 }
             }
 
             // These steps run on every call, including repeat calls that reuse the existing
             // holder.
             if (null != mBottomAds) {
-                mBottomAds.setEnabled(true);
-                mBottomAds.prepare(getApplicationContext(), (ViewGroup)adsHost);
-                mBottomAds.loadAd();
+                mBottomAds.setContainerVisible(true);
+                mBottomAds.attach(getApplicationContext(), (ViewGroup)adsHost);
+                mBottomAds.refresh();
             }
         }
     }
@@ -75,7 +75,7 @@ public class AdsActivity extends j {
      */
     public static boolean checkBuy(Context context)
     {
-        return AppMetaDataUtils.isPurchased(context);
+        return AppMetaDataUtils.isAdFree(context);
     }
 
     @Override

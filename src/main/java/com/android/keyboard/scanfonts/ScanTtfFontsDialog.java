@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.keyboard.res.ResourceIds;
+import com.android.keyboard.resources.ResourceIds;
 
 import java.util.List;
 

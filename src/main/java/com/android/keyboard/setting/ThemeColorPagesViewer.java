@@ -41,6 +41,7 @@ import com.android.keyboard.theme.ThemeColors;
 import com.android.keyboard.theme.ThemeItem;
 import com.android.keyboard.view.SlidingTabLayout;
 import com.android.keyboard.view.ThemePreviewDialog;
+import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.common.util.AppStoreUtils;
 
@@ -57,7 +58,7 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 	/**
 	 * Static, so every instance reads and writes the same preference key.
 	 */
-	public static String selectedPreviewKey = ""; // preference key of the
+	public static String selectedPreviewKey = KeyboardPrefsManager.themeKey; // preference key of the
 	// selected preview theme
 
 	public class PreviewAdapter extends BaseAdapter {
@@ -776,7 +777,7 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 			// themes identified by a package name are listed only when that
 			// package is installed
 			if (!TextUtils.isEmpty(themeID) && themeID.contains(".")) {
-				if (AppMetaDataUtils.isPackageInstalled(context, themeID)) {
+				if (AppStoreUtils.isAppInstalled(context, themeID)) {
 					int id = context.getResources().getIdentifier(
 							presetThemes[i][1], "drawable", getPackageName());
 					// Rows whose drawable name is not found in this package are skipped, so the
@@ -1263,7 +1264,7 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The rate item opens the store and still returns false.
 		if (ResourceIds.IdRes.menu_rate == item.getItemId()) {
-			AppStoreUtils.rateApp(ThemeColorPagesViewer.this, getPackageName());
+			AppStoreUtils.openAppStore(ThemeColorPagesViewer.this, getPackageName(), null, null);
 		} else if (ResourceIds.IdRes.menu_app == item.getItemId()) {
 			AppLauncher.startMoreApp(ThemeColorPagesViewer.this);
 			return true;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
-import com.admodule.fullscreen.FullscreenAd;
-import com.adsdk.base.activity.AdsActivity;
+import com.fullscreen.ad.FullscreenAd;
+import com.ads.activity.AdsActivity;
 import com.android.keyboard.view.ThemePreviewDialog;
 import com.lantavel.common.utils.AppMetaDataUtils;
 
@@ -71,7 +71,7 @@ public class BaseThemeActivity extends AdsActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adHelper != null) {
-			adHelper.destroy(getApplicationContext());
+			adHelper.destroy();
 		}
 	}
 

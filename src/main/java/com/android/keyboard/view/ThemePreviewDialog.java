@@ -30,12 +30,11 @@ import android.widget.TextView;
 import com.android.keyboard.resources.ResourceIds;
 import com.fullscreen.ad.FullscreenAd;
 import com.admob.module.AdmobFullscreenAd;
-import com.ads.core.activity.AdsActivity;
+import com.ads.activity.AdsActivity;
 import com.talmetec.umeng.Analytics;
 import com.adsdk.android.ads.AdBannerHolder;
 import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.common.util.AppStoreUtils;
-import com.lantavel.common.util.LinkUtils;
 
 import java.util.HashMap;
 
@@ -229,24 +228,24 @@ public class ThemePreviewDialog extends Dialog implements Animator.AnimatorListe
 			dismiss();
 			logButtonClick("share");
 		} else if (v.equals(moreButton)){
-			LinkUtils.openLink(appContext, moreThemeLink);
+			AppStoreUtils.openUrl(appContext, moreThemeLink);
 			dismiss();
 			logButtonClick("more_theme");
 		} else if (v.equals(emojiButton)) {
-			if (AppStoreUtils.isInstalled(appContext, emojiPluginPkg)) {
+			if (AppStoreUtils.isAppInstalled(appContext, emojiPluginPkg)) {
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName(ownPkg, "com.android.inputmethod.latin.settings.moreapp.EmojiPluginActivity"));
 				launchIntent(appContext, intent);
 			} else {
-				AppStoreUtils.openDetails(appContext, emojiPluginPkg, ownPkg, "themepreview");
+				AppStoreUtils.openAppStore(appContext, emojiPluginPkg, ownPkg, "themepreview");
 			}
 			dismiss();
 			logButtonClick("emoji");
 		} else {
 			if (ratePkg != null) {
-				AppStoreUtils.openStore(appContext, ratePkg);
+				AppStoreUtils.openAppStore(appContext, ratePkg, null, null);
 			} else {
-				AppStoreUtils.openStore(appContext, ownPkg);
+				AppStoreUtils.openAppStore(appContext, ownPkg, null, null);
 			}
 			dismiss();
 			logButtonClick("rate");
@@ -395,7 +394,7 @@ public class ThemePreviewDialog extends Dialog implements Animator.AnimatorListe
 		if (TextUtils.isEmpty(enable) || !enable.equalsIgnoreCase("false")) {
 			if (TextUtils.isEmpty(type) || type.equalsIgnoreCase("admob")) {
 				String admobRefConst = "PREVIEW_FULLNATIVE_AM_ADSID";
-				String adsId = AppMetaDataUtils.getMetaString(context,
+				String adsId = AppMetaDataUtils.getMetaDataString(context,
 						admobRefConst, "");
 				String prefKey = "_preview";
 				// 18,000,000 ms, which is 5 hours, is passed as the ad's gap.
@@ -427,7 +426,7 @@ public class ThemePreviewDialog extends Dialog implements Animator.AnimatorListe
 			// The banner holder is made once, then re-attached and refreshed on each show.
 			if (bannerAd == null) {
 				String adsRefConst = "BANNER_NATIVE_AM_ADSID";
-				String adsId = AppMetaDataUtils.getMetaString(getContext(),
+				String adsId = AppMetaDataUtils.getMetaDataString(getContext(),
 						adsRefConst, "");
 				bannerAd = new AdBannerHolder((ViewGroup) v, "preview",
 						AdsActivity.checkBuy(appContext), false);
