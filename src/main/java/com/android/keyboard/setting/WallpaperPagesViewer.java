@@ -475,16 +475,16 @@ public class WallpaperPagesViewer extends BaseThemeActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (102 == requestCode) {
-			// Only a cancelled pick is handled here. It drops the cached preview, marks the theme
-			// for reset and redraws the page's grid. Every result is still passed to super.
-			if (resultCode == Activity.RESULT_CANCELED) {
+			// A successful pick drops the cached preview, marks the theme for reset and redraws
+			// the page's grid. Every result is still passed to super.
+			if (resultCode == Activity.RESULT_OK) {
 				WallpaperItem item = (WallpaperItem) portraitItems.get(0);
 				item.setIcon(null);
 				markThemeReset(WallpaperPagesViewer.this);
 				refreshGrid(portraitPage);
 			}
 		} else if (103 == requestCode) {
-			if (resultCode == Activity.RESULT_CANCELED) {
+			if (resultCode == Activity.RESULT_OK) {
 				WallpaperItem item = (WallpaperItem) landscapeItems.get(0);
 				item.setIcon(null);
 				markThemeReset(WallpaperPagesViewer.this);
@@ -671,7 +671,7 @@ public class WallpaperPagesViewer extends BaseThemeActivity
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		// Only the more-apps entry reports the item as handled.
 		if (IdRes.menu_rate == menuItem.getItemId()) {
-			AppStoreUtils.rateApp(WallpaperPagesViewer.this, this.getPackageName());
+			AppStoreUtils.openAppStore(WallpaperPagesViewer.this, this.getPackageName(), null, null);
 		} else if (IdRes.menu_app == menuItem.getItemId()) {
 			AppLauncher.startMoreApp(this);
 			return true;

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import com.fullscreen.ad.FullscreenAd;
 import com.ads.activity.AdsActivity;
 import com.android.keyboard.view.ThemePreviewDialog;
+import com.evtelin.screen.ScreenTracker;
 import com.lantavel.common.utils.AppMetaDataUtils;
 
 import java.io.FileOutputStream;
@@ -185,6 +186,13 @@ public class BaseThemeActivity extends AdsActivity {
 	 * Hook for subclasses. The default does nothing.
 	 */
 	protected void onRefresh(boolean reload){}
+
+	/**
+	 * Reports the page under this name to the analytics tracker.
+	 */
+	protected void setScreenName(String name) {
+		ScreenTracker.trackScreen(com.google.a.a.a_2.a(this), name);
+	}
 
 	protected String getThemeName() {
 		return "Base";
