@@ -34,7 +34,6 @@ import com.android.keyboard.view.SlidingTabLayout;
 import com.android.keyboard.view.ThemePreviewDialog;
 import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.lantavel.common.util.AppStoreUtils;
-import com.lantavel.common.util.BrowserUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class FontsettingPagesViewer extends BaseThemeActivity implements ViewPag
             FontScanController.setListener(new ScanCallback() {
 
                 @Override
-                public void onScanComplete(List<FontFile> fonts, String mode) {
+                public void onScanResult(List<FontFile> fonts, String mode) {
                     // Only the "-1" mode triggers a reload. Any other mode passed to this callback
                     // is ignored.
                     if (mode.equalsIgnoreCase("-1")) {
@@ -101,7 +100,7 @@ public class FontsettingPagesViewer extends BaseThemeActivity implements ViewPag
             ScanTtfFontsDialog.setListener(new ScanCallback() {
 
                 @Override
-                public void onScanComplete(List<FontFile> fonts, String mode) {
+                public void onScanResult(List<FontFile> fonts, String mode) {
                     if (mode.equalsIgnoreCase("-1")) {
                         if (flipFonts != null) {
                             FontFile file = new FontFile(getPackageName(), "Default");
@@ -131,7 +130,7 @@ public class FontsettingPagesViewer extends BaseThemeActivity implements ViewPag
     @Override
     protected void onResume() {
         super.onResume();
-        AppLauncher.onPageResume(this, TAG);
+        AppLauncher.logOpenEvent(this, TAG);
     }
 
     /**
@@ -328,7 +327,7 @@ public class FontsettingPagesViewer extends BaseThemeActivity implements ViewPag
 
                 @Override
                 public void onClick(View v) {
-                    BrowserUtils.openUrl(FontsettingPagesViewer.this, "https://play.google.com/store/search?q=Flipfont&c=apps");
+                    AppStoreUtils.openUrl(FontsettingPagesViewer.this, "https://play.google.com/store/search?q=Flipfont&c=apps");
                 }
 
             });
@@ -591,7 +590,7 @@ public class FontsettingPagesViewer extends BaseThemeActivity implements ViewPag
         context.startActivity(intent);
         ScanTtfFontsDialog.setListener(new ScanCallback() {
             @Override
-            public void onScanComplete(List<FontFile> files, String mode) {
+            public void onScanResult(List<FontFile> files, String mode) {
                 // After a scan started here, both lists are reloaded and the full-scan button is
                 // re-evaluated against the new SD card count.
                 if (mode.equalsIgnoreCase("-1")) {
@@ -651,7 +650,7 @@ public class FontsettingPagesViewer extends BaseThemeActivity implements ViewPag
         // Only the more-apps item reports the event as handled. The rate item returns false after
         // opening the store page.
         if (R.id.menu_rate == item.getItemId()) {
-            AppStoreUtils.openAppPage(this, this.getPackageName());
+            AppStoreUtils.openAppStore(this, this.getPackageName(), null, null);
         } else if (R.id.menu_app == item.getItemId()) {
             AppLauncher.startMoreApp(this);
             return true;

@@ -19,6 +19,9 @@ public class KeyboardPrefsManager {
 
     private static final String DEFAULT_THEME_ID = "0";
 
+    /** The keyboard's font, read by ThemeManager. */
+    private static final String FONT_KEY = "pref_key_ttffont_select";
+
     private static KeyboardPrefsManager sInstance = null;
 
     private final Context mContext;
@@ -86,5 +89,13 @@ public class KeyboardPrefsManager {
     public Drawable getDrawable(Context context, String name) {
         return mThemePackageName == null ? null
                 : ResourceUtil.getDrawable(context, name, mThemePackageName);
+    }
+
+    /**
+     * Chooses the keyboard's font: a "name:path" entry of the font lists.
+     */
+    public void setKeyboardFont(Context context, String fontFile) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(FONT_KEY, fontFile).apply();
     }
 }
