@@ -92,9 +92,9 @@ public class BaseThemeActivity extends AdsActivity {
 			preferences.edit().putBoolean("pref_key_conv_enable_bkimage", false).commit();
 		}
 
-		boolean enabled = preferences.getBoolean("pref_key_conv_enable_bkimage", false);
+		boolean enabled = preferences.getBoolean("pref_key_conv_land_enable_bkimage", false);
 		if (enabled) {
-			preferences.edit().putBoolean("pref_key_conv_enable_bkimage", false).commit();
+			preferences.edit().putBoolean("pref_key_conv_land_enable_bkimage", false).commit();
 		}
 
 		// Opening the stream truncates the wallpaper file to zero bytes instead of deleting it.

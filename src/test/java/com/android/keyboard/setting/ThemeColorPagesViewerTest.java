@@ -1,6 +1,8 @@
 package com.android.keyboard.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +45,30 @@ public class ThemeColorPagesViewerTest {
         View root = page.getWindow().getDecorView();
         layout(root);
 
+        prefs.edit().putBoolean("pref_key_conv_enable_bkimage", true)
+                .putBoolean("pref_key_conv_land_enable_bkimage", true).commit();
         GridView colors = page.findViewById(R.id.theme_viewpager).findViewById(R.id.gridview);
         colors.performItemClick(colors.getChildAt(1), 1, 1);
         String theme = prefs.getString("pref_theme_color_name", "");
         assertNotEquals("", theme);
         assertNotEquals("#00000000", prefs.getString("pref_theme_keyboard_bg", "#00000000"));
+        // a colour theme takes the place of both wallpapers, and the preview shows with its try field
+        assertFalse(prefs.getBoolean("pref_key_conv_enable_bkimage", true));
+        assertFalse(prefs.getBoolean("pref_key_conv_land_enable_bkimage", true));
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertNotNull(preview.findViewById(R.id.tpd_try_theme_edit));
+        preview.dismiss();
+
+        // "Custom Color" opens the colour wheel, whose OK keeps the colour typed in
+        colors.performItemClick(colors.getChildAt(0), 0, 0);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) wheel.findViewById(R.id.r)).setText("0");
+        ((android.widget.EditText) wheel.findViewById(R.id.g)).setText("0");
+        ((android.widget.EditText) wheel.findViewById(R.id.b)).setText("255");
+        wheel.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF0000FF, ThemeColorPagesViewer.getColorPref(page, "pref_theme_keyboard_bg"));
 
         // the second tab: the advanced colors, each opening the slider picker
         android.support.v4.view.ViewPager pager = page.findViewById(R.id.theme_viewpager);
