@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sms.common.fontpickermodule.FontPickerFragment;
+import com.android.keyboard.view.ThemePreviewDialog;
 import com.lantavel.common.util.AppStoreUtils;
+import com.talmetec.umeng.Analytics;
 import com.lantavel.common.util.FontTypefaceProvider;
 
 /**
@@ -20,7 +22,7 @@ import com.lantavel.common.util.FontTypefaceProvider;
 public class FontActivity extends AdsActivity implements FontPickerFragment.FontPickerListener {
     private static final String POSITION = "Font";
     protected FontPickerFragment mFontPickerFragment;
-    private PreviewDialog mPreviewKeyboardDialog;
+    private ThemePreviewDialog mPreviewKeyboardDialog;
     private int mSelectedTitleColor = 0;
     private int mUnSelectedTitleColor = 0;
     @Override
@@ -68,7 +70,7 @@ public class FontActivity extends AdsActivity implements FontPickerFragment.Font
         loadLoadingFullscreenAds(getApplicationContext());
         // Gives "" only when there is no intent; a missing extra is logged as "null".
         String position = (getIntent() != null ? getIntent().getStringExtra("position") : "");
-        mPreviewKeyboardDialog = new PreviewDialog(this,true);
+        mPreviewKeyboardDialog = new ThemePreviewDialog(this,true);
         TextView fontTextTitile = (TextView)findViewById(R.id.toolbar_title);
         fontTextTitile.setGravity(Gravity.LEFT);
         fontTextTitile.setText("Fonts");
@@ -88,7 +90,7 @@ public class FontActivity extends AdsActivity implements FontPickerFragment.Font
     protected void onDestroy() {
         super.onDestroy();
         if (mPreviewKeyboardDialog != null) {
-            mPreviewKeyboardDialog.release();
+            mPreviewKeyboardDialog.cleanup();
             mPreviewKeyboardDialog = null;
         }
     }
@@ -100,7 +102,7 @@ public class FontActivity extends AdsActivity implements FontPickerFragment.Font
         if (task != null) {
             SettingsStore.getInstance(FontActivity.this).putSetting("pref_key_ttffont_select", task);
             mFontPickerFragment.setSelectedFont(task);
-            KeyboardPrefsManager.getInstance(getApplicationContext()).applyFont(getApplicationContext(), task);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).setKeyboardFont(getApplicationContext(), task);
             showKeyboardPreview(task, "font");
         }
     }
@@ -108,14 +110,14 @@ public class FontActivity extends AdsActivity implements FontPickerFragment.Font
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.a_2.a(this);
+        Analytics.onPause(this);
         StatsLogger.log(this, getClass().getName(), "Font:onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.b.a.a_2.b(this);
+        Analytics.onResume(this);
         StatsLogger.log(this, getClass().getName(), "Font:onResume");
     }
 
@@ -132,6 +134,6 @@ public class FontActivity extends AdsActivity implements FontPickerFragment.Font
         if (mPreviewKeyboardDialog != null) {
             mPreviewKeyboardDialog.show();
         }
-        PreviewDialog.startPreview(this,postion,detail);
+        ThemePreviewDialog.sendStats(this,detail,postion);
     }
 }

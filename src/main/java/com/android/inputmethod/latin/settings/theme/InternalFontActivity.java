@@ -12,8 +12,8 @@ public class InternalFontActivity extends FontActivity {
     public void fontItemClick(String font) {
         if (!TextUtils.isEmpty(font)) {
             SettingsStore.getInstance(this).putSetting("pref_key_ttffont_select", font);
-            mFontPickerFragment.setFontPickerSelection(font);
-            KeyboardPrefsManager.getInstance(this).setFontSelection(this, font);
+            mFontPickerFragment.setSelectedFont(font);
+            KeyboardPrefsManager.getInstance(this).setKeyboardFont(this, font);
             showKeyboardPreview(font, "font");
         }
     }
