@@ -10,7 +10,7 @@ import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.lantavel.common.remotemodule.core.utils.InstalledAppsProvider;
+import com.lantavel.common.remotemodule.core.apps.InstalledAppsProvider;
 
 import java.io.File;
 import java.util.ArrayList;

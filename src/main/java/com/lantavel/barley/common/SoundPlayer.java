@@ -34,13 +34,14 @@ public class SoundPlayer {
 
     private SoundManager soundSettings;
     /**
-     * soundOn starts true, so sounds play until refreshSoundState checks the ringer mode.
+     * soundOn starts from the sound_on setting and the ringer mode; refreshSoundState reads them
+     * again.
      */
     private SoundPlayer(Context context) {
         hapticHelper = VibratorHelper.getInstance(context);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         soundSettings = SoundManager.getInstance(context);
-        soundOn = true;
+        soundOn = isRingerNormal();
         Log.e(SoundPlayer.class.getSimpleName(), "mSoundOn: " + soundOn);
         this.context = context;
     }
@@ -83,6 +84,7 @@ public class SoundPlayer {
 
                     if (soundPath.equals("default")) {
                         playSystemSound(primaryCode);
+                        return;
                     }
 
                     String packageName = null;
