@@ -58,7 +58,7 @@ public class LocalServer {
             file = resolve(path + "/" + query.get("q") + ".json");
         }
         if (file == null || !Files.isRegularFile(file)) {
-            file = resolve(path + ".json");
+            file = resolve(path.endsWith(".json") ? path : path + ".json");
         }
         byte[] body;
         int status = 200;

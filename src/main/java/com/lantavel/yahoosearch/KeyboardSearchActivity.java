@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.common.track.TrackManager;
-import com.lantavel.common.remotemodule.core.network.ImageLoaderWrapper;
+import com.lantavel.common.image.loader.AppLifecycleTracker;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.yahoo.mobile.client.android.yahoosearchlibrary.R;
 import com.yahoo.mobile.client.share.search.ui.SearchBarView;
@@ -51,7 +51,7 @@ public class KeyboardSearchActivity extends SearchActivity {
 		trackManager.setErrorHandler(this); // 设置错误处理
 		
 		// image loader related
-		ImageLoaderWrapper.init(this, UIL_MEMORY_CACHE_SIZE, -1, -1, Bitmap.Config.ARGB_8888);
+		AppLifecycleTracker.initImageLoader(this, UIL_MEMORY_CACHE_SIZE, -1, -1, Bitmap.Config.ARGB_8888);
 		
 		// init custom layout
 		mYahooSearchView = (YahooSearchView) findViewById(R.id.yahoo_keyboard_search_view);
@@ -174,7 +174,7 @@ public class KeyboardSearchActivity extends SearchActivity {
 		
 		// Clears the image cache set up in onCreate so its bitmaps are not held after the activity
 		// ends.
-		MemoryCache memoryCache = ImageLoaderWrapper.getMemoryCache();
+		MemoryCache memoryCache = AppLifecycleTracker.getMemoryCache();
 		if(null != memoryCache){
 			memoryCache.clear(); // 清除UIL缓存的内存cache
 		}

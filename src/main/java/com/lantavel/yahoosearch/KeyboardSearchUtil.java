@@ -4,8 +4,10 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.android.common.inbuymodule.SuggestApkUtils;
-import com.android.common.inbuymodule.UmengStatsUtils;
+import com.lantavel.common.util.AppStoreUtils;
+import com.android.inputmethod.latin.utils.AppLinkUtils;
+import com.talmetec.umeng.Analytics;
+import com.talmetec.umeng.EventTracker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -79,12 +81,12 @@ public class KeyboardSearchUtil {
 	 * id. The stats event is posted either way.
 	 */
 	public static void doSuggestAppAction(Context context, String toInstallPkg, String dstPkg){
-		if(SuggestApkUtils.isApkInstalled(context, toInstallPkg)){
-			SuggestApkUtils.launchAppMainActivity(context, toInstallPkg);
+		if(AppStoreUtils.isAppInstalled(context, toInstallPkg)){
+			AppLinkUtils.launchAppMainActivity(context, toInstallPkg);
 		} else {
-			SuggestApkUtils.goToInstallApk(context, toInstallPkg, dstPkg, SOURCE_ID_YAHOO_SEARCH);
+			AppStoreUtils.openAppStore(context, toInstallPkg, dstPkg, SOURCE_ID_YAHOO_SEARCH);
 		}
-		UmengStatsUtils.postStatsEvent(context, YAHOO_SEARCH_APP_ICON_EVENT, PKG_KEY, toInstallPkg);
+		EventTracker.reportEvent(context, YAHOO_SEARCH_APP_ICON_EVENT, PKG_KEY, toInstallPkg);
 	}	
 	
 	public static void postYahooSearchEvent(Context context, String country, String from){
@@ -94,7 +96,7 @@ public class KeyboardSearchUtil {
 		
 		// Common fields go into the same map before sending, so the event carries them along with
 		// country and from.
-		UmengStatsUtils.addCommonStatsInfo(context, params);
+		Analytics.addCommonParams(context, params);
 		
 		MobclickAgent.onEvent(context, YAHOO_SEARCH_EVENT, params);
 	}

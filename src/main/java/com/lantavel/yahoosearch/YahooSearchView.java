@@ -20,12 +20,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.common.inbuymodule.AdsControlUtils;
-import com.android.common.inbuymodule.UmengStatsUtils;
+import com.adsdk.android.ads.d;
+import com.talmetec.umeng.EventTracker;
 import com.android.volley.VolleyError;
-import com.lantavel.common.remotemodule.core.data.RemotePkgInfo;
-import com.lantavel.common.remotemodule.core.network.ImageLoaderWrapper;
-import com.lantavel.common.remotemodule.core.network.RemoteInteractor;
+import com.lantavel.common.remotemodule.core.model.SuggestInfo;
+import com.lantavel.common.image.loader.AppLifecycleTracker;
+import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
 import com.lantavel.common.remotemodule.core.network.RemoteRawDecoder;
 import com.lantavel.common.remotemodule.core.network.RemoteUrlFactory;
 import com.yahoo.mobile.client.android.yahoosearchlibrary.R;
@@ -38,7 +38,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 
 public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
-		RemoteInteractor.RemoteResponseListener, View.OnClickListener, TextWatcher {
+		RemoteRequestManager.ResponseListener, View.OnClickListener, TextWatcher {
 	private Context mContext;
 	private EditText mContentText;
 	private View mViewVoice;
@@ -52,7 +52,7 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 	private YahooSearchViewAdapter mYahooAdapter;
 	private ImageView mSuggestImg1, mSuggestImg2, mSuggestImg3, mSuggestImg4;
 	private View mSuggestContainer;
-	private ArrayList<RemotePkgInfo> mSuggestContent;
+	private ArrayList<SuggestInfo> mSuggestContent;
 	private String mSuggestUrl;
 	private String mAppId = null;
 	private final static int YAHOOSEARCH_SUGGEST_MIN_NUM = 4;
@@ -89,7 +89,7 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 		mShowOnAttach = true;
 		// Registered at construction so responses can reach this view once requests are posted on
 		// attach.
-		RemoteInteractor.getInstance(mContext).addListener(this);
+		RemoteRequestManager.getInstance(mContext).addListener(this);
 	}
 
 	public void setShowOnAttach(boolean showOnAttach) {
@@ -109,7 +109,7 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 		if (mSearchContent != null) {
 			mSearchContent.clear();
 		}
-		RemoteInteractor.getInstance(mContext).release();
+		RemoteRequestManager.getInstance(mContext).removeListener(this);
 		mContentText.removeTextChangedListener(this);
 	}
 
@@ -170,8 +170,8 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 			public final void onClick(View view) {
 				// Emptying the text reaches afterTextChanged, which reopens the trends popup.
 				mContentText.setText("");
-				UmengStatsUtils
-						.postStatsEvent(mContext, "yahoo_search_btn_click", "label", "clear");
+				EventTracker
+						.reportEvent(mContext, "yahoo_search_btn_click", "label", "clear");
 			}
 		});
 		mImgView.setOnClickListener(new OnClickListener() {
@@ -181,8 +181,8 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 					YahooSearchView.this.mISearchController
 							.submitQueryString(mContentText.getText()
 									.toString());
-					UmengStatsUtils
-							.postStatsEvent(mContext, "yahoo_search_btn_click", "label", "search");
+					EventTracker
+							.reportEvent(mContext, "yahoo_search_btn_click", "label", "search");
 					KeyboardSearchUtil.postYahooSearchEvent(YahooSearchView.this.mContext,
 							mCountryCode, "btn_trends");
 				}
@@ -291,11 +291,11 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 
 		mSuggestImg4 = (ImageView) contentView.findViewById(R.id.suggest_app_img4);
 
-		mSuggestContent = new ArrayList<RemotePkgInfo>();
+		mSuggestContent = new ArrayList<SuggestInfo>();
 		mSuggestUrl = RemoteUrlFactory.assembleGetAdsListUrl(mAppId);
 		if (!TextUtils.isEmpty(mSuggestUrl)) {
-			RemoteInteractor.getInstance(mContext).cancelRequest(mSuggestUrl);
-			RemoteInteractor.getInstance(mContext).postGetCacheJson(mSuggestUrl);
+			RemoteRequestManager.getInstance(mContext).cancelRequest(mSuggestUrl);
+			RemoteRequestManager.getInstance(mContext).requestCache(mSuggestUrl);
 		}
 
 		mYahooAdapter = new YahooSearchViewAdapter(mContext);
@@ -315,7 +315,7 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 		mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		mPopupWindow.setContentView(contentView);
 		mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-		mPopupWindow.setAnimationStyle(R.anim.keyboard_yahoo_search_pupopwindow_animation);
+		mPopupWindow.setAnimationStyle(R.style.keyboard_yahoo_search_pupopwindow_animation);
 		// The popup content and both requests are set up even when mShowOnAttach is false; only
 		// the initial display is skipped.
 		if (mShowOnAttach) {
@@ -326,13 +326,13 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 	}
 
 	private void postGetSearchData() {
-		RemoteInteractor.getInstance(mContext).cancelRequest(mSearchUrl);
-		RemoteInteractor.getInstance(mContext).postGetJsonObjectRequest(mSearchUrl, true, true);
+		RemoteRequestManager.getInstance(mContext).cancelRequest(mSearchUrl);
+		RemoteRequestManager.getInstance(mContext).request(mSearchUrl, true, true);
 	}
 
 	private void postGetSearchDataCache() {
-		RemoteInteractor.getInstance(mContext).cancelRequest(mSearchUrl);
-		RemoteInteractor.getInstance(mContext).postGetCacheJson(mSearchUrl);
+		RemoteRequestManager.getInstance(mContext).cancelRequest(mSearchUrl);
+		RemoteRequestManager.getInstance(mContext).requestCache(mSearchUrl);
 	}
 
 	@Override
@@ -355,13 +355,13 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 						// The result is cached under the country address from getURL(), not under
 						// mSearchUrl, so after a fallback the default list is stored where the
 						// next cache read for this country looks.
-						RemoteInteractor.getInstance(mContext).postCacheJson(getURL(), json);
+						RemoteRequestManager.getInstance(mContext).saveCache(getURL(), json);
 					}
 				}
 			} else if (url.equals(mSuggestUrl)) {
 				if (response != null) {
 					setSuggestContent((JSONObject) response);
-					RemoteInteractor.getInstance(mContext).postCacheJson(
+					RemoteRequestManager.getInstance(mContext).saveCache(
 							url, (JSONObject) response);
 				}
 			}
@@ -381,10 +381,10 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 	private void setSuggestImgDrawable() {
 		// When needAdsClearMaster is false, at most one matching entry is removed: the loop stops
 		// at the first match.
-		if (!AdsControlUtils.needAdsClearMaster(mContext)) {
-			RemotePkgInfo adsInfo = null;
-			for (RemotePkgInfo info : mSuggestContent) {
-				if (AdsControlUtils.isAdsClearMaster(info.mData)) {
+		if (!d.b(mContext)) {
+			SuggestInfo adsInfo = null;
+			for (SuggestInfo info : mSuggestContent) {
+				if (d.a(info.pluginKey)) {
 					adsInfo = info;
 					break;
 				}
@@ -397,14 +397,14 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 		// binding, and onClick reads indexes 0 to 3 of this same shuffled order.
 		if (mSuggestContent.size() >= YAHOOSEARCH_SUGGEST_MIN_NUM) {
 			Collections.shuffle(mSuggestContent);
-			ImageLoaderWrapper.postDisplayTask(
-					mSuggestContent.get(0).mImgUrl, mSuggestImg1);
-			ImageLoaderWrapper.postDisplayTask(
-					mSuggestContent.get(1).mImgUrl, mSuggestImg2);
-			ImageLoaderWrapper.postDisplayTask(
-					mSuggestContent.get(2).mImgUrl, mSuggestImg3);
-			ImageLoaderWrapper.postDisplayTask(
-					mSuggestContent.get(3).mImgUrl, mSuggestImg4);
+			AppLifecycleTracker.displayImage(
+					mSuggestContent.get(0).imageUrl, mSuggestImg1, null, null);
+			AppLifecycleTracker.displayImage(
+					mSuggestContent.get(1).imageUrl, mSuggestImg2, null, null);
+			AppLifecycleTracker.displayImage(
+					mSuggestContent.get(2).imageUrl, mSuggestImg3, null, null);
+			AppLifecycleTracker.displayImage(
+					mSuggestContent.get(3).imageUrl, mSuggestImg4, null, null);
 
 			mSuggestImg1.setOnClickListener(this);
 			mSuggestImg2.setOnClickListener(this);
@@ -439,8 +439,8 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 				}
 				// Suggestions follow the same order: cached first, then a fresh network request.
 				// Any earlier pending request is cancelled first so only one is in flight.
-				RemoteInteractor.getInstance(mContext).cancelRequest(mSuggestUrl);
-				RemoteInteractor.getInstance(mContext).postGetJsonObjectRequest(mSuggestUrl, true,
+				RemoteRequestManager.getInstance(mContext).cancelRequest(mSuggestUrl);
+				RemoteRequestManager.getInstance(mContext).request(mSuggestUrl, true,
 						true);
 			}
 		}
@@ -509,16 +509,16 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 		int id = v.getId();
 		String pkgName = mContext.getPackageName();
 		if (id == R.id.suggest_app_img1) {
-			String data = mSuggestContent.get(0).mData;
+			String data = mSuggestContent.get(0).pluginKey;
 			KeyboardSearchUtil.doSuggestAppAction(mContext, data, pkgName);
 		} else if (id == R.id.suggest_app_img2) {
-			String data = mSuggestContent.get(1).mData;
+			String data = mSuggestContent.get(1).pluginKey;
 			KeyboardSearchUtil.doSuggestAppAction(mContext, data, pkgName);
 		} else if (id == R.id.suggest_app_img3) {
-			String data = mSuggestContent.get(2).mData;
+			String data = mSuggestContent.get(2).pluginKey;
 			KeyboardSearchUtil.doSuggestAppAction(mContext, data, pkgName);
 		} else if (id == R.id.suggest_app_img4) {
-			String data = mSuggestContent.get(3).mData;
+			String data = mSuggestContent.get(3).pluginKey;
 			KeyboardSearchUtil.doSuggestAppAction(mContext, data, pkgName);
 		}
 	}

@@ -1,0 +1,92 @@
+package com.lantavel.yahoosearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.inputmethod.latin.TestLatinApplication;
+import com.yahoo.mobile.client.share.search.ui.activity.SearchController;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestLatinApplication.class)
+public class KeyboardSearchActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start(0, Paths.get("stubs/data"));
+        System.setProperty("remote.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("remote.server");
+        server.stop();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTrendsComeFromTheServerAndATapSearchesTheKeyword() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyboardSearchActivity.class)
+                .putExtra(KeyboardSearchActivity.YAHOO_SEARCH_APPID_KEY, "kitkat_appicon_yahoo");
+        KeyboardSearchActivity activity = Robolectric.buildActivity(KeyboardSearchActivity.class, intent)
+                .setup().get();
+        PopupWindow trends = null;
+        TextView keyword = null;
+        for (int i = 0; i < 100 && keyword == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            trends = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (trends != null) {
+                View content = trends.getContentView();
+                content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                content.layout(0, 0, 720, 1200);
+                keyword = findText(content, "weather today");
+            }
+        }
+        assertNotNull("a trend from the server", keyword);
+        keyword.performClick();
+
+        Field controller = com.yahoo.mobile.client.share.search.ui.activity.SearchActivity.class
+                .getDeclaredField("d_2");
+        controller.setAccessible(true);
+        assertEquals("weather today", ((SearchController) controller.get(activity)).getQuery());
+    }
+}
