@@ -15,4 +15,14 @@ public class d {
     public static boolean a(String pkg) {
         return false;
     }
+
+    /** Whether the recommended app may stay in lists. */
+    public static boolean c(Context context) {
+        return false;
+    }
+
+    /** Whether the recommended app is set for this user. */
+    public static boolean a(Context context, String pkg) {
+        return false;
+    }
 }

@@ -7,15 +7,17 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
-import com.android.b.s;
+import com.android.volley.VolleyError;
 import com.android.inputmethod.emojimodule.appinfo.AppInfo;
 import com.android.inputmethod.emojimodule.appinfo.AppInfoUtils;
 import com.android.inputmethod.latin.LatinApplication;
 import com.android.inputmethod.latin.utils.YhAdsEntry;
 import com.adsdk.android.ads.d;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.common.image.loader.AppLifecycleTracker;
-import com.lantavel.common.remotemodule.core.request.RemoteManager;
+import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  * Process-wide singleton. It fetches the suggested-app list, preloads each icon into the shared
  * image cache and hands entries out in turn.
  */
-public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
+public class AppIconFetcher implements ImageLoadingListener, RemoteRequestManager.ResponseListener {
     public interface OnFetchTaskListener {
         public void onIconFetchDone();
     }
@@ -82,8 +84,8 @@ public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
         mUseYhData = useYahooData;
 
         if (mContext != null) {
-            RemoteManager.getInstance(mContext).addListener(this);
-            AppLifecycleTracker.init();
+            RemoteRequestManager.getInstance(mContext).addListener(this);
+            AppLifecycleTracker.resume();
         }
         
         if (!mUseYhData) {
@@ -105,8 +107,8 @@ public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
      */
     public void clean() {
         if (mContext != null) {
-            RemoteManager.getInstance(mContext).cancelRequest(mGetAppInfoListUrl);
-            RemoteManager.getInstance(mContext).removeListener(this);
+            RemoteRequestManager.getInstance(mContext).cancelRequest(mGetAppInfoListUrl);
+            RemoteRequestManager.getInstance(mContext).removeListener(this);
         }
     }
 
@@ -116,15 +118,15 @@ public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
      */
     public void release() {
         if (mContext != null) {
-            RemoteManager.getInstance(mContext).cancelRequest(mGetAppInfoListUrl);
-            RemoteManager.getInstance(mContext).removeListener(this);
+            RemoteRequestManager.getInstance(mContext).cancelRequest(mGetAppInfoListUrl);
+            RemoteRequestManager.getInstance(mContext).removeListener(this);
 
-            com.f.a.a.b.a_2 imageCache = AppLifecycleTracker.getImageCache();
+            MemoryCache imageCache = AppLifecycleTracker.getMemoryCache();
             if (imageCache != null && mAppInfos != null && imageCache != null ) {
                 for (final AppInfo app : mAppInfos) {
                     if (app != null) {
                         if (app.iconUrl != null) {
-                            imageCache.b(app.iconUrl);
+                            imageCache.remove(app.iconUrl);
                         }
                     }
                 }
@@ -162,8 +164,8 @@ public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
 
             }
         } else {
-            RemoteManager.getInstance(mContext).cancelRequest(mGetAppInfoListUrl);
-            RemoteManager.getInstance(mContext).request(mGetAppInfoListUrl, true, true);
+            RemoteRequestManager.getInstance(mContext).cancelRequest(mGetAppInfoListUrl);
+            RemoteRequestManager.getInstance(mContext).request(mGetAppInfoListUrl, true, true);
         }
     }
 
@@ -179,10 +181,10 @@ public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
 
         if (key != null) {
 
-            com.f.a.a.b.a_2 imageCache = AppLifecycleTracker.getImageCache();
+            MemoryCache imageCache = AppLifecycleTracker.getMemoryCache();
 
             if (imageCache != null) {
-                Bitmap appIconBitmap = imageCache.a(key);
+                Bitmap appIconBitmap = imageCache.get(key);
                 if (appIconBitmap != null && !appIconBitmap.isRecycled()) {
                     result = new BitmapDrawable(mContext.getResources(), appIconBitmap);
                 }
@@ -250,7 +252,7 @@ public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
      * Errors are only logged, and only in debug builds; the current list is kept.
      */
     @Override
-    public void onErrorResponse(String url, s error) {
+    public void onErrorResponse(String url, VolleyError error) {
         if (url == null) return;
 
         String errorStr = "get request url: " + url + " error: ";
@@ -258,10 +260,10 @@ public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
         if (error == null) {
             errorStr += " unkown";
         } else {
-            if (error.a == null) {
+            if (error.networkResponse == null) {
                 errorStr += error.getClass().getSimpleName() + " " + statusCode + "null";
             } else {
-                errorStr += error.getClass().getSimpleName() + " status code: " + error.a.a;
+                errorStr += error.getClass().getSimpleName() + " status code: " + error.networkResponse.statusCode;
             }
         }
 
@@ -320,7 +322,7 @@ public class AppIconFetcher implements a_2, RemoteManager.RemoteListener {
 		
 	}
 	@Override
-	public void onLoadingFailed(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		
 	}
 	@Override

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.talmetec.umeng.Analytics;
 import com.talmetec.umeng.ClickEvents;
 import com.talmetec.umeng.EventTracker;
-import com.android.inputmethod.emojimodule.model.AppInfo;
+import com.android.inputmethod.emojimodule.appinfo.AppInfo;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.LatinApplication;
 import com.android.inputmethod.latin.settings.SettingsActivity;
@@ -934,7 +934,7 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
      * Rate
      */
     public void menuFuncRate(View v) {
-        AppStoreUtils.openAppStore(mContext, mContext.getPackageName());
+        AppStoreUtils.openAppStore(mContext, mContext.getPackageName(), null, null);
         closeInputMethod();
     }
 
@@ -959,11 +959,11 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
                 Log.d(TAG, "click app: pkg=" + pkg + ", installPkg=" + installPkg);
                 // The install package is mapped to a launch package first, and the installed check
                 // and launch use the mapped name.
-                if (AppMetaDataUtils.isAppInstalled(mContext, pkg)) {
+                if (AppStoreUtils.isAppInstalled(mContext, pkg)) {
                     AppLinkUtils.launchAppMainActivity(mContext, pkg);
                     AppRecommendHelper.recordLaunch(mContext, pkg);
                 } else {
-                    AppStoreUtils.openAppStore(mContext, installPkg);
+                    AppStoreUtils.openAppStore(mContext, installPkg, null, null);
                 }
             } else {
                 Intent intent = new Intent(mContext, MoreAppActivity.class);

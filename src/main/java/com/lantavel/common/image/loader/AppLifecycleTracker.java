@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -67,5 +68,13 @@ public class AppLifecycleTracker {
      */
     public static void recycleView(ImageView view) {
         cancelDisplay(view);
+    }
+
+    /**
+     * Loads the image at url into memory, telling the listener.
+     */
+    public static void loadImage(String url, ImageSize size, ImageLoadingListener listener,
+            DisplayImageOptions options) {
+        ImageLoader.getInstance().loadImage(url, size, options, listener);
     }
 }

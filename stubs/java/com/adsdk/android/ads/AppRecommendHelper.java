@@ -1,0 +1,35 @@
+// Stand-in for the ads SDK's app recommendation (the SDK is not served): nothing is recommended,
+// so the menu's app item keeps its own icon and text.
+package com.adsdk.android.ads;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class AppRecommendHelper {
+
+    public static class RecommendInfo {
+        public String pkg = "";
+        public Drawable icon;
+        public String text;
+    }
+
+    public static RecommendInfo getRecommendInfo(Context context) {
+        return new RecommendInfo();
+    }
+
+    public static boolean isFirstRun(Context context) {
+        return false;
+    }
+
+    public static boolean isRecommendEnabled(Context context) {
+        return false;
+    }
+
+    /** The package an install package launches as: itself. */
+    public static String toPackageName(String installPkg) {
+        return installPkg;
+    }
+
+    public static void recordLaunch(Context context, String pkg) {
+    }
+}
