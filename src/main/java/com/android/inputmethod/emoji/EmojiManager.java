@@ -206,7 +206,7 @@ public class EmojiManager {
     private EmojiAdsEntry findAdsEntry(String pn) {
         // Matches on AppStoreUtils.getPackageKey(pn) and returns the first entry whose key equals
         // it, or null.
-        String key = AppStoreUtils.getPackageKey(pn);
+        String key = AppStoreUtils.parsePackageName(pn);
         for (EmojiAdsEntry a : emojiAds) {
             if (TextUtils.equals(key, a.key))   return a;
         }

@@ -16,7 +16,8 @@ public class AppStoreUtils {
     private static final String ID_PARAM = "id=";
 
     /**
-     * The package a store link points at; a package name is returned as it is; null otherwise.
+     * The package a store link points at, or a package name with its "&..." parameters cut off;
+     * null otherwise.
      */
     public static String parsePackageName(String url) {
         if (url == null) {
@@ -27,7 +28,9 @@ public class AppStoreUtils {
             int end = url.indexOf('&', id);
             return url.substring(id + ID_PARAM.length(), end < 0 ? url.length() : end);
         }
-        return url.contains(":") || url.contains("/") || url.isEmpty() ? null : url;
+        int end = url.indexOf('&');
+        String head = end < 0 ? url : url.substring(0, end);
+        return head.contains(":") || head.contains("/") || head.isEmpty() ? null : head;
     }
 
     /**

@@ -9,8 +9,8 @@ import com.android.inputmethod.latin.LatinApplication;
 import com.android.inputmethod.latin.utils.StatsUtils;
 import com.crazystudio.emoji.kitkat.app.R;
 import com.lantavel.common.remotemodule.core.model.SuggestInfo;
-import com.lantavel.common.remotemodule.core.utils.ResourceUtils;
-import com.lantavel.common.utils.PackageUtils;
+import com.lantavel.common.remotemodule.core.util.DrawableResolver;
+import com.lantavel.common.util.AppStoreUtils;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class EmojiPluginActivity extends AbsMoreAppActivity {
         suggestInfo = new SuggestInfo();
         suggestInfo.title = res.getString(R.string.emoji_style_kitkat_title);
         suggestInfo.pluginKey = "kitkat";
-        suggestInfo.icon = ResourceUtils.getId(
+        suggestInfo.icon = DrawableResolver.resolve(
                 R.drawable.default_emoji_preview_img, "drawable", getPackageName());
         mInfo.mSuggestInfo = suggestInfo;
         mLocalInfo.add(mInfo);
@@ -110,7 +110,7 @@ public class EmojiPluginActivity extends AbsMoreAppActivity {
     @Override
     protected void clickItem(MoreAppInfo info) {
         final String pluginId = info.mSuggestInfo.pluginKey;
-        final String pluginName = PackageUtils.toPackageName(pluginId);
+        final String pluginName = AppStoreUtils.parsePackageName(pluginId);
 
         if (pluginName == null) {
             return;
@@ -119,7 +119,7 @@ public class EmojiPluginActivity extends AbsMoreAppActivity {
         String install = null;
 
         // The built-in styles count as installed without a package check.
-        final boolean isInstalled = isLocalPlugin(pluginName) || PackageUtils.isInstalled(this, pluginName);
+        final boolean isInstalled = isLocalPlugin(pluginName) || AppStoreUtils.isAppInstalled(this, pluginName);
         if (isInstalled) {
             EmojiManager.getInstance().setStyle(pluginName);
             EmojiManager.getInstance().markAdsShown(pluginName);
@@ -127,7 +127,7 @@ public class EmojiPluginActivity extends AbsMoreAppActivity {
             // Redraws so the new selection shows.
             mListView.updateView();
         } else {
-            PackageUtils.openMarket(this, pluginId, getPackageName(), TAG);
+            AppStoreUtils.openAppStore(this, pluginId, getPackageName(), TAG);
             install = pluginName;
         }
 
@@ -146,7 +146,7 @@ public class EmojiPluginActivity extends AbsMoreAppActivity {
                     continue;
                 }
 
-                String pluginPkgName = PackageUtils.toPackageName(
+                String pluginPkgName = AppStoreUtils.parsePackageName(
                         mInfo.mSuggestInfo.pluginKey);
 
                 if (emojiStyle.equals(pluginPkgName)) {
