@@ -14,11 +14,9 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.TestLatinApplication;
 import com.yahoo.mobile.client.share.search.ui.activity.SearchController;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import tools.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,40 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLatinApplication.class)
 public class KeyboardSearchActivityTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/data"));
-        System.setProperty("remote.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("remote.server");
-        server.stop();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final Screens.LocalServerRule server = new Screens.LocalServerRule();
 
     @Test
     public void theTrendsComeFromTheServerAndATapSearchesTheKeyword() throws Exception {
@@ -78,7 +49,7 @@ public class KeyboardSearchActivityTest {
                 content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
                 content.layout(0, 0, 720, 1200);
-                keyword = findText(content, "weather today");
+                keyword = Screens.findText(content, "weather today");
             }
         }
         assertNotNull("a trend from the server", keyword);

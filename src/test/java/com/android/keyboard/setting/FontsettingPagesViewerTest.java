@@ -19,6 +19,7 @@ import com.android.keyboard.scanfonts.ScanTtfFontsDialog;
 import com.crazystudio.emoji.kitkat.R;
 
 import org.junit.Test;
+import tools.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +34,6 @@ import java.io.FileOutputStream;
 @Config(application = TestLatinApplication.class)
 public class FontsettingPagesViewerTest {
 
-    private static void settle(View root) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-        }
-    }
-
     @Test
     public void theScanListsTheFontsOfAFolderAndAPickIsStored() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "MyFonts");
@@ -55,10 +46,10 @@ public class FontsettingPagesViewerTest {
 
         FontsettingPagesViewer page = Robolectric.setupActivity(FontsettingPagesViewer.class);
         View root = page.getWindow().getDecorView();
-        settle(root);
+        Screens.settle(root, 1280);
         ViewPager pager = page.findViewById(R.id.theme_viewpager);
         pager.setCurrentItem(1, false);
-        settle(root);
+        Screens.settle(root, 1280);
         View sdcardPage = pager.getChildAt(1);
         sdcardPage.findViewById(R.id.moreonlinefont).performClick();
 
@@ -76,7 +67,7 @@ public class FontsettingPagesViewerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(dialog.get().isFinishing());
-        settle(root);
+        Screens.settle(root, 1280);
 
         GridView fonts = sdcardPage.findViewById(R.id.gridview);
         assertEquals(2, fonts.getAdapter().getCount());

@@ -19,6 +19,7 @@ import com.crazystudio.emoji.kitkat.app.R;
 import com.lantavel.common.uimodule.coolviewpager.CoolViewPager;
 
 import org.junit.Test;
+import tools.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,33 +60,8 @@ public class ArtEmojiPanelTest {
         host.setContentView(container);
         panel.attach();
         root[0] = container;
-        settle(container);
+        Screens.settle(container, 600);
         return panel;
-    }
-
-    private static void settle(View root) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 600);
-        }
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -94,10 +70,10 @@ public class ArtEmojiPanelTest {
         ArtEmojiPanel panel = open(root);
         CoolViewPager pager = root[0].findViewById(R.id.art_emoji_panel_pager);
         assertEquals(1, pager.getCurrentItem());
-        assertNotNull("the Cute tab", findText(root[0], "Cute"));
+        assertNotNull("the Cute tab", Screens.findText(root[0], "Cute"));
         assertEquals("one page a set", 3, pager.getAdapter().getCount());
 
-        TextView item = findText(root[0], "(◕‿◕✿)");
+        TextView item = Screens.findText(root[0], "(◕‿◕✿)");
         ((View) item.getParent()).performClick();
         assertEquals("(◕‿◕✿)", typed.get(0));
         panel.detach();
@@ -106,7 +82,7 @@ public class ArtEmojiPanelTest {
         open(root);
         pager = root[0].findViewById(R.id.art_emoji_panel_pager);
         pager.setCurrentItem(0, false);
-        settle(root[0]);
-        assertNotNull("recent page holds the typed art emoji", findText(root[0], "(◕‿◕✿)"));
+        Screens.settle(root[0], 600);
+        assertNotNull("recent page holds the typed art emoji", Screens.findText(root[0], "(◕‿◕✿)"));
     }
 }

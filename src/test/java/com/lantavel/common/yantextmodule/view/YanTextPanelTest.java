@@ -19,6 +19,7 @@ import com.crazystudio.emoji.kitkat.app.R;
 import com.lantavel.common.uimodule.coolviewpager.CoolViewPager;
 
 import org.junit.Test;
+import tools.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,42 +63,16 @@ public class YanTextPanelTest {
         return panel;
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                && view.getVisibility() == View.VISIBLE) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void settle(View root) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 600);
-        }
-    }
-
     @Test
     public void aTappedTextIsTypedAndComesBackInRecents() throws Exception {
         View[] root = new View[1];
         YanTextPanel panel = open(root);
-        settle(root[0]);
+        Screens.settle(root[0], 600);
         CoolViewPager pager = root[0].findViewById(R.id.yantext_pager);
         assertEquals(1, pager.getCurrentItem());
-        assertNotNull("the Happy tab", findText(root[0], "Happy"));
+        assertNotNull("the Happy tab", Screens.findText(root[0], "Happy"));
 
-        TextView item = findText(root[0], "(^o^)");
+        TextView item = Screens.findText(root[0], "(^o^)");
         assertNotNull("pages: " + pager.getChildCount(), item);
         item.performClick();
         assertEquals("(^o^)", typed.get(0));
@@ -105,11 +80,11 @@ public class YanTextPanelTest {
         panel.destroy();
 
         YanTextPanel again = open(root);
-        settle(root[0]);
+        Screens.settle(root[0], 600);
         pager = root[0].findViewById(R.id.yantext_pager);
         pager.setCurrentItem(0, false);
-        settle(root[0]);
-        assertTrue("recent page holds the typed text", findText(root[0], "(^o^)") != null);
+        Screens.settle(root[0], 600);
+        assertTrue("recent page holds the typed text", Screens.findText(root[0], "(^o^)") != null);
         again.destroy();
     }
 }

@@ -13,37 +13,22 @@ import android.view.View;
 import com.android.inputmethod.latin.TestLatinApplication;
 import com.crazystudio.emoji.kitkat.app.R;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import tools.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.nio.file.Paths;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLatinApplication.class)
 public class MoreAppActivityTest {
 
     private static final String WEATHER = "com.lantavel.app.weather";
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/data"));
-        System.setProperty("remote.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("remote.server");
-        server.stop();
-    }
+    @Rule
+    public final Screens.LocalServerRule server = new Screens.LocalServerRule();
 
     @Test
     public void listsTheServersAppsAndATapLaunchesAnInstalledOne() throws Exception {

@@ -15,18 +15,17 @@ import com.lantavel.common.remotemodule.core.model.ThemeInfo;
 import com.lantavel.common.remotemodule.core.network.RemoteRawDecoder;
 import com.lantavel.common.remotemodule.core.network.RemoteUrlFactory;
 
-import localserver.LocalServer;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import tools.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,14 +33,13 @@ import java.util.List;
 @Config(application = TestLatinApplication.class)
 public class RemoteRequestManagerTest {
 
-    private LocalServer server;
+    @Rule
+    public final Screens.LocalServerRule server = new Screens.LocalServerRule();
     private final Recorder recorder = new Recorder();
     private RemoteRequestManager manager;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/data"));
-        System.setProperty("remote.server", server.url());
+    public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         manager = RemoteRequestManager.getInstance(context);
         manager.addListener(recorder);
@@ -50,8 +48,6 @@ public class RemoteRequestManagerTest {
     @After
     public void tearDown() {
         manager.removeListener(recorder);
-        System.clearProperty("remote.server");
-        server.stop();
     }
 
     @Test
