@@ -1,13 +1,13 @@
 package com.evtelin.android.base.lifecycle;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Each lifecycle callback forwards to the shared ActivityTrackerManager after the superclass call
  * has returned.
  */
-public class TrackedActivity extends j {
+public class TrackedActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
