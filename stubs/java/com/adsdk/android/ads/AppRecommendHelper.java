@@ -32,4 +32,9 @@ public class AppRecommendHelper {
 
     public static void recordLaunch(Context context, String pkg) {
     }
+
+    /** Whether the user bought the ad-free version through the SDK: never, in the stand-in. */
+    public static boolean isPurchased(Context context) {
+        return false;
+    }
 }

@@ -71,11 +71,39 @@ public class AppMetaDataUtils {
      * True for a pro user, who sees no ads. Nothing in the app sells pro: the flag stays off
      * unless it is stored.
      */
+    public static boolean isPro(Context context) {
+        return getBoolean(context, PREF_PRO, false);
+    }
+
     public static boolean isAdFree(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_PRO, false);
+        return isPro(context);
     }
 
     public static boolean isAdEnabled(Context context) {
         return !isAdFree(context);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * True the first time it is asked with this key, false after.
+     */
+    public static boolean isFirstTime(Context context, String key) {
+        boolean first = !getBoolean(context, key, false);
+        if (first) {
+            putBoolean(context, key, true);
+        }
+        return first;
+    }
+
+    /** The device's language, such as "en". */
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 }

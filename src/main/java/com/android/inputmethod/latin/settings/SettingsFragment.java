@@ -756,8 +756,8 @@ public final class SettingsFragment extends BaseFragment
                         if (!bValid) {
                             // not installed: open its store page
                             updateInputDict(strMarket);
-                            AppStoreUtils.openStorePage(arg0.getContext(),
-                                    strMarket);
+                            AppStoreUtils.openAppStore(arg0.getContext(),
+                                    strMarket, null, null);
                         } else {
                             updateInputDict(strMarket);
                         }
@@ -1775,7 +1775,7 @@ public final class SettingsFragment extends BaseFragment
         value = prefs.getString(key1, value);
         boolean bret = value.equalsIgnoreCase(curStyle);
         if (!exist && bret
-                && AppMetaDataUtils.isAppInstalled(context, "com.crazystudio.inputmethod.inputdict")) {
+                && AppStoreUtils.isAppInstalled(context, "com.crazystudio.inputmethod.inputdict")) {
              prefs.edit().putBoolean(key0, true).commit();
         }
         return prefs.getBoolean(key0, false);
