@@ -3,6 +3,7 @@ package com.android.inputmethod.latin.settings;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -54,7 +55,7 @@ import com.android.inputmethod.latin.userdictionary.UserDictionaryList;
 import com.android.inputmethod.latin.userdictionary.UserDictionarySettings;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.ApplicationUtils;
-import com.android.inputmethod.latin.utils.CustomSelectColor;
+import com.android.keyboard.colorpicker.ColorPickerDialog;
 import com.android.inputmethod.latin.utils.FeedbackUtils;
 import com.android.inputmethod.latin.utils.PublishUtils;
 import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
@@ -1042,8 +1043,8 @@ public final class SettingsFragment extends BaseFragment
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
 
-                    CustomSelectColor customView = new CustomSelectColor(context, "pref_theme_key_textcolor");
-                    AlertDialog dialog = customView.showDialog();
+                    ColorPickerDialog customView = new ColorPickerDialog(context, "pref_theme_key_textcolor");
+                    Dialog dialog = customView.showDialog();
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -1059,7 +1060,7 @@ public final class SettingsFragment extends BaseFragment
 
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
-                    CustomSelectColor customView = new CustomSelectColor(context, "pref_theme_preview_bkcolor");
+                    ColorPickerDialog customView = new ColorPickerDialog(context, "pref_theme_preview_bkcolor");
                     customView.showDialog();
                     return false;
                 }
@@ -1073,7 +1074,7 @@ public final class SettingsFragment extends BaseFragment
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
 
-                    new CustomSelectColor(context, "pref_theme_preview_text_color")
+                    new ColorPickerDialog(context, "pref_theme_preview_text_color")
                             .showDialog();                                    
 
                     return false;
@@ -1086,7 +1087,7 @@ public final class SettingsFragment extends BaseFragment
 
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
-                    new CustomSelectColor(context, "pref_theme_key_background_color")
+                    new ColorPickerDialog(context, "pref_theme_key_background_color")
                             .showDialog();
                     return false;
                 }
@@ -1097,9 +1098,9 @@ public final class SettingsFragment extends BaseFragment
 
                         @Override
                         public boolean onPreferenceClick(Preference arg0) {
-                            CustomSelectColor customView = new CustomSelectColor(context,
+                            ColorPickerDialog customView = new ColorPickerDialog(context,
                                     "pref_theme_suggest_bkcolor");
-                            AlertDialog dialog = customView.showDialog();
+                            Dialog dialog = customView.showDialog();
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                 @Override
@@ -1122,10 +1123,10 @@ public final class SettingsFragment extends BaseFragment
                         @Override
                         public boolean onPreferenceClick(Preference arg0) {
 
-                            CustomSelectColor customView = new CustomSelectColor(context,
+                            ColorPickerDialog customView = new ColorPickerDialog(context,
                                     "pref_theme_suggest_text_color");         
                             
-                            AlertDialog dialog = customView.showDialog();
+                            Dialog dialog = customView.showDialog();
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                 @Override
@@ -1146,9 +1147,9 @@ public final class SettingsFragment extends BaseFragment
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
 
-                    CustomSelectColor customView = new CustomSelectColor(context, "pref_theme_keyboard_bg");         
+                    ColorPickerDialog customView = new ColorPickerDialog(context, "pref_theme_keyboard_bg");         
                     
-                    AlertDialog dialog = customView.showDialog();
+                    Dialog dialog = customView.showDialog();
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
