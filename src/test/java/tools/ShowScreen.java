@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +28,14 @@ import localserver.LocalServer;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 /**
  * The README's start command: starts one screen under Robolectric (-Dscreen=class name, the
- * launcher by default), with the remote lists served by stubs/server (unless -Dremote.server
- * names a server), prints the texts it shows and writes a PNG of it (-Dpng=path).
+ * launcher by default; a keyboard service shows its input view), with the remote lists served
+ * by stubs/server (unless -Dremote.server names a server), prints the texts it shows and writes a
+ * PNG of it (-Dpng=path).
  * Not part of the test run: surefire leaves it out unless -Dtest=ShowScreen names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +54,28 @@ public class ShowScreen {
         if (screen.isEmpty()) {
             screen = launcher();
         }
-        Class<? extends Activity> type = Class.forName(screen).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
+        Class<?> type = Class.forName(screen);
+        View root;
+        int height = 1280;
+        if (InputMethodService.class.isAssignableFrom(type)) {
+            // a keyboard: its input view
+            InputMethodService ime = Robolectric.buildService(type.asSubclass(InputMethodService.class))
+                    .create().get();
+            root = ime.onCreateInputView();
+            height = View.MeasureSpec.UNSPECIFIED;
+        } else {
+            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+            root = activity.getWindow().getDecorView();
+        }
+        // past a splash
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+                height == 1280 ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        height = root.getMeasuredHeight();
+        root.layout(0, 0, 720, height);
+        Bitmap bitmap = Bitmap.createBitmap(720, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,9 +1,11 @@
 // Stand-in for the permissions module (outside code, not served): asks the system whether each
-// permission is granted.
+// permission is granted, and asks for the missing ones.
 package com.permissions.module;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 
 public class PermissionManager {
     private static final PermissionManager sInstance = new PermissionManager();
@@ -19,5 +21,17 @@ public class PermissionManager {
             }
         }
         return true;
+    }
+
+    /** True while the permissions of that type still have to be asked for. */
+    public boolean checkPermission(Context context, PermissionType type) {
+        return !checkPermissions(context, type.permissions);
+    }
+
+    /** Asks for those not granted yet; the answer comes back with request code 801. */
+    public void requestPermission(Activity activity, PermissionType type) {
+        if (checkPermission(activity, type)) {
+            ActivityCompat.requestPermissions(activity, type.permissions, 801);
+        }
     }
 }

@@ -34,7 +34,7 @@ public interface AdBanner {
      */
     public void showAd(AdsInfo adsInfo,
                        ThemeStyleInfo viewHolder,
-                       com.f.a.b.f.a_2 imageLoadingListener);
+                       com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener);
 
     /**
      * Destroy a banner ad

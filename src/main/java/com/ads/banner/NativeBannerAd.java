@@ -1,7 +1,7 @@
 package com.ads.banner;
 
 import android.content.Context;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -32,7 +32,7 @@ public class NativeBannerAd implements AdBanner {
     private String adUnitId;
 
     /* host of this kind of ads */
-    private i host = null;
+    private Fragment host = null;
 
     /* ad listener */
     private AdListener adListener = null;
@@ -44,7 +44,7 @@ public class NativeBannerAd implements AdBanner {
      * @param v4Activity
      *      host that is told when an ad is loaded
      */
-    public NativeBannerAd(Context context, i v4Activity) {
+    public NativeBannerAd(Context context, Fragment v4Activity) {
         // The host is notified of loads only if it also implements NativeAdCallback; otherwise a
         // loaded ad is not reported.
         this.context    = context;
@@ -106,7 +106,7 @@ public class NativeBannerAd implements AdBanner {
     @Override
     public void showAd(AdsInfo adsInfo,
                        ThemeStyleInfo viewHolder,
-                       com.f.a.b.f.a_2 imageLoadingListener) {
+                       com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener) {
         // Does nothing until loadAd has built the view. The adsInfo and imageLoadingListener
         // arguments are not used.
         if (adView != null && viewHolder != null){

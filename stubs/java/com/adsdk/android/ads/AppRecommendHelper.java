@@ -5,6 +5,8 @@ package com.adsdk.android.ads;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.lantavel.common.utils.AppMetaDataUtils;
+
 public class AppRecommendHelper {
 
     public static class RecommendInfo {
@@ -31,6 +33,11 @@ public class AppRecommendHelper {
     }
 
     public static void recordLaunch(Context context, String pkg) {
+    }
+
+    /** Ad-free is the app's one pro flag. */
+    public static boolean isAdFree(Context context) {
+        return AppMetaDataUtils.isAdFree(context);
     }
 
     /** Whether the user bought the ad-free version through the SDK: never, in the stand-in. */

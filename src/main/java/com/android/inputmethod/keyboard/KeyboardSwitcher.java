@@ -1,11 +1,13 @@
 package com.android.inputmethod.keyboard;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
 import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
+import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.crazystudio.emoji.kitkat.res.R;
 
 /**
@@ -63,6 +65,17 @@ public class KeyboardSwitcher {
 
     public void setAlphabetKeyboard() {
         mShowingEmojiPalettes = false;
+    }
+
+    /**
+     * The current theme as an internal theme's number; -1 for a theme package.
+     */
+    public static int getKeyboardThemeId(Context context, SharedPreferences prefs) {
+        try {
+            return Integer.parseInt(KeyboardPrefsManager.getCurrentThemeId(context));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public boolean isShowingEmojiPalettes() {

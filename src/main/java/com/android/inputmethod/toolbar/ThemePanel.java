@@ -6,7 +6,6 @@ import android.view.View;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.settings.theme.NewThemeActivity;
 import com.android.inputmethod.latin.utils.AppLinkUtils;
-import com.lantavel.common.util.IntentUtils;
 
 /**
  * Entry that is not a panel. Opening it hides the keyboard and starts the theme activity.
@@ -40,7 +39,5 @@ public class ThemePanel extends ToolBarPanel {
 
         Intent intent = new Intent(mContext, NewThemeActivity.class);
         AppLinkUtils.launchActivityFromToolBar(mContext, intent);
-
-        IntentUtils.startActivity(mContext, intent);
     }
 }

@@ -157,7 +157,7 @@ public class ThemeManager {
 			for (ApplicationInfo info : list) {
 				if (null != info && null != info.packageName && isThemePackage(info.packageName)) {
 					String name = ResourceUtil.getString(context, "app_name", info.packageName);
-					String iconName = DrawableResolver.resolve(getPreviewResId(info.packageName),
+					String iconName = DrawableResolver.resolveDrawable(getPreviewResId(info.packageName),
 							"drawable", info.packageName);
 					ThemeInfo theme = new ThemeInfo(iconName, info.packageName, name);
 					theme.installed = true;
@@ -222,7 +222,7 @@ public class ThemeManager {
 
 		if (null != packageName) {
 			String name = ResourceUtil.getString(context, "app_name", packageName);
-			String iconName = DrawableResolver.resolve(getPreviewResId(packageName),
+			String iconName = DrawableResolver.resolveDrawable(getPreviewResId(packageName),
 					"drawable", packageName);
 			theme = new ThemeInfo(iconName, packageName, name);
 			theme.installed = true;

@@ -1,11 +1,13 @@
 package com.android.keyboard.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -21,10 +23,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
         int getIndicatorColor(int position);
     }
 
+    public interface TypefaceListener {
+        Typeface getTypeface();
+    }
+
     private final SlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private boolean distributeEvenly;
+    private int tabViewLayoutId;
+    private int tabViewTextViewId;
+    private TypefaceListener typefaceListener;
+    private int tabCountPager;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -40,6 +50,25 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setDistributeEvenly(boolean distributeEvenly) {
         this.distributeEvenly = distributeEvenly;
+    }
+
+    /**
+     * Each tab is inflated from layoutId, its title shown in the TextView textViewId.
+     */
+    public void setTabViewResource(int layoutId, int textViewId) {
+        tabViewLayoutId = layoutId;
+        tabViewTextViewId = textViewId;
+    }
+
+    public void setTypefaceListener(TypefaceListener listener) {
+        typefaceListener = listener;
+    }
+
+    /**
+     * Shows at most count tabs across the screen; the others are scrolled to.
+     */
+    public void setTabCountPager(int count) {
+        tabCountPager = count;
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
@@ -71,10 +100,21 @@ public class SlidingTabLayout extends HorizontalScrollView {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics());
         for (int i = 0; i < adapter.getCount(); i++) {
-            TextView tab = new TextView(getContext());
-            tab.setGravity(Gravity.CENTER);
-            tab.setPadding(padding, padding, padding, padding);
-            tab.setText(adapter.getPageTitle(i));
+            View tab;
+            TextView title;
+            if (tabViewLayoutId != 0) {
+                tab = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
+                title = (TextView) tab.findViewById(tabViewTextViewId);
+            } else {
+                title = new TextView(getContext());
+                title.setGravity(Gravity.CENTER);
+                title.setPadding(padding, padding, padding, padding);
+                tab = title;
+            }
+            title.setText(adapter.getPageTitle(i));
+            if (typefaceListener != null && typefaceListener.getTypeface() != null) {
+                title.setTypeface(typefaceListener.getTypeface());
+            }
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -82,7 +122,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     viewPager.setCurrentItem(position);
                 }
             });
-            LinearLayout.LayoutParams lp = distributeEvenly
+            LinearLayout.LayoutParams lp = tabCountPager > 0
+                    ? new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels
+                            / tabCountPager, LayoutParams.WRAP_CONTENT)
+                    : distributeEvenly
                     ? new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             tabStrip.addView(tab, lp);

@@ -40,6 +40,8 @@ import com.ads.banner.AdBanner;
 import com.ads.banner.AdmobContentAds;
 import com.ads.banner.AdmobInstallAds;
 import com.ads.banner.NativeBannerAd;
+import com.android.inputmethod.latin.settings.moreapp.EmojiPluginActivity;
+import com.android.keyboard.view.ThemePreviewDialog;
 import com.adsdk.android.ads.AppRecommendHelper;
 import com.adsdk.android.ads.ExitAdsControl;
 import com.talmetec.umeng.Analytics;
@@ -56,7 +58,7 @@ import com.lantavel.common.remotemodule.core.model.PosterItem;
 import com.lantavel.common.remotemodule.core.model.ThemeInfo;
 import com.lantavel.common.remotemodule.core.plugin.PluginIdResolver;
 import com.lantavel.common.remotemodule.core.util.DrawableResolver;
-import com.lantavel.common.remotemodule.core.util.InstalledAppsProvider;
+import com.lantavel.common.remotemodule.core.apps.InstalledAppsProvider;
 import com.lantavel.common.remotemodule.core.zero.ZeroAds;
 import com.lantavel.common.remotemodule.ui.themestyle.BaseThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.DoubleThemeAdsFragment;
@@ -64,12 +66,14 @@ import com.lantavel.common.remotemodule.ui.themestyle.SetupDialog;
 import com.lantavel.common.remotemodule.ui.themestyle.SoundThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.ThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.ThemeStyleInfo;
-import com.lantavel.common.uimodule.SlidingTabLayout;
+import com.android.keyboard.view.SlidingTabLayout;
 import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.util.ResourceUtil;
 import com.lantavel.common.util.ThemeRegistry;
 import com.lantavel.common.util.TitleStyleProvider;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.theme.preview.ThemeDetailActivity;
 import com.permissions.module.PermissionManager;
 import com.permissions.module.PermissionType;
@@ -230,7 +234,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     protected KeyboardDrawerView mDrawerView = null;
     private PageAdapter mPageAdapter = null;
     private ViewPager mContentPager = null;
-    private PreviewDialog mPreviewKeyboardDialog = null;
+    private ThemePreviewDialog mPreviewKeyboardDialog = null;
     private Toolbar mToolbar;
     private View mLocalAdHostView = null;
     // Current selected theme.
@@ -283,10 +287,10 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         } else {
             ExitAppAds.initOwnAds(this, ZERO_POSTER_TYPE_QUIT);
         }
-        // Registers this handler so PreferencesHandler can post the theme-installed message (2000)
+        // Registers this handler so KeyboardPrefsManager can post the theme-installed message (2000)
         // handled in ThemeHandler.
-        PreferencesHandler.getInstance(getApplicationContext()).setHandler(mUIHandler);
-        PageTracker.trackPage(this, getClass().getName(), "Theme:onCreate");
+        KeyboardPrefsManager.getInstance(getApplicationContext()).setHandler(mUIHandler);
+        StatsLogger.log(this, getClass().getName(), "Theme:onCreate");
     }
 
     /**
@@ -302,7 +306,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         // exit ad is tried first, then the normal back behaviour.
         if (mSplashContent.getVisibility() == View.GONE){
             if(null != mDrawerLayout){
-                mDrawerLayout.b();
+                mDrawerLayout.closeDrawers();
             }
             // An exit ad needs three things: the ads are enabled, mExitAdsControl exists, and its
             // canShow() agrees. With a cached ad the ads activity is started; without one the
@@ -377,9 +381,9 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         // the null path through initSplashFragment gets timed removal.
         if(null != splash){
             mSplashContent.setVisibility(View.VISIBLE);
-            mFragmentManager.a()
-                    .a(R.id.splash_container, splash)
-                    .b();
+            mFragmentManager.beginTransaction()
+                    .add(R.id.splash_container, splash)
+                    .commit();
         } else {
             initSplashFragment();
         }
@@ -412,9 +416,9 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         mSplashFragment.setAdIds(adId, nativeAdId, fbAdId, fbNativeAdId, bdNativeAdId, adsConfig, loadAdsMode);
         mSplashFragment.setSplashListener(this);
         mSplashContent.setVisibility(View.VISIBLE);
-        mFragmentManager.a()
-                .a(R.id.splash_container, mSplashFragment)
-                .b();
+        mFragmentManager.beginTransaction()
+                .add(R.id.splash_container, mSplashFragment)
+                .commit();
     }
 
     private void init() {
@@ -454,7 +458,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         mZeroAdsDlgHeight = mRes.getDimensionPixelOffset(R.dimen.emojipanel_ads_dlg_h);
         // The current theme is read again on every init(). It is not kept across instances like
         // the static ids above.
-        mCurrentTheme = PreferencesHandler.getCurrentTheme(getApplicationContext());
+        mCurrentTheme = KeyboardPrefsManager.getCurrentThemeId(getApplicationContext());
         mEmojiPagerTitle = mRes.getString(R.string.tab_more_app);
         mOnlinePagerTitle = mRes.getString(R.string.theme_tab_online);
         mLocalPagerTitle = mRes.getString(R.string.theme_tab_local);
@@ -466,7 +470,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     }
 
     private void initView() {
-        mPreviewKeyboardDialog = new PreviewDialog(this, true);
+        mPreviewKeyboardDialog = new ThemePreviewDialog(this, true);
         mContentPager = (ViewPager) findViewById(R.id.content_pager);
         mPageAdapter = new PageAdapter();
         mContentPager.setAdapter(mPageAdapter);
@@ -482,12 +486,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 mDrawerView.setClickable(true);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
 
@@ -496,7 +500,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
 
             }
         };
-        mDrawerLayout.a(mDrawerListener);
+        mDrawerLayout.addDrawerListener(mDrawerListener);
         mDrawerView = (KeyboardDrawerView) findViewById(R.id.keyboard_drawer_content);
         mDrawerView.setOnDrawerViewListener(this);
         mTabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
@@ -540,7 +544,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawerLayout.e(Gravity.START);
+                mDrawerLayout.openDrawer(Gravity.START);
             }
         });
     }
@@ -610,7 +614,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                 break;
             case TAG_RATE_ITEM:
                 // Returns straight away; the rate screen needs no ad params.
-                AppStoreUtils.rateApp(this, getPackageName());
+                AppStoreUtils.openAppStore(this, getPackageName(), null, null);
                 return;
             case TAG_FEEDBACK_ITEM:
                 break;
@@ -618,7 +622,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                 break;
             case TAG_BETA_ITEM:
                 // Beta page is an external link.
-                Uri uri = Uri.parse(PreferencesHandler.getBetaUrl(getApplicationContext()));
+                Uri uri = Uri.parse(KeyboardPrefsManager.getBetaUrl(getApplicationContext()));
                 intent= new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
@@ -860,12 +864,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
 
             @Override
-            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, com.f.a.b.f.a_2 listener) {
+            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, ImageLoadingListener listener) {
 
             }
 
             @Override
-            public void onAdShown(ViewGroup container, AdItem item, com.f.a.b.f.a_2 listener) {
+            public void onAdShown(ViewGroup container, AdItem item, ImageLoadingListener listener) {
 
             }
 
@@ -933,12 +937,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
 
             @Override
-            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, com.f.a.b.f.a_2 listener) {
+            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, ImageLoadingListener listener) {
                 compatOnlineFragmentBindAds(style, ads, listener);
             }
 
             @Override
-            public void onAdShown(ViewGroup container, AdItem item, com.f.a.b.f.a_2 listener) {
+            public void onAdShown(ViewGroup container, AdItem item, ImageLoadingListener listener) {
 
             }
 
@@ -1009,12 +1013,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
 
             @Override
-            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, com.f.a.b.f.a_2 listener) {
+            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, ImageLoadingListener listener) {
 
             }
 
             @Override
-            public void onAdShown(ViewGroup container, AdItem item, com.f.a.b.f.a_2 listener) {
+            public void onAdShown(ViewGroup container, AdItem item, ImageLoadingListener listener) {
 
             }
 
@@ -1101,12 +1105,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
 
             @Override
-            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, com.f.a.b.f.a_2 listener) {
+            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, ImageLoadingListener listener) {
 
             }
 
             @Override
-            public void onAdShown(ViewGroup container, AdItem item, com.f.a.b.f.a_2 listener) {
+            public void onAdShown(ViewGroup container, AdItem item, ImageLoadingListener listener) {
 
             }
 
@@ -1154,7 +1158,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
 
     private void initEmojiStickerFragment() {
         mEmojiStickerFragment = (MoreAppFragment) getSupportFragmentManager()
-                .a(R.id.emoji_sticker_content);
+                .findFragmentById(R.id.emoji_sticker_content);
         mEmojiStickerFragment.setMoreAppListener(new MoreAppFragment.MoreAppListener() {
             @Override
             public String getStickerAppId() {
@@ -1172,7 +1176,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                         showKeyboardPreview(pkg, "emojisticker");
                     } else{
                         showKeyboardPreview(pkg, "emojisticker");
-                        AppStoreUtils.goToStore(getApplicationContext(), pkg, getPackageName(), SOURCE_ID);
+                        AppStoreUtils.openAppStore(getApplicationContext(), pkg, getPackageName(), SOURCE_ID);
                     }
                 }
             }
@@ -1207,32 +1211,32 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     private void initFontFragment() {
         mFontFragment = new FontPickerFragment();
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fonts_fragment,mFontFragment)
-                .c();
-        mFontFragment.setListener(this);
+                .beginTransaction()
+                .replace(R.id.fonts_fragment,mFontFragment)
+                .commitAllowingStateLoss();
+        mFontFragment.setFontPickerListener(this);
         final Resources res = getResources();
-        mFontFragment.setFontDrawables(mItemClickDrawable, mItemSelectedBackground, null);
+        mFontFragment.setItemDrawables(mItemClickDrawable, mItemSelectedBackground, null);
         mFontFragment.setTitleColors(mSelectedTitleColor, mUnSelectedTitleColor);
         // The "more fonts" entry is offered only while the external font package is missing. Once
         // it is installed, its fonts are listed directly.
         boolean hasCf = AppStoreUtils.isAppInstalled(getApplicationContext(), "com.crazygame.keyboard.font");
-        mFontFragment.setShowMoreFonts(!hasCf);
+        mFontFragment.setShowInstallButton(!hasCf);
         if (hasCf) {
-            mFontFragment.addFontPackage("com.crazygame.keyboard.font");
+            mFontFragment.loadFontPackage("com.crazygame.keyboard.font");
         }
         // The fragment starts with the font stored under pref_key_ttffont_select, the same key
         // fontItemClick writes.
         String ttfValue = SettingsStore.getInstance(this).getSetting("pref_key_ttffont_select");
         mFontFragment.setSelectedFont(ttfValue);
-        mFontFragment.setTitleStyler(new FontPickerFragment.FontTitleStyler() {
+        mFontFragment.setItemTitleStyle(new FontPickerFragment.ItemTitleStyle() {
             @Override
-            public Typeface getItemTitleTypeface() {
+            public Typeface getTitleTypeface() {
                 return BaseThemeActivity.this.getItemTitleTypefaceInternal();
             }
 
             @Override
-            public int getItemTitleSize() {
+            public int getTitleSize() {
                 return BaseThemeActivity.this.getItemTitleSizeInternal();
             }
         });
@@ -1259,12 +1263,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
 
             @Override
-            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, com.f.a.b.f.a_2 listener) {
+            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, ImageLoadingListener listener) {
 
             }
 
             @Override
-            public void onAdShown(ViewGroup container, AdItem item, com.f.a.b.f.a_2 listener) {
+            public void onAdShown(ViewGroup container, AdItem item, ImageLoadingListener listener) {
 
             }
 
@@ -1332,12 +1336,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
 
             @Override
-            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, com.f.a.b.f.a_2 listener) {
+            public void onBindAds(ThemeStyleInfo style, AdsInfo ads, ImageLoadingListener listener) {
 
             }
 
             @Override
-            public void onAdShown(ViewGroup container, AdItem item, com.f.a.b.f.a_2 listener) {
+            public void onAdShown(ViewGroup container, AdItem item, ImageLoadingListener listener) {
 
             }
 
@@ -1408,7 +1412,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
 
     protected void compatOnlineFragmentConfig(){
         mOnlineThemeFragment.setCurrentTheme(mCurrentTheme);
-        if (!AppMetaDataUtils.shouldShowAds(getApplicationContext()) ) {
+        if (AppMetaDataUtils.isAdEnabled(getApplicationContext())) {
             createOnlineThemeAd();
             mUIHandler.sendEmptyMessageDelayed(MSG_DELAY_LOAD_ADS, LOAD_ADS_DELAY);
         }
@@ -1481,7 +1485,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         String defaultPlugin = AppMetaDataUtils.getMetaDataString(getApplicationContext(), "EMOJI_PLUGIN_APPID", "");
         defaultPlugin = PluginIdResolver.resolve(defaultPlugin);
         mEmojiPluginFragment.setDefaultPlugin(defaultPlugin);
-        String pluginId = PreferencesHandler.getEmojiPluginId(getApplicationContext());
+        String pluginId = KeyboardPrefsManager.getEmojiPluginId(getApplicationContext());
         if (!TextUtils.isEmpty(pluginId)) {
             // A saved plugin id overrides the default plugin only when it is non-empty.
             mEmojiPluginFragment.setCurrentTheme(pluginId);
@@ -1581,15 +1585,15 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                 case 2000:
                 {
                     // Message 2000 reaches this handler because onCreate hands mUIHandler to
-                    // PreferencesHandler. It applies mCurrentTheme, not an id carried in the
+                    // KeyboardPrefsManager. It applies mCurrentTheme, not an id carried in the
                     // message. That works only because noInstallThemeClick stores the clicked id
                     // in mCurrentTheme before it opens the install dialog.
-                    PreferencesHandler.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), mCurrentTheme);
-                    PreferencesHandler.getInstance(getApplicationContext()).applyFont(getApplicationContext(), null);
+                    KeyboardPrefsManager.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), mCurrentTheme);
+                    KeyboardPrefsManager.getInstance(getApplicationContext()).setKeyboardFont(getApplicationContext(), null);
                     saveContentToFile(WALL_PAPER_BG_FILE, null);
-                    if (PreferencesHandler.getInstance(getApplicationContext())
+                    if (KeyboardPrefsManager.getInstance(getApplicationContext())
                             .isThemeInstalled(mCurrentTheme)) {
-                        PreferencesHandler.getInstance(getApplicationContext()).commitChanges(
+                        KeyboardPrefsManager.getInstance(getApplicationContext()).commitChanges(
                                 getApplicationContext());
                         showKeyboardPreview("no install apk theme", mCurrentTheme);
                     }
@@ -1749,11 +1753,11 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         // The handler state is reset before the new theme is recorded. The id is stored and shared
         // with the other fragments before its install state is known, so a theme needing install
         // is already marked current.
-        PreferencesHandler.getInstance(getApplicationContext()).reset();
-        PreferencesHandler.getInstance(getApplicationContext()).setCurrentTheme(theme.id);
+        KeyboardPrefsManager.getInstance(getApplicationContext()).reset();
+        KeyboardPrefsManager.getInstance(getApplicationContext()).setCurrentTheme(theme.id);
         mCurrentTheme = theme.id;
         notifyThemeChanged(theme);
-        if (!PreferencesHandler.getInstance(getApplicationContext()).isThemeInstalled(
+        if (!KeyboardPrefsManager.getInstance(getApplicationContext()).isThemeInstalled(
                 theme.id)) {
             ClickTracker.trackInstall(this, "click_install", theme.id);
             // to check this theme is need installing or not.
@@ -1768,16 +1772,16 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                             R.string.download_confirm_dialog_common_theme_title_text);
                 }
 
-                PreferencesHandler.getInstance(getApplicationContext()).showInstallDialog(this,theme.id, theme.downloadUrl, theme.iconUrl, title);
+                KeyboardPrefsManager.getInstance(getApplicationContext()).showInstallDialog(this,theme.id, theme.downloadUrl, theme.iconUrl, title);
             }
         } else {
             ClickTracker.trackApply(this, "click_apply", theme.id);
             // Applying a theme always clears the custom font and empties the wallpaper file before
             // committing. The same sequence appears in every theme apply path.
-            PreferencesHandler.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), theme.id);
-            PreferencesHandler.getInstance(getApplicationContext()).applyFont(getApplicationContext(), null);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), theme.id);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).setKeyboardFont(getApplicationContext(), null);
             saveContentToFile(WALL_PAPER_BG_FILE, null);
-            PreferencesHandler.getInstance(getApplicationContext()).commitChanges(getApplicationContext());
+            KeyboardPrefsManager.getInstance(getApplicationContext()).commitChanges(getApplicationContext());
             showKeyboardPreview( "no install apk theme", theme.id);
         }
     }
@@ -1787,15 +1791,15 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         // A theme not installed opens the store and the preview, and leaves the current theme
         // unchanged. An installed one is applied only once the online fragment exists.
         if (!AppStoreUtils.isAppInstalled(this, theme.id)) {
-            AppStoreUtils.goToStore(this, theme.id, getPackageName(), SOURCE_ID);
+            AppStoreUtils.openAppStore(this, theme.id, getPackageName(), SOURCE_ID);
             showKeyboardPreview("online:noinstall", theme.id);
         } else {
             if (mOnlineThemeFragment != null) {
                 mCurrentTheme = theme.id;
-                PreferencesHandler.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), theme.id);
-                PreferencesHandler.getInstance(getApplicationContext()).applyFont(getApplicationContext(), null);
+                KeyboardPrefsManager.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), theme.id);
+                KeyboardPrefsManager.getInstance(getApplicationContext()).setKeyboardFont(getApplicationContext(), null);
                 saveContentToFile(WALL_PAPER_BG_FILE, null);
-                PreferencesHandler.getInstance(getApplicationContext()).commitChanges(getApplicationContext());
+                KeyboardPrefsManager.getInstance(getApplicationContext()).commitChanges(getApplicationContext());
                 notifyThemeChanged(theme);
                 showKeyboardPreview("online:installed", theme.id);
             }
@@ -1810,10 +1814,10 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         // only if that package is installed. In both cases the selection and notification below
         // still run, so the grid shows the click even when nothing was applied.
         if (isNum(theme.id) > -1 || AppStoreUtils.isAppInstalled(this, theme.id)) {
-            PreferencesHandler.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), theme.id);
-            PreferencesHandler.getInstance(getApplicationContext()).applyFont(getApplicationContext(), null);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), theme.id);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).setKeyboardFont(getApplicationContext(), null);
             saveContentToFile(WALL_PAPER_BG_FILE, null);
-            PreferencesHandler.getInstance(getApplicationContext()).commitChanges(getApplicationContext());
+            KeyboardPrefsManager.getInstance(getApplicationContext()).commitChanges(getApplicationContext());
             showKeyboardPreview("localtheme", theme.id);
         }
         // Runs whether or not the theme was applied above.
@@ -1826,13 +1830,13 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     protected void emojiFragmentThemeClick(ThemeInfo item){
         String pkg = item.id;
         if (AppStoreUtils.isAppInstalled(this, pkg)) {
-            PreferencesHandler.saveEmojiPluginId(getApplicationContext(), pkg);
+            KeyboardPrefsManager.saveEmojiPluginId(getApplicationContext(), pkg);
             mEmojiPluginFragment.setCurrentTheme(pkg);
             // The plugin id is saved only for an installed plugin. Otherwise the store opens and
             // the saved plugin stays as it was.
             showKeyboardPreview("emojiinstalled:"+pkg, "emojiplugin");
         } else {
-            AppStoreUtils.goToStore(getApplicationContext(), pkg, getPkgName(), SOURCE_ID);
+            AppStoreUtils.openAppStore(getApplicationContext(), pkg, getPkgName(), SOURCE_ID);
             showKeyboardPreview("emojinoinstall:"+pkg, "emojiplugin");
         }
         if(null != mTracker){
@@ -1849,11 +1853,11 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         if (!TextUtils.isEmpty(imgPath)) {
             saveContentToFile(WALL_PAPER_BG_FILE, imgPath);
             // update wall paper info.
-            PreferencesHandler.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), theme.id);
-            PreferencesHandler.getInstance(getApplicationContext()).setWallpaperThumbnail(theme.wallpaperThumb);
-            PreferencesHandler.getInstance(getApplicationContext()).setWallpaperUrl(theme.wallpaperUrl);
-            PreferencesHandler.getInstance(getApplicationContext()).setWallpaperTag(theme.wallpaperTag);
-            PreferencesHandler.getInstance(getApplicationContext()).setWallpaperEnabled(true);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).applyTheme(getApplicationContext(), theme.id);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).setWallpaperThumbnail(theme.wallpaperThumb);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).setWallpaperUrl(theme.wallpaperUrl);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).setWallpaperTag(theme.wallpaperTag);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).setWallpaperEnabled(true);
             showKeyboardPreview("wallpaper", theme.id);
         } else {
             Toast.makeText(getApplicationContext(), "not download yet ... ", Toast.LENGTH_SHORT)
@@ -1871,7 +1875,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         // path.
         if (item.id.equals("more_sounds")) {
             if (!AppStoreUtils.isAppInstalled(getApplicationContext(), SOUND_APK_PKG_NAME)) {
-                AppStoreUtils.goToStore(getApplicationContext(), SOUND_APK_PKG_NAME, getPackageName(), "sound_fragment");
+                AppStoreUtils.openAppStore(getApplicationContext(), SOUND_APK_PKG_NAME, getPackageName(), "sound_fragment");
             }
         } else {
             SoundManager.getInstance(getApplicationContext()).setSoundPath(getApplicationContext(), item.id);
@@ -1888,7 +1892,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                 if (AppStoreUtils.isAppInstalled(this, pkg)) {
                     AppStoreUtils.launchApp(this, pkg);
                 } else {
-                    AppStoreUtils.goToStore(this, pkg, getPkgName(), SOURCE_ID);
+                    AppStoreUtils.openAppStore(this, pkg, getPkgName(), SOURCE_ID);
                 }
             }
         }
@@ -1913,7 +1917,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         }
     }
 
-    protected void compatOnlineFragmentBindAds(ThemeStyleInfo style, AdsInfo ads, com.f.a.b.f.a_2 listener){
+    protected void compatOnlineFragmentBindAds(ThemeStyleInfo style, AdsInfo ads, ImageLoadingListener listener){
         if (mThemeAds != null){
             mThemeAds.showAd(ads, style, listener);
         }
@@ -1998,7 +2002,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     }
 
     private void showZeroAds() {
-        String config = PreferencesHandler.getCurrentTheme(this.getApplicationContext());
+        String config = KeyboardPrefsManager.getCurrentThemeId(this.getApplicationContext());
         // An empty current theme is sent as "default", so the popup always gets a non-empty
         // config.
         if(TextUtils.isEmpty(config)){
@@ -2040,7 +2044,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                         // mSetupActivityIntent. setupWizard() runs either way.
                         mSetupActivityIntent.putExtra("fbadsid", AdsIds.fbAdsId);
                         mSetupActivityIntent.putExtra("adsid", AdsIds.setupAdsId);
-                        AppMetaDataUtils.launchIntent(BaseThemeActivity.this, mSetupActivityIntent);
+                        AppMetaDataUtils.startActivity(BaseThemeActivity.this, mSetupActivityIntent);
                     }
                     setupWizard();
                     mSetupDialog.dismiss();
@@ -2116,8 +2120,8 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     @Override
     public void removeSplashFragment() {
         if(mFragmentManager != null && mSplashFragment != null){
-            mFragmentManager.a().a(mSplashFragment)
-                    .b();
+            mFragmentManager.beginTransaction().remove(mSplashFragment)
+                    .commit();
             mSplashContent.setVisibility(View.GONE);
             // The listener is detached so the discarded fragment can no longer call back into this
             // activity.
@@ -2149,12 +2153,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         // If got more font , download packages.
         if (index > 0 && selectedFont.substring(index + 1, selectedFont.length()).equals("More Fonts")) {
             if (!AppStoreUtils.isAppInstalled(getApplicationContext(), "com.crazygame.keyboard.font")) {
-                AppStoreUtils.goToStore(getApplicationContext(), "com.crazygame.keyboard.font", getPackageName(), "font_fragment");
+                AppStoreUtils.openAppStore(getApplicationContext(), "com.crazygame.keyboard.font", getPackageName(), "font_fragment");
             }
         } else {
             SettingsStore.getInstance(getApplicationContext()).putSetting("pref_key_ttffont_select", selectedFont);
             mFontFragment.setSelectedFont(selectedFont);
-            PreferencesHandler.getInstance(getApplicationContext()).applyFont(getApplicationContext(), selectedFont);
+            KeyboardPrefsManager.getInstance(getApplicationContext()).setKeyboardFont(getApplicationContext(), selectedFont);
             showKeyboardPreview( "font", selectedFont);
             if(null != mTracker){
                 // The tracked name is the part after the first colon: "pkg:Roboto" gives "Roboto".
@@ -2173,7 +2177,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     protected void onStop() {
         super.onStop();
         if(null != mDrawerLayout){
-            mDrawerLayout.b();
+            mDrawerLayout.closeDrawers();
         }
     }
 
@@ -2193,7 +2197,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         if(null != mThemeAds){
             mThemeAds.pause();
         }
-        PageTracker.trackPage(this, getClass().getName(), "Theme:onPause");
+        StatsLogger.log(this, getClass().getName(), "Theme:onPause");
     }
 
     @Override
@@ -2208,7 +2212,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         if(null != mThemeAds){
             mThemeAds.resume();
         }
-        PageTracker.trackPage(this, getClass().getName(), "Theme:onResume");
+        StatsLogger.log(this, getClass().getName(), "Theme:onResume");
     }
 
     @Override
@@ -2237,12 +2241,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         if(mPageAdapter!= null){
             mPageAdapter.notifyDataSetChanged();
         }
-        com.f.a.a.b.a_2 imageLoader = AppLifecycleTracker.getImageLoader();
+        MemoryCache imageLoader = AppLifecycleTracker.getMemoryCache();
         if (imageLoader != null) {
-            imageLoader.b();
+            imageLoader.clear();
         }
         if (mPreviewKeyboardDialog != null) {
-            mPreviewKeyboardDialog.release();
+            mPreviewKeyboardDialog.cleanup();
             mPreviewKeyboardDialog = null;
         }
         if(null != mDrawerView){
@@ -2252,12 +2256,12 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             ThemeRegistry.getInstance(this).unregister();
         }
         InstalledAppsProvider.getInstance().clearCache();
-        InstalledAppsProvider.getInstance().reload();
+        InstalledAppsProvider.getInstance().clearCache();
         if(mSoundManager != null){
             mSoundManager.release();
         }
         if(null != mDrawerListener){
-            mDrawerLayout.b(mDrawerListener);
+            mDrawerLayout.removeDrawerListener(mDrawerListener);
         }
     }
 
@@ -2275,7 +2279,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         if(null != mPreviewKeyboardDialog) {
             mPreviewKeyboardDialog.show();
         }
-        PreviewDialog.showPreview(this, title, source);
+        ThemePreviewDialog.sendStats(this, title, source);
     }
 
     @Override

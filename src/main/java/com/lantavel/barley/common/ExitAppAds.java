@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.admob.module.exitapp.ads.ExitAdsLoader;
-import com.f.a.b.d_2;
-import com.lantavel.common.analytics.tracker.AppLifecycleTracker;
+import com.lantavel.common.image.loader.AppLifecycleTracker;
 import com.lantavel.common.remotemodule.core.zero.OwnAdsParser;
 import com.lantavel.common.remotemodule.core.zero.data.OwnAdsInfo;
 import com.lantavel.common.utils.AppMetaDataUtils;
 import com.lantavel.exitapp.module.ExitAppAdsActivity;
 import com.lantavel.exitapp.module.KeyboardLauncher;
 import com.lantavel.exitapp.module.OwnAdsActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class ExitAppAds {
         String key = "EXITAPP_ADSID_NATIVE".toLowerCase();
         nativeAdsId = com.b.a.a_2.a(context, key);
         if (TextUtils.isEmpty(nativeAdsId)) {
-            nativeAdsId = AppMetaDataUtils.getString(context, "EXITAPP_ADSID_NATIVE", "");
+            nativeAdsId = AppMetaDataUtils.getMetaDataString(context, "EXITAPP_ADSID_NATIVE", "");
         }
         return nativeAdsId;
     }
@@ -56,7 +56,7 @@ public class ExitAppAds {
         String key = "EXITAPP_ADSID_AM_BANNER".toLowerCase();
         bannerAdsId = com.b.a.a_2.a(context, key);
         if (TextUtils.isEmpty(bannerAdsId)) {
-            bannerAdsId = AppMetaDataUtils.getString(context, "EXITAPP_ADSID_AM_BANNER", "");
+            bannerAdsId = AppMetaDataUtils.getMetaDataString(context, "EXITAPP_ADSID_AM_BANNER", "");
             if (TextUtils.isEmpty(bannerAdsId)) {
                 bannerAdsId = AppConfig.EXIT_BANNER_ADS_ID;
             }
@@ -71,7 +71,7 @@ public class ExitAppAds {
         String key = "EXITAPP_ADS_CONFIG".toLowerCase();
         String config = com.b.a.a_2.a(context, key);
         if (TextUtils.isEmpty(config)) {
-            config = AppMetaDataUtils.getString(context, "EXITAPP_ADS_CONFIG", "am_banner");
+            config = AppMetaDataUtils.getMetaDataString(context, "EXITAPP_ADS_CONFIG", "am_banner");
         }
         return config;
     }
@@ -111,8 +111,8 @@ public class ExitAppAds {
      * Returns "" when the file for this path does not exist.
      */
     public static String getLocalAdsPath(String path) {
-        AppLifecycleTracker.track(path);
-        File file = d_2.a().d().a(path);
+        AppLifecycleTracker.loadImage(path, null, null, null);
+        File file = ImageLoader.getInstance().getDiskCache().get(path);
         String localPath = "";
         if (file.exists()) {
             localPath = file.getAbsolutePath();

@@ -13,16 +13,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantavel.common.util.ResourceUtil;
-import com.lantavel.common.util.SoundSettingsListener;
-import com.lantavel.common.util.TypefaceManager;
-import com.lantavel.common.remotemodule.core.data.AdsInfo;
-import com.lantavel.common.remotemodule.core.data.RemoteInfo;
-import com.lantavel.common.remotemodule.core.data.RemoteItem;
-import com.lantavel.common.remotemodule.core.data.ThemeInfo;
-import com.lantavel.common.remotemodule.core.util.ResourceUriUtil;
+import com.android.keyboard.view.ThemePreviewDialog;
+import com.lantavel.common.util.FontTypefaceProvider;
+import com.lantavel.common.util.TitleStyleProvider;
+import com.lantavel.common.remotemodule.core.model.AdItem;
+import com.lantavel.common.remotemodule.core.model.AdsInfo;
+import com.lantavel.common.remotemodule.core.model.PosterItem;
+import com.lantavel.common.remotemodule.core.model.ThemeInfo;
+import com.lantavel.common.remotemodule.core.util.DrawableResolver;
 import com.lantavel.common.remotemodule.ui.themestyle.BaseThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.ThemeStyleInfo;
-import com.lantavel.common.remotemodule.ui.themestyle.ThemeStyleView;
+import com.lantavel.common.remotemodule.ui.themestyle.SoundThemeFragment;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -30,11 +32,11 @@ import java.util.ArrayList;
  * Screen for choosing the key sound. The list always starts with a built-in "Default" entry,
  * followed by the sounds SoundManager reports. Picking an entry persists its path.
  */
-public class SoundActivity extends AdsActivity implements SoundSettingsListener, ThemeStyleView.OnItemClickListener,
-        BaseThemeFragment.OnThemeActionListener {
+public class SoundActivity extends AdsActivity implements SoundThemeFragment.SoundListener,
+        BaseThemeFragment.ThemeFragmentListener, TitleStyleProvider {
     private SoundManager soundSettings;
-    private ThemeStyleView themeView;
-    private LoadingDialog progressDialog = null;
+    private SoundThemeFragment themeView;
+    private ThemePreviewDialog progressDialog = null;
 
     private ArrayList<String> soundTitles = null;
     private ArrayList<String> soundIds = null;
@@ -54,7 +56,7 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
         if (getIntent() != null) {
             button = getIntent().getStringExtra("position");
         }
-        EventLogger.log(this, getClass().getName(), "Sound:onCreate:" + button);
+        StatsLogger.log(this, getClass().getName(), "Sound:onCreate:" + button);
 
     }
 
@@ -63,7 +65,7 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
     protected void onDestroy() {
         super.onDestroy();
         if (progressDialog != null) {
-            progressDialog.release();
+            progressDialog.cleanup();
             progressDialog = null;
         }
         // This releases the shared SoundManager instance, not just this screen's reference to it.
@@ -75,20 +77,18 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
         soundTitles = new ArrayList<>();
         soundIds = new ArrayList<>();
 
-        themeView = (ThemeStyleView) BaseThemeFragment.createFragment(this, R.id.sound_content, ThemeStyleView.class
+        themeView = (SoundThemeFragment) BaseThemeFragment.attachFragment(this, R.id.sound_content, SoundThemeFragment.class
                 .getName());
-        themeView.initView();
         // The explicit casts pick the interface, because this activity implements several listener
         // types.
-        themeView.setOnThemeActionListener((BaseThemeFragment.OnThemeActionListener) this);
-        themeView.setSoundSettingsListener((SoundSettingsListener) this);
-        themeView.setOnItemClickListener((ThemeStyleView.OnItemClickListener) this);
-
-        progressDialog = new LoadingDialog(this, false);
+        themeView.setThemeFragmentListener((BaseThemeFragment.ThemeFragmentListener) this);
+        themeView.setSoundListener((SoundThemeFragment.SoundListener) this);
+        
+        progressDialog = new ThemePreviewDialog(this, false);
 
         // init tool bar
 
-        Typeface typeface = TypefaceManager.getInstance(this).getTypeface();
+        Typeface typeface = FontTypefaceProvider.getInstance(this).getTypeface();
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setGravity(Gravity.LEFT);
         toolbarTitle.setText("Sound");
@@ -121,22 +121,22 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
      * sounds from other packages.
      */
     @Override
-    public void refreshThemeView() {
+    public void onFragmentReady() {
         if (themeView != null) {
             final Resources res = getResources();
 
             Drawable themeItemBackground = null;
             // With shadows disabled, both item placeholders are null.
-            if (!BaseThemeFragment.shadowDisabled) {
+            if (!BaseThemeFragment.useNewStyle) {
                 themeItemBackground = res.getDrawable(R.drawable.theme_item_shadow_bk);
             }
 
-            themeView.setPlaceholders(themeItemBackground, themeItemBackground, null,
+            themeView.setThemeDrawables(themeItemBackground, themeItemBackground, null,
                     res.getDrawable(R.drawable.ic_loading), res
                             .getDrawable(R.drawable.ic_load_error));
-            themeView.setFlags(true, true, false);
-            themeView.setAspectRatio(2.56f, 1.45f);
-            themeView.setItemDrawables(res
+            themeView.setDisplayFlags(true, true, false);
+            themeView.setThemeRatio(2.56f, 1.45f);
+            themeView.setAdsDrawables(res
                             .getDrawable(R.drawable.new_remote_item_click_background),
                     res.getDrawable(R.drawable.remote_list_item_selected_line),
                     res.getDrawable(R.drawable.new_remote_item_title_background),
@@ -150,9 +150,9 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
             // answers with system key-click effects.
             ArrayList<ThemeInfo> data = new ArrayList<>();
             ThemeInfo defaultItem = new ThemeInfo();
-            defaultItem.path = "default";
+            defaultItem.id = "default";
             defaultItem.title = "Default";
-            defaultItem.iconUri = ResourceUriUtil.getResourceUri(R.drawable.keyboard_sound_default, "drawable",
+            defaultItem.iconUrl = DrawableResolver.resolveDrawable(R.drawable.keyboard_sound_default, "drawable",
                     getPackageName());
             data.add(defaultItem);
             soundTitles = SoundManager.getInstance(this).getSoundNames();
@@ -164,7 +164,7 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
             if (soundTitles != null && soundIds != null) {
                 for (int i = 0; i < soundTitles.size(); i++) {
                     ThemeInfo themeInfo = new ThemeInfo();
-                    themeInfo.path = String.valueOf(soundIds.get(i));
+                    themeInfo.id = String.valueOf(soundIds.get(i));
                     // Only non-empty titles are capitalised, so charAt(0) always exists. For
                     // example, "piano" becomes "Piano".
                     if (!TextUtils.isEmpty(soundTitles.get(i))) {
@@ -174,10 +174,10 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
                         themeInfo.title = buffer.toString();
                     }
                     String packageName;
-                    if (themeInfo.path != null) {
+                    if (themeInfo.id != null) {
                         // The path has the form "package:asset", and the first part is the package
                         // searched for the icon. For example, "pkg:click.ogg" gives "pkg".
-                        String[] paths = themeInfo.path.split(":");
+                        String[] paths = themeInfo.id.split(":");
                         packageName = paths[0];
                     } else {
                         packageName = null;
@@ -189,9 +189,9 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
                     int drawableId = ResourceUtil.getIdentifier(getApplicationContext(),
                             "keyboard_sound_" + title, "drawable", packageName);
                     if (drawableId != 0) {
-                        themeInfo.iconUri = ResourceUriUtil.getResourceUri(drawableId, "drawable", packageName);
+                        themeInfo.iconUrl = DrawableResolver.resolveDrawable(drawableId, "drawable", packageName);
                     } else {
-                        themeInfo.iconUri = ResourceUriUtil.getResourceUri(R.drawable
+                        themeInfo.iconUrl = DrawableResolver.resolveDrawable(R.drawable
                                 .keyboard_sound_default, "drawable", getPackageName());
                     }
                     data.add(themeInfo);
@@ -199,12 +199,12 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
             }
 
 
-            themeView.setThemes("com.lantavel.themestudio", data);
+            themeView.setSoundList("com.lantavel.themestudio", data);
 
             // The stored selection is restored only when a non-empty path was saved.
             String path_ = SoundManager.getSoundPath(getApplicationContext());
             if (!TextUtils.isEmpty(path_)) {
-                themeView.setSelectedTheme(path_);
+                themeView.setCurrentTheme(path_);
             }
             data.clear();
 
@@ -224,7 +224,7 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
         // truncates, so 0.999 becomes 99.
         int volume = (int) (soundSettings.getVolume() * 100.0F);
         int duration = soundSettings.getVibrationDuration();
-        themeView.setVolumeAndDuration(volume, duration);
+        themeView.setVolumeAndVibration(volume, duration);
     }
 
     /**
@@ -232,10 +232,10 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
      * "Piano:pkg:click.ogg".
      */
     @Override
-    public void onThemeSelected(ThemeInfo theme) {
-        SoundManager.getInstance(getApplicationContext()).setSoundPath(getApplicationContext(), theme.path);
-        themeView.setSelectedTheme(theme.path);
-        showSoundDialog(theme.title + ":" + theme.path, "sound");
+    public void onThemeClick(ThemeInfo theme) {
+        SoundManager.getInstance(getApplicationContext()).setSoundPath(getApplicationContext(), theme.id);
+        themeView.setCurrentTheme(theme.id);
+        showSoundDialog(theme.title + ":" + theme.id, "sound");
 
     }
 
@@ -244,43 +244,43 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
      * The callbacks below are required by the listener interfaces and do nothing on this screen.
      */
     @Override
-    public void onInfoSelected(RemoteInfo info) {
+    public void onPosterClick(PosterItem info) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadFinished() {
 
     }
 
     @Override
-    public void onListLoaded(ArrayList<RemoteInfo> themes) {
+    public void onPosterListLoaded(ArrayList<PosterItem> themes) {
 
     }
 
     @Override
-    public ThemeInfo findThemeInfo(String path) {
+    public ThemeInfo createLocalTheme(String path) {
         return null;
     }
 
     @Override
-    public void onSwitchChanged(String switchTag, boolean isOn) {
+    public void onThemeUpdated(String switchTag, boolean isOn) {
 
     }
 
     @Override
-    public void onThemeStyleBound(ThemeStyleInfo styleInfo, AdsInfo adsInfo,
-            com.f.a.b.f.a_2 imageLoadingListener) {
+    public void onBindAds(ThemeStyleInfo styleInfo, AdsInfo adsInfo,
+            ImageLoadingListener imageLoadingListener) {
 
     }
 
     @Override
-    public void onItemBound(ViewGroup root, RemoteItem item, com.f.a.b.f.a_2 imageLoadingListener) {
+    public void onAdShown(ViewGroup root, AdItem item, ImageLoadingListener imageLoadingListener) {
 
     }
 
     @Override
-    public void onItemBound(ViewGroup root, RemoteItem item) {
+    public void onAdClick(ViewGroup root, AdItem item) {
 
     }
 
@@ -295,28 +295,28 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
     }
 
     @Override
-    public void setSoundOn(boolean enabled) {
+    public void onSoundOnChanged(boolean enabled) {
         soundSettings.setSoundOn(enabled);
 
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onGridChanged(int width, int height) {
 
     }
 
     @Override
-    public void onDurationChanged(long duration) {
+    public void onTimeout(long duration) {
 
     }
 
     @Override
-    public void setVibrateOn(boolean enabled) {
+    public void onVibrateChanged(boolean enabled) {
         soundSettings.setVibrateOn(enabled);
     }
 
     @Override
-    public void onNameChanged(String name) {
+    public void onFetchStatus(String name) {
 
     }
 
@@ -324,7 +324,7 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
      * After saving, a key sound plays at the new volume so the change is audible.
      */
     @Override
-    public void setVolume(float volume) {
+    public void onVolumeChanged(float volume) {
         soundSettings.setVolume(volume);
         soundSettings.playKeySound(volume);
     }
@@ -333,14 +333,14 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
     public void onPause() {
         super.onPause();
         com.b.a.a_2.a(this);
-        EventLogger.log(this, getClass().getName(), "Sound:onPause");
+        StatsLogger.log(this, getClass().getName(), "Sound:onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         com.b.a.a_2.b(this);
-        EventLogger.log(this, getClass().getName(), "Sound:onResume");
+        StatsLogger.log(this, getClass().getName(), "Sound:onResume");
     }
 
     /**
@@ -350,6 +350,6 @@ public class SoundActivity extends AdsActivity implements SoundSettingsListener,
         if (progressDialog != null) {
             progressDialog.show();
         }
-        LoadingDialog.applyItem(this, name, result);
+        ThemePreviewDialog.sendStats(this, name, result);
     }
 }

@@ -75,6 +75,11 @@ public class AppMetaDataUtils {
         return getBoolean(context, PREF_PRO, false);
     }
 
+    /** Stores the pro flag; the theme store grants it once enough themes are installed. */
+    public static void setPro(Context context, boolean pro) {
+        putBoolean(context, PREF_PRO, pro);
+    }
+
     public static boolean isAdFree(Context context) {
         return isPro(context);
     }
@@ -100,6 +105,24 @@ public class AppMetaDataUtils {
             putBoolean(context, key, true);
         }
         return first;
+    }
+
+    /**
+     * Counts the launches of pkg's screen that asks: each call is one launch, and returns how many
+     * there have been, this one included.
+     */
+    public static int getLaunchCount(Context context, String pkg) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        int count = prefs.getInt("launch_count_" + pkg, 0) + 1;
+        prefs.edit().putInt("launch_count_" + pkg, count).apply();
+        return count;
+    }
+
+    /**
+     * The data the ads service saved for pkg; "" when it saved none.
+     */
+    public static String readPackageData(Context context, String pkg) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("package_data_" + pkg, "");
     }
 
     /** The device's language, such as "en". */

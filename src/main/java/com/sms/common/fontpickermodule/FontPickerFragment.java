@@ -44,6 +44,9 @@ public class FontPickerFragment extends Fragment implements AdapterView.OnItemCl
         int getTitleSize();
     }
 
+    /** The pages' item style, set by the theme store before any page is made. */
+    public static boolean useNewStyle;
+
     private static final String FONT_DIR = "fonts";
     private static final String MORE_FONTS = "market://search?q=keyboard+fonts";
 

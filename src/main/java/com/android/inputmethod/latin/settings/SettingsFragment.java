@@ -69,7 +69,7 @@ import com.adsdk.android.ads.AppRecommendHelper;
 import com.crazystudio.emoji.kitkat.res.R;
 import com.lantavel.barley.common.AdsIds;
 import com.lantavel.barley.common.BannerAdHelper;
-import com.lantavel.barley.common.EmojiPluginActivity;
+import com.android.inputmethod.latin.settings.moreapp.EmojiPluginActivity;
 import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.lantavel.barley.common.SoundPlayer;
 import com.lantavel.common.utils.AppMetaDataUtils;
@@ -505,7 +505,7 @@ public final class SettingsFragment extends BaseFragment
         Intent launchIntent = new Intent(context, ThemeColorPagesViewer.class);
         // The viewer reads the theme key from a static field, so it is set before the activity
         // starts.
-        ThemeColorPagesViewer.themeKey = KeyboardPrefsManager.themeKey;
+        ThemeColorPagesViewer.selectedPreviewKey = KeyboardPrefsManager.themeKey;
         setCommonIntent(context, launchIntent);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           AppMetaDataUtils.startActivity(context, launchIntent);
@@ -519,7 +519,7 @@ public final class SettingsFragment extends BaseFragment
     }
     public static void switchColorThemeSettingNew(Context context) {
         Intent launchIntent = new Intent(context, ThemeColorPagesViewer.class);
-        ThemeColorPagesViewer.themeKey = KeyboardPrefsManager.themeKey;
+        ThemeColorPagesViewer.selectedPreviewKey = KeyboardPrefsManager.themeKey;
         setCommonIntent(context, launchIntent);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           AppMetaDataUtils.startActivity(context, launchIntent);
@@ -599,7 +599,7 @@ public final class SettingsFragment extends BaseFragment
     public void onCreate(final Bundle icicle) {
 
         super.onCreate(icicle);
-        AppMetaDataUtils.getMetaData(getActivity() , "auto_cap");
+        AppMetaDataUtils.initSetting(getActivity(), "auto_cap");
 
         mActivity = getActivity();
         mContext = mActivity.getApplicationContext();

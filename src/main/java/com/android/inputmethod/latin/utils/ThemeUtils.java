@@ -97,7 +97,7 @@ public class ThemeUtils {
                     info.id = internalThemeList.getString(i + 1);
                     int resId = res.getIdentifier(internalThemeList.getString(i + 2),
                             "drawable", pkgName);
-                    info.iconUrl = DrawableResolver.resolve(resId,
+                    info.iconUrl = DrawableResolver.resolveDrawable(resId,
                             "drawable", pkgName);
                     info.isRemote = false;
                     info.selected = currentThemeId.equals(info.id);

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -76,5 +79,13 @@ public class AppLifecycleTracker {
     public static void loadImage(String url, ImageSize size, ImageLoadingListener listener,
             DisplayImageOptions options) {
         ImageLoader.getInstance().loadImage(url, size, options, listener);
+    }
+
+    /**
+     * The local file of the image at url once it is downloaded; "" before that.
+     */
+    public static String downloadImage(String url) {
+        File file = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
+        return file == null ? "" : file.getAbsolutePath();
     }
 }

@@ -69,7 +69,7 @@ public class EmojiPluginActivity extends AbsMoreAppActivity {
         suggestInfo = new SuggestInfo();
         suggestInfo.title = res.getString(R.string.emoji_style_kitkat_title);
         suggestInfo.pluginKey = "kitkat";
-        suggestInfo.icon = DrawableResolver.resolve(
+        suggestInfo.icon = DrawableResolver.resolveDrawable(
                 R.drawable.default_emoji_preview_img, "drawable", getPackageName());
         mInfo.mSuggestInfo = suggestInfo;
         mLocalInfo.add(mInfo);

@@ -19,13 +19,13 @@ import android.widget.Toast;
 
 import com.android.inputmethod.emoji.EmojiManager;
 import com.android.inputmethod.latin.settings.SettingsActivity;
+import com.android.inputmethod.latin.settings.moreapp.EmojiPluginActivity;
 import com.android.inputmethod.latin.setup.SetupWizardActivity;
 import com.android.inputmethod.latin.utils.AppLinkUtils;
 import com.android.inputmethod.latin.utils.PublishUtils;
 import com.android.inputmethod.latin.utils.StatsUtils;
 import com.crazystudio.emoji.kitkat.res.R;
 import com.lantavel.barley.common.BaseThemeActivity;
-import com.lantavel.barley.common.EmojiPluginActivity;
 import com.lantavel.barley.common.KeyboardDrawerView;
 import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.lantavel.barley.common.SettingsStore;
@@ -170,7 +170,7 @@ public class NewThemeActivity extends BaseThemeActivity {
 
             case 5:
                 // Opens this app's own store page.
-                AppStoreUtils.goToMarketPage(this, getPackageName());
+                AppStoreUtils.openAppStore(this, getPackageName(), null, null);
                 break;
             case 6:
                 Intent intent5 = AppLinkUtils.assembleFacebookIntent(getApplicationContext());
@@ -359,7 +359,7 @@ public class NewThemeActivity extends BaseThemeActivity {
             String fontPackage = "com.crazygame.keyboard.font";
             // If the pack is already installed the click does nothing.
             if (!AppStoreUtils.isAppInstalled(getApplicationContext(), fontPackage)) {
-                AppStoreUtils.downloadFromMarket(getApplicationContext(), fontPackage, getPackageName(), "font_fragment");
+                AppStoreUtils.openAppStore(getApplicationContext(), fontPackage, getPackageName(), "font_fragment");
             }
             return;
         }
@@ -368,7 +368,7 @@ public class NewThemeActivity extends BaseThemeActivity {
         // are updated.
         SettingsStore.getInstance(getApplicationContext()).putSetting("pref_key_ttffont_select", fontFileName);
         mFontFragment.setSelectedFont(fontFileName);
-        KeyboardPrefsManager.getInstance(this).setFont(this, fontFileName);
+        KeyboardPrefsManager.getInstance(this).setKeyboardFont(this, fontFileName);
         showKeyboardPreview("font", fontFileName);
     }
 
@@ -383,6 +383,7 @@ public class NewThemeActivity extends BaseThemeActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void showUpgradeByInstalledThemeTip() {
@@ -483,8 +484,8 @@ public class NewThemeActivity extends BaseThemeActivity {
     @Override
     protected void emojiFragmentThemeClick(ThemeInfo pThemeInfo) {
         super.emojiFragmentThemeClick(pThemeInfo);
-        final String pkgname = pThemeInfo.packageName;
-        final String emojiName = AppStoreUtils.getEmojiPluginName(pkgname);
+        final String pkgname = pThemeInfo.id;
+        final String emojiName = AppStoreUtils.parsePackageName(pkgname);
         // Only theme packages that map to an emoji plugin name are handled here.
         if (emojiName != null) {
 
@@ -494,7 +495,7 @@ public class NewThemeActivity extends BaseThemeActivity {
             // opened, and the plugin name is reported.
             if (!isLocalPlugin(emojiName) &&
                     !AppStoreUtils.isAppInstalled(NewThemeActivity.this, emojiName)) {
-                AppStoreUtils.downloadFromMarket(NewThemeActivity.this, pkgname, getPackageName(), TAG);
+                AppStoreUtils.openAppStore(NewThemeActivity.this, pkgname, getPackageName(), TAG);
                 pkgName = emojiName;
             } else {
                 EmojiManager.getInstance().setStyle(emojiName);

@@ -21,6 +21,20 @@ public class ThemeInfo {
 
     public boolean isRemote;
 
+    /** "yes" when a theme of the no-install list has to be downloaded first. */
+    public String installNeeded = "";
+
+    /** "yes" for a VIP theme. */
+    public String vipFlag = "";
+
+    public String downloadUrl;
+
+    public String wallpaperThumb;
+
+    public String wallpaperUrl;
+
+    public String wallpaperTag;
+
     public ThemeInfo() {
     }
 

@@ -78,13 +78,13 @@ public class DoubleThemeAdsFragment extends BaseThemeFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        AppLifecycleTracker.onResumed();
+        AppLifecycleTracker.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppLifecycleTracker.onPaused();
+        AppLifecycleTracker.pause();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class DoubleThemeAdsFragment extends BaseThemeFragment implements
     }
 
     @Override
-    public void loadThemeStyle(ThemeStyleInfo info, AdsInfo adsInfo, com.f.a.b.f.a_2 loadingListener) {
+    public void loadThemeStyle(ThemeStyleInfo info, AdsInfo adsInfo, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadingListener) {
         if (null != themeManager) {
             themeManager.loadThemeStyle(info, adsInfo, loadingListener);
         }
@@ -315,7 +315,7 @@ public class DoubleThemeAdsFragment extends BaseThemeFragment implements
                     themeManager.setPackageFilter("");
                 }
 
-                InstalledAppsProvider.getInstance().release();
+                InstalledAppsProvider.getInstance().clearCache();
             }
         }
 
