@@ -135,7 +135,8 @@ public class KeyboardPrefsManager {
 
     public void commitChanges(Context context) {
         if (mPendingTheme != null) {
-            mPrefs.edit().putString(themeKey, mPendingTheme).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString(themeKey, mPendingTheme).apply();
             mPendingTheme = null;
         }
     }

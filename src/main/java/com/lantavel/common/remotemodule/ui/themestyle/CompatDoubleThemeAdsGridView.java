@@ -43,6 +43,7 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
     private Drawable selectedDrawable;
     private Drawable loadingDrawable;
     private Drawable errorDrawable;
+    private Drawable downloadDrawable;
     private boolean showTitle = true;
     private float themeRatio = 1f;
     private String currentTheme;
@@ -110,8 +111,11 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
         errorDrawable = error;
     }
 
-    public void setAdsDrawables(Drawable click, Drawable selected, Drawable titleBackground) {
+    /** download marks a theme of the list that is not installed. */
+    public void setAdsDrawables(Drawable click, Drawable selected, Drawable titleBackground,
+            Drawable download) {
         selectedDrawable = selected;
+        downloadDrawable = download;
     }
 
     public void setGridSpacing(int horizontal, int vertical) {
@@ -183,6 +187,9 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
                 preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 frame.addView(preview, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                frame.addView(new ImageView(context), new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                        Gravity.TOP | Gravity.RIGHT));
                 item.addView(frame);
                 TextView title = new TextView(context);
                 title.setGravity(Gravity.CENTER);
@@ -203,6 +210,8 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
             } else {
                 preview.setImageDrawable(errorDrawable);
             }
+            ((ImageView) frame.getChildAt(1)).setImageDrawable(
+                    theme.isRemote && !theme.installed ? downloadDrawable : null);
             TextView title = (TextView) item.getChildAt(1);
             title.setText(theme.title);
             title.setVisibility(showTitle ? VISIBLE : GONE);

@@ -147,13 +147,10 @@ public class DoubleThemeAdsFragment extends BaseThemeFragment implements
         }
     }
 
-    /**
-     * installImg is not passed on; the grid takes only three ads drawables.
-     */
     @Override
     public void setAdsDrawables(Drawable adsDrawable, Drawable downloadImg, Drawable loadingImg, Drawable installImg) {
         if (null != gridView) {
-            gridView.setAdsDrawables(adsDrawable, downloadImg, loadingImg);
+            gridView.setAdsDrawables(adsDrawable, downloadImg, loadingImg, installImg);
         }
     }
 
