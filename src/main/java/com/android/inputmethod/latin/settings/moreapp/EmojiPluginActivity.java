@@ -49,7 +49,7 @@ public class EmojiPluginActivity extends AbsMoreAppActivity {
 
     /**
      * Builds the two built-in styles that are listed even without remote data. Their priority
-     * stays at the SuggestInfo default, and the default item has no icon.
+     * stays at the SuggestInfo default; the default item shows the sample text, kitkat its preview.
      */
     @Override
     protected void beforeFetchData() {
@@ -60,16 +60,17 @@ public class EmojiPluginActivity extends AbsMoreAppActivity {
         // default item
         mInfo = new MoreAppInfo();
         suggestInfo = new SuggestInfo();
-        suggestInfo.title = res.getString(R.string.emoji_style_default_title);
+        suggestInfo.appName = res.getString(R.string.emoji_style_default_title);
         suggestInfo.pluginKey = "default";
+        suggestInfo.type = "default";
         mInfo.mSuggestInfo = suggestInfo;
         mLocalInfo.add(mInfo);
         // kitkat item
         mInfo = new MoreAppInfo();
         suggestInfo = new SuggestInfo();
-        suggestInfo.title = res.getString(R.string.emoji_style_kitkat_title);
+        suggestInfo.appName = res.getString(R.string.emoji_style_kitkat_title);
         suggestInfo.pluginKey = "kitkat";
-        suggestInfo.icon = DrawableResolver.resolveDrawable(
+        suggestInfo.imageUrl = DrawableResolver.resolveDrawable(
                 R.drawable.default_emoji_preview_img, "drawable", getPackageName());
         mInfo.mSuggestInfo = suggestInfo;
         mLocalInfo.add(mInfo);

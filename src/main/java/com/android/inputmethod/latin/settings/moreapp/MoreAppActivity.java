@@ -58,8 +58,8 @@ public class MoreAppActivity extends AbsMoreAppActivity {
 
         // Launches the app if installed, otherwise opens the market. The stats event gets pkgName
         // as either cancel or install, with the other left null.
-        if (AppStoreUtils.isAppInstalled(this, pluginId)) {
-            AppStoreUtils.launchApp(this, pluginId);
+        if (AppStoreUtils.isAppInstalled(this, pkgName)) {
+            AppStoreUtils.launchApp(this, pkgName);
             cancel = pkgName;
         } else {
             AppStoreUtils.openAppStore(this, pluginId, getPackageName(), TAG);
