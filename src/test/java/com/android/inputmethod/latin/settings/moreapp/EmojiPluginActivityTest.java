@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.android.inputmethod.emoji.EmojiManager;
@@ -49,13 +48,12 @@ public class EmojiPluginActivityTest {
         Screens.settle(root, 4000);
         assertNotNull(Screens.findText(root, "Twitter Emoji"));
 
-        pick(root, "Kitkat");
-        assertEquals("kitkat", PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString("pref_key_emoji_style", null));
-        assertNotNull("kitkat emoji are images", EmojiManager.getInstance().getEmojiDrawable("😀"));
-
         pick(root, "Default");
         assertEquals("default", EmojiManager.getInstance().getStyle());
         assertNull("the default style draws no images", EmojiManager.getInstance().getEmojiDrawable("😀"));
+
+        pick(root, "Kitkat");
+        assertEquals("kitkat", EmojiManager.getInstance().getStyle());
+        assertNotNull("kitkat emoji are images", EmojiManager.getInstance().getEmojiDrawable("😀"));
     }
 }
