@@ -1,7 +1,9 @@
 package com.android.inputmethod.latin;
 
 import android.content.Context;
+import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 
 /**
  * What the keyboard's subtypes (input languages) can switch to.
@@ -9,6 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 public final class SubtypeSwitcher {
 
     private static final SubtypeSwitcher sInstance = new SubtypeSwitcher();
+
+    private static final String SUBTYPE_MODE_VOICE = "voice";
 
     private InputMethodManager mImm;
 
@@ -24,6 +28,16 @@ public final class SubtypeSwitcher {
      * True when a shortcut input method (a voice input) is there to switch to.
      */
     public boolean isShortcutImeEnabled() {
-        return mImm != null && !mImm.getShortcutInputMethodsAndSubtypes().isEmpty();
+        if (mImm == null) {
+            return false;
+        }
+        for (InputMethodInfo imi : mImm.getEnabledInputMethodList()) {
+            for (InputMethodSubtype subtype : mImm.getEnabledInputMethodSubtypeList(imi, true)) {
+                if (SUBTYPE_MODE_VOICE.equals(subtype.getMode())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -309,7 +309,13 @@ public final class SettingsFragment extends BaseFragment
     }
 
     private void setPreferenceEnabled(final String key, final boolean enabled) {
-        final Preference pref = findPreference(key);
+        Preference pref = findPreference(key);
+        // The preference may be on another screen than the one shown.
+        for (PreferenceScreen screen : new PreferenceScreen[] { mGeneralScreen, mAdvancedScreen2 }) {
+            if (pref == null && screen != null) {
+                pref = screen.findPreference(key);
+            }
+        }
         if (pref != null) {
             pref.setEnabled(enabled);
         }
@@ -1537,9 +1543,9 @@ public final class SettingsFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         // Runs on every resume. removePreference just returns false when the preference is already
-        // gone or not a direct child of the main screen.
+        // gone.
         if (!SubtypeSwitcher.getInstance().isShortcutImeEnabled()) {
-            mMainScreen.removePreference(mVoiceInputKeyPreference);
+            mGeneralScreen.removePreference(mVoiceInputKeyPreference);
         }
         final SharedPreferences prefs = getPreferenceManager().getSharedPreferences();        
         CheckBoxPreference setupWizard = (CheckBoxPreference) findPreference("pref_show_setup_wizard_icon");
@@ -2162,9 +2168,9 @@ public final class SettingsFragment extends BaseFragment
                             (String) colorthemes.get("keybgcolor"),
                             (String) colorthemes.get("keytextcolor"),
                             (String) colorthemes.get("keysuggestbgcolor"),
-                            (String) colorthemes.get("keysuggesttextcolor"),
+                            (String) colorthemes.get("keypreviewtextcolor"),
                             (String) colorthemes.get("keypreviewbgcolor"),
-                            (String) colorthemes.get("keypreviewtextcolor"));
+                            (String) colorthemes.get("keysuggesttextcolor"));
                     // On the empty list this is an append because i equals the size. On a list
                     // that already holds themes it inserts ahead of the older entries.
                     mColorThemes.add(i, clrTheme);
