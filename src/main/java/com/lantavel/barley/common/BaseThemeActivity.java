@@ -1507,6 +1507,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
         internal_theme.title = "Customize Image";
         internal_theme.iconUrl = DrawableResolver.resolveDrawable(getApplicationContext(), "ic_wallpaper_customize_img", "drawable",
                 getPackageName());
+        themeList.add(internal_theme);
         mWallPaperFragment.setThemeSource(mWallPaperAppId, 20, false, null, themeList);
         String wallPaperBg = readContentFromFile(getApplicationContext(), WALL_PAPER_BG_FILE);
         // The current wallpaper is highlighted only while the wallpaper file has content. Applying

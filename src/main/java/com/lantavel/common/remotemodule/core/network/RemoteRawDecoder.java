@@ -19,7 +19,8 @@ public class RemoteRawDecoder {
     private static final String KEY_DATA = "data";
 
     /**
-     * Adds the themes of a theme list page: package, title, preview.
+     * Adds the themes of a theme list page: package, title, preview, and for themes that need a
+     * download or are wallpapers, where to get them.
      */
     public static void decodeThemeListRaw(List<ThemeInfo> themes, JSONObject raw, Context context,
             String currentTheme) {
@@ -38,6 +39,12 @@ public class RemoteRawDecoder {
             theme.isRemote = true;
             theme.installed = isInstalled(pm, pkg);
             theme.selected = pkg.equals(currentTheme);
+            theme.installNeeded = item.optString("install_needed");
+            theme.vipFlag = item.optString("vip");
+            theme.downloadUrl = item.optString("download");
+            theme.wallpaperThumb = item.optString("smallpreview");
+            theme.wallpaperUrl = item.optString("wallpaper");
+            theme.wallpaperTag = item.optString("tag");
             themes.add(theme);
         }
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,8 +20,14 @@ import com.android.inputmethod.latin.setup.SetupWizardActivity;
 import com.android.keyboard.view.ThemePreviewDialog;
 import com.crazystudio.emoji.kitkat.res.R;
 import com.lantavel.barley.common.KeyboardPrefsManager;
+import com.lantavel.barley.common.SettingsStore;
+import com.lantavel.barley.common.SoundManager;
+import com.lantavel.common.remotemodule.ui.themestyle.ConfirmDialog;
+import com.lantavel.common.util.AppStoreUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.common.remotemodule.ui.themestyle.SetupDialog;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import tools.Screens;
 
 /**
- * The theme store as the launcher starts it: past the splash to its tabs, the local themes, the
- * drawer, the setup dialog and Back.
+ * The theme store as the launcher starts it: past the splash to its tabs, each tab's items and
+ * what a tap on one does, the drawer, the setup dialog and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLatinApplication.class)
@@ -43,6 +53,19 @@ public class NewThemeActivityTest {
 
     @Rule
     public Screens.LocalServerRule server = new Screens.LocalServerRule();
+
+    @Before
+    public void newProcess() throws Exception {
+        // the preference helpers are one a process; each test's application is a new one
+        for (Class<?> type : new Class<?>[] { KeyboardPrefsManager.class, SettingsStore.class }) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
 
     private NewThemeActivity start() {
         NewThemeActivity store = Robolectric.buildActivity(NewThemeActivity.class).setup().get();
@@ -60,6 +83,33 @@ public class NewThemeActivityTest {
             }
         }
         throw new AssertionError("no item " + title);
+    }
+
+    /** Shows the tab at position and taps its item title. */
+    private static void tapOnTab(NewThemeActivity store, int position, int pageId, String title)
+            throws Exception {
+        ((ViewPager) store.findViewById(R.id.content_pager)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup page = (ViewGroup) store.findViewById(pageId);
+        clickItem(findList(page), title);
+    }
+
+    private static AdapterView<?> findList(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String storePageOf(NewThemeActivity store) {
+        Intent started = shadowOf(store).getNextStartedActivity();
+        return started == null ? null : AppStoreUtils.parsePackageName(started.getDataString());
     }
 
     @Test
@@ -107,5 +157,73 @@ public class NewThemeActivityTest {
         NewThemeActivity store = start();
         store.onBackPressed();
         assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void anOnlineThemeNotInstalledOpensItsStorePage() throws Exception {
+        NewThemeActivity store = start();
+        tapOnTab(store, 1, R.id.online_theme_fragment, "Neon");
+        assertEquals("com.lantavel.themestudio.neon", storePageOf(store));
+        assertEquals("0", KeyboardPrefsManager.getCurrentThemeId(store));
+    }
+
+    @Test
+    public void anEmojiPluginNotInstalledOpensItsStorePage() throws Exception {
+        NewThemeActivity store = start();
+        tapOnTab(store, 0, R.id.emoji_fragment, "Wood");
+        assertEquals("com.lantavel.themestudio.wood", storePageOf(store));
+    }
+
+    @Test
+    public void aNoInstallThemeAsksToDownloadIt() throws Exception {
+        NewThemeActivity store = start();
+        tapOnTab(store, 3, R.id.noinstall_theme_fragment, "Gold");
+        ConfirmDialog download = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        assertEquals(store.getString(R.string.download_confirm_dialog_vip_theme_title_text),
+                download.titleView.getText().toString());
+    }
+
+    @Test
+    public void aFontPickIsStored() throws Exception {
+        NewThemeActivity store = start();
+        tapOnTab(store, 4, R.id.fonts_fragment, "DejaVuSerif");
+        assertTrue(SettingsStore.getInstance(store).getSetting("pref_key_ttffont_select")
+                .endsWith("DejaVuSerif.ttf"));
+    }
+
+    @Test
+    public void aSoundPickIsStored() throws Exception {
+        NewThemeActivity store = start();
+        tapOnTab(store, 5, R.id.sounds_fragment, "Pop");
+        assertEquals(store.getPackageName() + ":sound_pop.wav", SoundManager.getSoundPath(store));
+    }
+
+    @Test
+    public void aDownloadedWallpaperIsApplied() throws Exception {
+        NewThemeActivity store = start();
+        ImageLoader.getInstance().getDiskCache().save(
+                "http://apis.themes-server.example/img/wallpaper_stars.png",
+                new ByteArrayInputStream(new byte[] { 1 }), null);
+        tapOnTab(store, 6, R.id.wall_paper_fragment, "Stars");
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(store)
+                .getBoolean("pref_key_conv_enable_bkimage", false));
+        assertEquals("http://apis.themes-server.example/img/wallpaper_stars_full.png",
+                PreferenceManager.getDefaultSharedPreferences(store).getString("pref_key_wallpaper_url", null));
+    }
+
+    @Test
+    public void aStickerAppNotInstalledOpensItsStorePage() throws Exception {
+        NewThemeActivity store = start();
+        ((ViewPager) store.findViewById(R.id.content_pager)).setCurrentItem(7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View page = store.findViewById(R.id.more_app_comtainer);
+        Screens.settle(page.getRootView(), 1280);
+        View download = Screens.findText(page, "Dogs");
+        while (download.findViewById(R.id.download_btn) == null) {
+            download = (View) download.getParent();
+        }
+        download.findViewById(R.id.download_btn).performClick();
+        assertEquals("com.lantavel.sticker.dogs", storePageOf(store));
     }
 }
