@@ -191,7 +191,9 @@ public class SoundPlayer {
     }
 
     private void playIfEnabled(int primaryCode) {
-        // soundOn is a snapshot that changes only in refreshSoundState.
+        // The sound setting and the ringer mode are read again on every key click.
+        soundSettings.reloadSettings();
+        refreshSoundState();
         if (null != audioManager && soundOn) {
             playKeySound(primaryCode);
         }
