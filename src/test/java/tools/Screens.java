@@ -11,6 +11,8 @@ import localserver.LocalServer;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 
 /**
@@ -49,6 +51,21 @@ public final class Screens {
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 720, height);
+        }
+    }
+
+    /**
+     * Drops the process-wide instances of these helper classes, which hold the application they
+     * were made with: each test runs in a new application.
+     */
+    public static void newProcess(Class<?>... types) throws IllegalAccessException {
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
         }
     }
 

@@ -1,39 +1,13 @@
-// Stand-in for the ads SDK's custom native ad (not served): it loads nothing and shows nothing.
+// Stand-in for the ads SDK's custom native ad in content mode (not served): like the install
+// mode's stand-in, it loads nothing and shows nothing.
 package com.ads.banner;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.lantavel.common.remotemodule.core.model.AdsInfo;
-import com.lantavel.common.remotemodule.ui.themestyle.ThemeStyleInfo;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-
-public class AdmobContentAds implements AdBanner {
+public class AdmobContentAds extends AdmobInstallAds {
 
     public AdmobContentAds(Context context, Fragment host) {
-    }
-
-    @Override
-    public void setAdUnitId(String adUnitId) {
-    }
-
-    @Override
-    public void loadAd() {
-    }
-
-    @Override
-    public void showAd(AdsInfo adsInfo, ThemeStyleInfo viewHolder, ImageLoadingListener listener) {
-    }
-
-    @Override
-    public void destroy() {
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    @Override
-    public void pause() {
+        super(context, host);
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import tools.Screens;
@@ -59,15 +58,7 @@ public class SoundActivityTest {
 
     @Before
     public void newProcess() throws Exception {
-        // the sound helpers are one a process; each test's application is a new one
-        for (Class<?> type : new Class<?>[] { SoundManager.class, SoundPlayer.class }) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        Screens.newProcess(SoundManager.class, SoundPlayer.class);
     }
 
     @Test

@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import tools.Screens;
@@ -56,15 +55,7 @@ public class NewThemeActivityTest {
 
     @Before
     public void newProcess() throws Exception {
-        // the preference helpers are one a process; each test's application is a new one
-        for (Class<?> type : new Class<?>[] { KeyboardPrefsManager.class, SettingsStore.class }) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        Screens.newProcess(KeyboardPrefsManager.class, SettingsStore.class);
     }
 
     private NewThemeActivity start() {
