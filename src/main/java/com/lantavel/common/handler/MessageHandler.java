@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs work messages on a thread of its own and hands their results back to the main thread.
- * Subclasses handle both sides; once cancelled, a running job sees shouldStop().
+ * Runs work messages on the shared worker thread and hands their results back to the main
+ * thread. Subclasses handle both sides; once cancelled, a running job sees shouldStop().
  */
 public abstract class MessageHandler {
 
@@ -20,15 +20,13 @@ public abstract class MessageHandler {
     /** The work message last queued, until it is cancelled. */
     protected Message pendingMessage;
 
-    private final HandlerThread thread;
+    private static HandlerThread sThread;
     /** Counts the cancels; a job stops once the count moves on from where it started. */
     private volatile int generation = 0;
     private int runningGeneration = 0;
 
     public MessageHandler() {
-        thread = new HandlerThread(getClass().getSimpleName());
-        thread.start();
-        workHandler = new Handler(thread.getLooper()) {
+        workHandler = new Handler(workerLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 runningGeneration = generation;
@@ -41,6 +39,14 @@ public abstract class MessageHandler {
                 handleReplyMessage(msg);
             }
         };
+    }
+
+    private static synchronized Looper workerLooper() {
+        if (sThread == null) {
+            sThread = new HandlerThread(MessageHandler.class.getSimpleName());
+            sThread.start();
+        }
+        return sThread.getLooper();
     }
 
     protected abstract boolean handleWorkMessage(Message msg);
