@@ -1,11 +1,18 @@
 package com.lantavel.common.remotemodule.ui.themestyle;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
 import com.android.volley.VolleyError;
 import com.lantavel.common.remotemodule.core.model.AdsInfo;
 import com.lantavel.common.remotemodule.core.model.ThemeInfo;
 import com.lantavel.common.remotemodule.core.network.RemoteRawDecoder;
 import com.lantavel.common.remotemodule.core.network.RemoteUrlFactory;
 import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
+import com.lantavel.common.remotemodule.ui.RemoteUiResources;
 
 import org.json.JSONObject;
 
@@ -21,12 +28,27 @@ public class ThemeFragment extends DoubleThemeAdsFragment implements NativeAdCal
     private final ArrayList<ThemeInfo> ownThemes = new ArrayList<ThemeInfo>();
     private String currentTheme;
     private String requestUrl;
+    private int columnCount;
 
+    /** The grid's columns, from when its view is made. */
     public void setColumnCount(int count) {
+        columnCount = count;
         if (getView() != null) {
-            ((android.widget.GridView) getView().findViewById(
-                    com.lantavel.common.remotemodule.ui.RemoteUiResources.id.remote_local_ads_list_view))
-                    .setNumColumns(count);
+            showColumns(getView());
+        }
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.createView(inflater, container, savedInstanceState);
+        showColumns(view);
+        return view;
+    }
+
+    private void showColumns(View view) {
+        if (columnCount > 0) {
+            ((GridView) view.findViewById(RemoteUiResources.id.remote_local_ads_list_view))
+                    .setNumColumns(columnCount);
         }
     }
 
