@@ -56,13 +56,13 @@ public class ShowScreen {
         }
         Class<?> type = Class.forName(screen);
         View root;
-        int height = 1280;
+        // a screen fills 1280 pixels; a keyboard's input view is as high as it needs
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY);
         if (InputMethodService.class.isAssignableFrom(type)) {
-            // a keyboard: its input view
             InputMethodService ime = Robolectric.buildService(type.asSubclass(InputMethodService.class))
                     .create().get();
             root = ime.onCreateInputView();
-            height = View.MeasureSpec.UNSPECIFIED;
+            heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         } else {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
             root = activity.getWindow().getDecorView();
@@ -70,10 +70,8 @@ public class ShowScreen {
         // past a splash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                height == 1280 ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        height = root.getMeasuredHeight();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), heightSpec);
+        int height = root.getMeasuredHeight();
         root.layout(0, 0, 720, height);
         Bitmap bitmap = Bitmap.createBitmap(720, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -2257,7 +2257,6 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             ThemeRegistry.getInstance(this).unregister();
         }
         InstalledAppsProvider.getInstance().clearCache();
-        InstalledAppsProvider.getInstance().clearCache();
         if(mSoundManager != null){
             mSoundManager.release();
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.crazystudio.emoji.kitkat.R;
+import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.utils.AppMetaDataUtils;
 
 /**
@@ -28,7 +29,7 @@ public class FeedbackUtils {
     }
 
     public static Intent getAboutKeyboardIntent(Activity activity) {
-        return new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + activity.getPackageName()));
+        String pkg = activity.getPackageName();
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(AppStoreUtils.buildInstallUrl(pkg, pkg, "about")));
     }
 }

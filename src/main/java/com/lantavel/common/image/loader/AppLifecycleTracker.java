@@ -1,10 +1,14 @@
 package com.lantavel.common.image.loader;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -13,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -31,6 +36,7 @@ public class AppLifecycleTracker {
                 .memoryCacheExtraOptions(maxWidth, maxHeight)
                 .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .defaultDisplayImageOptions(options)
+                .imageDownloader(new ResourceImageDownloader(context))
                 .build();
         ImageLoader.getInstance().init(configuration);
     }
@@ -87,5 +93,23 @@ public class AppLifecycleTracker {
     public static String downloadImage(String url) {
         File file = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
         return file == null ? "" : file.getAbsolutePath();
+    }
+
+    /**
+     * Loads the app's and installed packages' drawables too, by their android.resource URIs.
+     */
+    private static class ResourceImageDownloader extends BaseImageDownloader {
+
+        ResourceImageDownloader(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+            if (imageUri.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE)) {
+                return context.getContentResolver().openInputStream(Uri.parse(imageUri));
+            }
+            return super.getStreamFromOtherSource(imageUri, extra);
+        }
     }
 }

@@ -66,14 +66,12 @@ public abstract class BaseThemeFragment extends Fragment implements
      */
     public class ThemeManager {
 
-        private String packageFilter = "";
-
         public ThemeInfo getThemeInfo(String pkg) {
             return listener == null ? null : listener.createLocalTheme(pkg);
         }
 
+        /** The themes come from the host's createLocalTheme, which takes every package asked. */
         public void setPackageFilter(String filter) {
-            packageFilter = filter;
         }
 
         public void showThemeInfo(ThemeInfo theme) {
@@ -101,13 +99,8 @@ public abstract class BaseThemeFragment extends Fragment implements
     protected TitleStyleProvider typefaceListener;
     protected ThemeManager themeManager = new ThemeManager();
     protected ThemeFragmentListener listener;
-    protected Activity host;
-    protected boolean autoLoad;
     protected String appId;
     protected int pageSize;
-    protected int layoutMode;
-    protected int selectedTitleColor;
-    protected int unselectedTitleColor;
 
     /**
      * The fragment in the container, or a new one of that class added to it.
@@ -162,12 +155,12 @@ public abstract class BaseThemeFragment extends Fragment implements
         }
     }
 
+    /** A page loads when its host calls startLoading. */
     public void setAutoLoad(boolean autoLoad) {
-        this.autoLoad = autoLoad;
     }
 
+    /** The host is the page's activity. */
     public void setHost(Activity host) {
-        this.host = host;
     }
 
     public void setThemeFragmentListener(ThemeFragmentListener listener) {
@@ -182,13 +175,12 @@ public abstract class BaseThemeFragment extends Fragment implements
         this.pageSize = pageSize;
     }
 
+    /** The grid keeps its own title colours. */
     public void setTitleColors(int selected, int unselected) {
-        selectedTitleColor = selected;
-        unselectedTitleColor = unselected;
     }
 
+    /** The grid has the one layout. */
     public void setLayoutMode(int mode) {
-        layoutMode = mode;
     }
 
     public void showThemes(ArrayList<String> pkgNameList, ArrayList<ThemeInfo> infoList) {

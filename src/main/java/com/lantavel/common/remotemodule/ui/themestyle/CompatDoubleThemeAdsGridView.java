@@ -1,9 +1,7 @@
 package com.lantavel.common.remotemodule.ui.themestyle;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -203,9 +201,7 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
             frame.setBackgroundDrawable(TextUtils.equals(theme.id, currentTheme) ? selectedDrawable : itemBk);
             ImageView preview = (ImageView) frame.getChildAt(0);
             preview.setImageDrawable(loadingDrawable);
-            if (theme.iconUrl != null && theme.iconUrl.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE)) {
-                preview.setImageURI(Uri.parse(theme.iconUrl));
-            } else if (theme.iconUrl != null) {
+            if (theme.iconUrl != null) {
                 AppLifecycleTracker.displayImage(theme.iconUrl, preview, null, null);
             } else {
                 preview.setImageDrawable(errorDrawable);

@@ -85,12 +85,11 @@ public class SoundThemeFragment extends DoubleThemeAdsFragment {
     }
 
     /**
-     * Shows the sounds, and takes their taps; prefix is the sound packages' name prefix.
+     * Shows the sounds, and takes their taps. The list is whole: sound packages are not scanned
+     * for themes, so prefix is not used.
      */
     public void setSoundList(String prefix, ArrayList<ThemeInfo> sounds) {
-        ArrayList<String> prefixes = new ArrayList<String>();
-        prefixes.add(prefix);
-        showThemes(prefixes, sounds);
+        showThemes(new ArrayList<String>(), sounds);
         startLoading();
     }
 
