@@ -79,6 +79,9 @@ public class KeyboardHost {
             }
         };
         ime.onStartInputView(ime.editorInfo, false);
+        // the editor's window has the focus, so the key events sent to the editor reach it
+        editText.requestFocus();
+        root.getViewRootImpl().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

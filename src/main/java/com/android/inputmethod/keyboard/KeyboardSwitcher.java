@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
@@ -20,6 +21,8 @@ public class KeyboardSwitcher {
     private LatinIME mLatinIME;
     private Context mThemeContext;
     private InputView mInputView;
+    private KeyboardView mKeyboardView;
+    private EmojiPalettesView mEmojiPalettesView;
     private boolean mShowingEmojiPalettes = false;
 
     private KeyboardSwitcher() {
@@ -35,10 +38,14 @@ public class KeyboardSwitcher {
     }
 
     /**
-     * Inflates a new input view in the keyboard's theme: the toolbar row over the keyboard area.
+     * Inflates a new input view in the keyboard's theme: the toolbar row over the keys.
      */
     public InputView onCreateInputView() {
         mInputView = (InputView) LayoutInflater.from(mThemeContext).inflate(R.layout.input_view, null);
+        mKeyboardView = (KeyboardView) mInputView.findViewById(R.id.keyboard_view);
+        mKeyboardView.setLatinIME(mLatinIME);
+        mEmojiPalettesView = (EmojiPalettesView) mInputView.findViewById(R.id.emoji_palettes_view);
+        mEmojiPalettesView.setLatinIME(mLatinIME);
         mShowingEmojiPalettes = false;
         return mInputView;
     }
@@ -59,12 +66,18 @@ public class KeyboardSwitcher {
         mLatinIME.requestShowSelf(0);
     }
 
+    /** Shows the emoji palette in the keyboard area in place of the keys. */
     public void setEmojiKeyboard() {
         mShowingEmojiPalettes = true;
+        mEmojiPalettesView.startEmojiPalettes();
+        mEmojiPalettesView.setVisibility(View.VISIBLE);
+        mKeyboardView.setVisibility(View.GONE);
     }
 
     public void setAlphabetKeyboard() {
         mShowingEmojiPalettes = false;
+        mKeyboardView.setVisibility(View.VISIBLE);
+        mEmojiPalettesView.setVisibility(View.GONE);
     }
 
     /**

@@ -1,14 +1,20 @@
 package com.android.inputmethod.latin;
 
+import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
+import com.android.inputmethod.emoji.EmojiManager;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.toolbar.ToolBar;
 
 /**
- * The keyboard service: its input view is the toolbar over the keyboard area.
+ * The keyboard service: its input view is the toolbar over the keys.
  */
 public class LatinIME extends InputMethodService {
 
@@ -19,6 +25,7 @@ public class LatinIME extends InputMethodService {
     public void onCreate() {
         super.onCreate();
         KeyboardSwitcher.getInstance().init(this);
+        EmojiManager.getInstance().setLatinIme(this);
     }
 
     @Override
@@ -37,6 +44,11 @@ public class LatinIME extends InputMethodService {
     @Override
     public void onStartInputView(EditorInfo info, boolean restarting) {
         super.onStartInputView(info, restarting);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (prefs.getBoolean(Settings.PREF_THEME_RESET_FLAG, false)) {
+            prefs.edit().putBoolean(Settings.PREF_THEME_RESET_FLAG, false).apply();
+            resetKeyboard();
+        }
         if (mToolBar != null) {
             mToolBar.updateShowTip();
         }
@@ -78,6 +90,22 @@ public class LatinIME extends InputMethodService {
 
     public boolean isSuggestPaused() {
         return mSuggestPaused;
+    }
+
+    /**
+     * A key reaches the editor: delete sends KEYCODE_DEL, enter performs the editor's action or
+     * types a newline, any other key types its text.
+     */
+    public void onCodeInput(int code, String text) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        if (code == Constants.CODE_DELETE) {
+            sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
+        } else if (code != Constants.CODE_ENTER || !sendDefaultEditorAction(true)) {
+            ic.commitText(code == Constants.CODE_ENTER ? "\n" : text, 1);
+        }
     }
 
     /**

@@ -3,11 +3,16 @@ package com.lantavel.barley.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.StateSet;
 import android.view.View;
 
+import com.android.inputmethod.keyboard.KeyboardTheme;
+import com.android.inputmethod.latin.settings.Settings;
 import com.android.keyboard.theme.ThemeManager;
 import com.lantavel.common.remotemodule.ui.themestyle.ConfirmDialog;
 import com.lantavel.common.util.AppStoreUtils;
@@ -79,6 +84,7 @@ public class KeyboardPrefsManager {
                 public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
                     if (themeKey.equals(key)) {
                         loadThemePackage();
+                        Settings.resetThemeFlag(mContext);
                     }
                 }
             };
@@ -102,6 +108,14 @@ public class KeyboardPrefsManager {
     }
 
     /**
+     * True while the current theme is an installed theme package: the keys take its drawables and
+     * colours.
+     */
+    public static boolean isThemeEnabled(Context context) {
+        return isExternalThemeEnabled(context);
+    }
+
+    /**
      * The package of the current theme, or null for an internal theme.
      */
     public String getThemePackageName() {
@@ -114,6 +128,99 @@ public class KeyboardPrefsManager {
     public Drawable getDrawable(Context context, String name) {
         return mThemePackageName == null ? null
                 : ResourceUtil.getDrawable(context, name, mThemePackageName);
+    }
+
+    /**
+     * The named colour of the current theme package, or 0.
+     */
+    public int getColor(Context context, String name) {
+        return mThemePackageName == null ? 0 : KeyboardTheme.getResColor(context, name);
+    }
+
+    /** The theme package's background of a key row, 0 at the top; null where it has none. */
+    public Drawable getRowBackground(Context context, int row) {
+        return getDrawable(context, "keyboard_row_background_" + row);
+    }
+
+    public boolean hasRowBackground(Context context) {
+        for (int row = 0; row < 4; row++) {
+            if (getRowBackground(context, row) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasLetterKeyBackground(Context context) {
+        return getDrawable(context, "btn_keyboard_key_normal") != null;
+    }
+
+    public boolean hasFunctionKeyBackground(Context context) {
+        return getDrawable(context, "btn_keyboard_key_func_normal") != null;
+    }
+
+    public boolean hasLetterKeyColor(Context context) {
+        return getColor(context, "key_text_color") != 0;
+    }
+
+    /** The key style: the current internal theme's number, 0 for any other theme. */
+    public int getStyle() {
+        String themeId = getCurrentThemeId(mContext);
+        return themeId.matches("\\d+") ? Integer.parseInt(themeId) : 0;
+    }
+
+    /** The theme package's key background, else the style's. */
+    public Drawable getThemeKeyBackground(Context context) {
+        Drawable drawable = getThemePair(context, "btn_keyboard_key_normal", "btn_keyboard_key_pressed");
+        return drawable != null ? drawable : getKeyBackground(context, getStyle());
+    }
+
+    public Drawable getThemeFuncKeyBackground(Context context) {
+        Drawable drawable = getThemePair(context, "btn_keyboard_key_func_normal",
+                "btn_keyboard_key_func_pressed");
+        return drawable != null ? drawable : getFuncKeyBackground(context, getStyle());
+    }
+
+    public Drawable getThemeSpaceKeyBackground(Context context) {
+        Drawable drawable = getThemePair(context, "btn_keyboard_space_normal", "btn_keyboard_space_pressed");
+        return drawable != null ? drawable : getSpaceKeyBackground(context, getStyle());
+    }
+
+    /** The theme package's normal drawable, with its pressed one where it has it; or null. */
+    private Drawable getThemePair(Context context, String normal, String pressed) {
+        Drawable normalDrawable = getDrawable(context, normal);
+        if (normalDrawable == null) {
+            return null;
+        }
+        StateListDrawable states = new StateListDrawable();
+        Drawable pressedDrawable = getDrawable(context, pressed);
+        if (pressedDrawable != null) {
+            states.addState(new int[] {android.R.attr.state_pressed}, pressedDrawable);
+        }
+        states.addState(StateSet.WILD_CARD, normalDrawable);
+        return states;
+    }
+
+    public Drawable getKeyBackground(Context context, int style) {
+        return getStyleDrawable(context, "key_background_", style);
+    }
+
+    public Drawable getFuncKeyBackground(Context context, int style) {
+        return getStyleDrawable(context, "func_key_background_", style);
+    }
+
+    public Drawable getSpaceKeyBackground(Context context, int style) {
+        return getStyleDrawable(context, "space_key_background_", style);
+    }
+
+    /** The style's drawable in this app; a style that has none takes style 0's. */
+    private static Drawable getStyleDrawable(Context context, String prefix, int style) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier(prefix + style, "drawable", context.getPackageName());
+        if (id == 0) {
+            id = res.getIdentifier(prefix + 0, "drawable", context.getPackageName());
+        }
+        return res.getDrawable(id, null);
     }
 
     /**

@@ -10,23 +10,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.settings.theme.NewThemeActivity;
+import com.android.keyboard.setting.ThemeColorPagesViewer;
 import com.crazystudio.emoji.kitkat.res.R;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -38,6 +46,7 @@ import tools.KeyboardHost;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLatinApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LatinIMETest {
 
     private KeyboardHost keyboard;
@@ -110,5 +119,75 @@ public class LatinIMETest {
         } finally {
             MobclickAgent.setConfigParams("menu_show_yahoo_search", "");
         }
+    }
+
+    /** The middle of the letters layout's key name, placed by the widths the layout gives. */
+    private static float[] keyCenter(View keys, String name) {
+        String[] rows = keys.getResources().getStringArray(R.array.keyboard_letters);
+        for (int i = 0; i < rows.length; i++) {
+            int units = 0;
+            int before = -1;
+            for (String key : rows[i].split(" ")) {
+                before = key.equals(name) ? units : before;
+                units += key.equals("space") ? 4 : 1;
+            }
+            if (before >= 0) {
+                return new float[] {keys.getWidth() * (before + 0.5f) / units,
+                        keys.getHeight() * (i + 0.5f) / rows.length};
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static void tap(View keys, String... names) {
+        for (String name : names) {
+            float[] at = keyCenter(keys, name);
+            long now = SystemClock.uptimeMillis();
+            keys.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            keys.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0], at[1], 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void tappedKeysTypeWithShiftAndDelete() {
+        View keys = keyboard.inputView.findViewById(R.id.keyboard_view);
+        tap(keys, "shift", "h", "i", "space", "t", "h", "e", "r", "r", "delete", "e");
+        assertEquals("Hi thereabc", keyboard.editText.getText().toString());
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL), keyboard.sentKeys);
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The colours the keyboard draws at its top left corner (between keys) and inside its "q" key. */
+    private static int[] drawnColors(View keys) {
+        Bitmap bitmap = Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888);
+        keys.draw(new Canvas(bitmap));
+        float[] q = keyCenter(keys, "q");
+        return new int[] {bitmap.getPixel(0, 0), bitmap.getPixel((int) q[0] / 2, (int) q[1] / 2)};
+    }
+
+    @Test
+    public void aColourThemeFromTheColourPageColoursTheKeyboard() {
+        View keys = keyboard.inputView.findViewById(R.id.keyboard_view);
+        assertEquals("style 0's keyboard", 0xFF263238, drawnColors(keys)[0]);
+        assertEquals("style 0's key", 0xFF455A64, drawnColors(keys)[1]);
+
+        ThemeColorPagesViewer page = Robolectric.setupActivity(ThemeColorPagesViewer.class);
+        layout(page.getWindow().getDecorView(), 720, 1280);
+        GridView colors = page.findViewById(R.id.theme_viewpager).findViewById(R.id.gridview);
+        colors.performItemClick(colors.getChildAt(1), 1, 1);
+
+        // the keyboard shows again: it sees the theme changed and builds its keys anew
+        keyboard.ime.onStartInputView(keyboard.ime.getCurrentInputEditorInfo(), false);
+        View newKeys = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.keyboard_view);
+        layout(newKeys, keys.getWidth(), keys.getHeight());
+        assertEquals("Pink's keyboard", 0xFFF7B7D3, drawnColors(newKeys)[0]);
+        assertEquals("its keys keep the style", 0xFF455A64, drawnColors(newKeys)[1]);
     }
 }

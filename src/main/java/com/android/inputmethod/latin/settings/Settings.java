@@ -22,6 +22,15 @@ public final class Settings {
     private Settings() {
     }
 
+    /** The emoji keys last typed, the latest first, joined by ",". */
+    public static String readEmojiRecentKeys(SharedPreferences prefs) {
+        return prefs.getString(PREF_EMOJI_RECENT_KEYS, "");
+    }
+
+    public static int readLastShownEmojiCategoryId(SharedPreferences prefs) {
+        return prefs.getInt(PREF_LAST_SHOWN_EMOJI_CATEGORY_ID, 1);
+    }
+
     public static void writeEmojiRecentKeys(SharedPreferences prefs, String keys) {
         prefs.edit().putString(PREF_EMOJI_RECENT_KEYS, keys).apply();
     }
