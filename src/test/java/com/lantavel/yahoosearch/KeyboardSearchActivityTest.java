@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.LatinApplication;
 import com.android.inputmethod.latin.TestLatinApplication;
+import com.crazystudio.emoji.kitkat.res.R;
 import com.yahoo.mobile.client.share.search.ui.activity.SearchController;
 
 import org.junit.Rule;
 import org.junit.Test;
+import tools.KeyboardHost;
 import tools.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +36,13 @@ public class KeyboardSearchActivityTest {
     public final Screens.LocalServerRule server = new Screens.LocalServerRule();
 
     @Test
-    public void theTrendsComeFromTheServerAndATapSearchesTheKeyword() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyboardSearchActivity.class)
-                .putExtra(KeyboardSearchActivity.YAHOO_SEARCH_APPID_KEY, "kitkat_appicon_yahoo");
+    public void theSearchIconStartsItAndTheTrendsComeFromTheServerAndATapSearchesTheKeyword()
+            throws Exception {
+        new KeyboardHost().openPanel(R.id.tool_bar_item_search);
+        Intent intent = KeyboardHost.nextStarted();
+        assertEquals(KeyboardSearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(LatinApplication.getAppIconYahooId(),
+                intent.getStringExtra(KeyboardSearchActivity.YAHOO_SEARCH_APPID_KEY));
         KeyboardSearchActivity activity = Robolectric.buildActivity(KeyboardSearchActivity.class, intent)
                 .setup().get();
         PopupWindow trends = null;

@@ -1,12 +1,17 @@
 package com.android.inputmethod.toolbar;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.latin.LatinApplication;
+import com.android.inputmethod.latin.utils.AppLinkUtils;
+import com.lantavel.yahoosearch.KeyboardSearchActivity;
 import com.talmetec.umeng.Analytics;
 
 /**
- * Search entry that is not a panel and has no view. Opening it does nothing.
+ * Search entry that is not a panel and has no view. Opening it starts the keyboard search screen.
  */
 public class SearchPanel extends ToolBarPanel {
 
@@ -49,5 +54,11 @@ public class SearchPanel extends ToolBarPanel {
 
     @Override
     public void onOpen() {
+        // The keyboard window is hidden before the activity is started.
+        KeyboardSwitcher.getInstance().hideInputWindow();
+
+        Intent intent = new Intent(mContext, KeyboardSearchActivity.class);
+        intent.putExtra(KeyboardSearchActivity.YAHOO_SEARCH_APPID_KEY, LatinApplication.getAppIconYahooId());
+        AppLinkUtils.launchActivityFromToolBar(mContext, intent);
     }
 }
