@@ -2,7 +2,8 @@
 // small HTTP server on this machine that answers each path with JSON from the data folder.
 //   GET /a/b?appid=X&num=N&page=P  ->  DATA/a/b/X.json if it exists, else DATA/a/b.json
 //   (a search, GET /a/b?q=Y, answers DATA/a/b/Y.json);
-//   a {"data":[...]} list is cut to page P of N entries when num and page are given.
+//   a {"data":[...]} list is cut to page P of N entries when num and page are given;
+//   any other file under DATA (a picture, a theme file) is served as it is, by its path.
 // Start: java stubs/server/localserver/LocalServer.java [port] [data folder]
 package localserver;
 
@@ -51,6 +52,11 @@ public class LocalServer {
     private void answer(HttpExchange exchange) throws IOException {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath();
+        Path raw = resolve(path);
+        if (raw != null && Files.isRegularFile(raw) && !path.endsWith(".json")) {
+            send(exchange, 200, contentType(path), Files.readAllBytes(raw));
+            return;
+        }
         Path file = null;
         if (query.containsKey("appid")) {
             file = resolve(path + "/" + query.get("appid") + ".json");
@@ -69,10 +75,31 @@ public class LocalServer {
             String json = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             body = page(json, query).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static String contentType(String path) {
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        switch (ext) {
+            case "png":
+                return "image/png";
+            case "gif":
+                return "image/gif";
+            case "jpg":
+            case "jpeg":
+                return "image/jpeg";
+            case "zip":
+                return "application/zip";
+            default:
+                return "application/octet-stream";
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.keyboard.theme.ThemeManager;
+import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
 import com.lantavel.common.remotemodule.ui.themestyle.ConfirmDialog;
 import com.lantavel.common.util.AppStoreUtils;
 import com.lantavel.common.util.ResourceUtil;
@@ -291,7 +292,7 @@ public class KeyboardPrefsManager {
             public void run() {
                 File file = getThemeFile(themeId);
                 file.getParentFile().mkdirs();
-                try (InputStream in = new URL(downloadUrl).openStream();
+                try (InputStream in = new URL(RemoteRequestManager.toServerUrl(downloadUrl)).openStream();
                         OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.lantavel.common.remotemodule.core.request.RemoteRequestManager;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -96,7 +97,8 @@ public class AppLifecycleTracker {
     }
 
     /**
-     * Loads the app's and installed packages' drawables too, by their android.resource URIs.
+     * Loads the app's and installed packages' drawables too, by their android.resource URIs; a
+     * network picture comes from the server that RemoteRequestManager.toServerUrl names.
      */
     private static class ResourceImageDownloader extends BaseImageDownloader {
 
@@ -110,6 +112,11 @@ public class AppLifecycleTracker {
                 return context.getContentResolver().openInputStream(Uri.parse(imageUri));
             }
             return super.getStreamFromOtherSource(imageUri, extra);
+        }
+
+        @Override
+        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+            return super.getStreamFromNetwork(RemoteRequestManager.toServerUrl(imageUri), extra);
         }
     }
 }

@@ -41,7 +41,8 @@ import java.util.concurrent.Future;
  * told of each response, cached response and error, with the key.
  *
  * The system property "remote.server" (for example http://127.0.0.1:8765) sends every request to
- * that server in place of the host the URL names.
+ * that server in place of the host the URL names; toServerUrl is that rule for every fetch of the
+ * app (the image loader's downloads and the theme download too).
  */
 public class RemoteRequestManager {
 
@@ -199,7 +200,7 @@ public class RemoteRequestManager {
         }
     }
 
-    private static String toServerUrl(String url) {
+    public static String toServerUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.isEmpty()) {
             return url;

@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin.settings.theme;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.inputmethod.latin.TestLatinApplication;
@@ -38,6 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import tools.Screens;
@@ -159,6 +165,23 @@ public class NewThemeActivityTest {
     }
 
     @Test
+    public void anOnlineThemesPreviewComesFromTheLocalServer() throws Exception {
+        NewThemeActivity store = start();
+        View page = store.findViewById(R.id.online_theme_fragment);
+        Screens.settle(page.getRootView(), 1280);
+        ViewGroup item = (ViewGroup) Screens.findText(page, "Neon").getParent();
+        ImageView preview = (ImageView) ((ViewGroup) item.getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < 200 && !(preview.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+        File cached = ImageLoader.getInstance().getDiskCache().get("http://apis.themes-server.example/img/neon.png");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/img/neon.png")),
+                Files.readAllBytes(cached.toPath()));
+    }
+
+    @Test
     public void anEmojiPluginNotInstalledOpensItsStorePage() throws Exception {
         NewThemeActivity store = start();
         tapOnTab(store, 0, R.id.emoji_fragment, "Wood");
@@ -173,6 +196,12 @@ public class NewThemeActivityTest {
         assertTrue(download.isShowing());
         assertEquals(store.getString(R.string.download_confirm_dialog_vip_theme_title_text),
                 download.titleView.getText().toString());
+        download.okButton.performClick();
+        KeyboardPrefsManager prefs = KeyboardPrefsManager.getInstance(store);
+        for (int i = 0; i < 200 && !prefs.isThemeInstalled("noinstall.gold"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("downloaded from the local server", prefs.isThemeInstalled("noinstall.gold"));
     }
 
     @Test
