@@ -1,5 +1,6 @@
 package com.lantavel.common.moreappmodule;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.android.inputmethod.latin.settings.moreapp.MoreAppContainer;
 import com.android.inputmethod.latin.settings.moreapp.MoreAppInfo;
+import com.android.inputmethod.latin.settings.moreapp.MoreAppListView;
 import com.crazystudio.emoji.kitkat.R;
 import com.lantavel.common.util.TitleStyleProvider;
 
@@ -36,12 +38,18 @@ public class MoreAppFragment extends Fragment implements MoreAppContainer.Contai
     private MoreAppContainer container;
     private MoreAppListener listener;
     private boolean started;
+    private Drawable clickDrawable;
+    private Drawable selectedDrawable;
+    private Drawable downloadDrawable;
+    private ColorStateList titleColors;
+    private TitleStyleProvider titleStyle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_more_app, parent, false);
         container = (MoreAppContainer) view.findViewById(R.id.more_app_comtainer);
         container.setContainerDataListener(this);
+        applyItemStyle();
         return view;
     }
 
@@ -64,13 +72,31 @@ public class MoreAppFragment extends Fragment implements MoreAppContainer.Contai
         }
     }
 
+    /** A pressed item's background, the current item's, and the mark on an item not installed. */
     public void setItemDrawables(Drawable click, Drawable selected, Drawable download) {
+        clickDrawable = click;
+        selectedDrawable = selected;
+        downloadDrawable = download;
+        applyItemStyle();
     }
 
+    /** The current item's title in the selected colour, the others in the unselected one. */
     public void setTitleColors(int selected, int unselected) {
+        titleColors = new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                new int[] {selected, unselected});
+        applyItemStyle();
     }
 
     public void setTitleStyleProvider(TitleStyleProvider provider) {
+        titleStyle = provider;
+        applyItemStyle();
+    }
+
+    private void applyItemStyle() {
+        if (container != null) {
+            ((MoreAppListView) container.findViewById(R.id.more_app_list)).setItemStyle(clickDrawable,
+                    selectedDrawable, downloadDrawable, titleColors, titleStyle);
+        }
     }
 
     @Override

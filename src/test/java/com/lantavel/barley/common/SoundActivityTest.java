@@ -3,6 +3,7 @@ package com.lantavel.barley.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -67,7 +68,7 @@ public class SoundActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View content = screen.findViewById(R.id.sound_content);
         Screens.settle(content.getRootView(), 1280);
-        assertNotNull(Screens.findText(content, "Default"));
+        assertNull("the first item shows no title", Screens.findText(content, "Default"));
         assertNotNull(Screens.findText(content, "Click"));
 
         AdapterView<?> sounds = (AdapterView<?>) screen.findViewById(R.id.remote_local_ads_list_view);

@@ -364,7 +364,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 	}
 
 	/**
-	 * Emoji sets are matched by title and posts by package name; a null id matches nothing.
+	 * Emoji sets are matched by package name and posts by plugin key; a null id matches nothing.
 	 */
 	private EmojiPageItem findItem(String id) {
 		if (items == null || id == null) {
@@ -374,7 +374,7 @@ public class ArtEmojiPanel extends RelativeLayout implements
 			if (item == null) {
 				continue;
 			} else if (item.emojiSet != null) {
-				// 如果是图组，比较标题
+				// 如果是图组，比较包名
 				if (id.equals(item.emojiSet.packageName)) {
 					return item;
 				}

@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin.settings.moreapp;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.utils.PublishUtils;
 import com.crazystudio.emoji.kitkat.res.R;
 import com.lantavel.common.image.loader.AppLifecycleTracker;
+import com.lantavel.common.util.TitleStyleProvider;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -222,6 +224,7 @@ public class MoreAppListView extends ListView implements AbsListView.RecyclerLis
                 } else {
                     selectedImage.setVisibility(View.GONE);
                 }
+                applyItemStyle(view, pressedView, downloadButton, titleView, mMoreAppInfo.get(pos));
                 ViewGroup.LayoutParams layoutParam = imgContainer.getLayoutParams();
                 if(layoutParam == null){
                     // A container with no params yet gets LinearLayout params sized to the
@@ -234,6 +237,29 @@ public class MoreAppListView extends ListView implements AbsListView.RecyclerLis
                 imgContainer.setLayoutParams(layoutParam);
             }
             return view;
+        }
+
+        private void applyItemStyle(View view, View pressedView, ImageButton downloadButton,
+                TextView titleView, MoreAppInfo info) {
+            if (mClickBk != null) {
+                pressedView.setBackgroundDrawable(mClickBk.getConstantState().newDrawable());
+            }
+            if (mSelectedBk != null && info.mSelected) {
+                view.setBackgroundDrawable(mSelectedBk);
+            }
+            if (mDownloadIc != null) {
+                downloadButton.setImageDrawable(info.mInstalled ? null : mDownloadIc);
+            }
+            if (mTitleColors != null) {
+                titleView.setTextColor(mTitleColors);
+                titleView.setSelected(info.mSelected);
+            }
+            if (mTitleStyle != null && mTitleStyle.getItemTitleTypeface() != null) {
+                titleView.setTypeface(mTitleStyle.getItemTitleTypeface());
+            }
+            if (mTitleStyle != null && mTitleStyle.getItemTitleSize() > 0) {
+                titleView.setTextSize(mTitleStyle.getItemTitleSize());
+            }
         }
 
         @Override
@@ -308,10 +334,30 @@ public class MoreAppListView extends ListView implements AbsListView.RecyclerLis
     }
 
     private ArrayList<MoreAppInfo> mMoreAppInfo = null;
+    private Drawable mClickBk;
+    private Drawable mSelectedBk;
+    private Drawable mDownloadIc;
+    private ColorStateList mTitleColors;
+    private TitleStyleProvider mTitleStyle;
     private ItemClickListener mItemClickListener;
 
     public void setItemClickListener(ItemClickListener listener) {
         mItemClickListener = listener;
+    }
+
+    /**
+     * The look a store page sets: a pressed item's background, the current item's background, the
+     * mark on an item that is not installed, the title colours (the selected one for the current
+     * item) and the title style; null keeps the list's own.
+     */
+    public void setItemStyle(Drawable click, Drawable selected, Drawable download,
+            ColorStateList titleColors, TitleStyleProvider titleStyle) {
+        mClickBk = click;
+        mSelectedBk = selected;
+        mDownloadIc = download;
+        mTitleColors = titleColors;
+        mTitleStyle = titleStyle;
+        updateView();
     }
 
     public void setLoadingRes(Drawable loadingIc, Drawable failIc) {

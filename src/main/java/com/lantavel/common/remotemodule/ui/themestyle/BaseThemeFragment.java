@@ -15,6 +15,7 @@ import com.lantavel.common.remotemodule.core.model.AdItem;
 import com.lantavel.common.remotemodule.core.model.AdsInfo;
 import com.lantavel.common.remotemodule.core.model.PosterItem;
 import com.lantavel.common.remotemodule.core.model.ThemeInfo;
+import com.lantavel.common.remotemodule.ui.RemoteUiResources;
 import com.lantavel.common.util.TitleStyleProvider;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -175,11 +176,18 @@ public abstract class BaseThemeFragment extends Fragment implements
         this.pageSize = pageSize;
     }
 
-    /** The grid keeps its own title colours. */
+    /** The current item's title in the selected colour, the others in the unselected one. */
     public void setTitleColors(int selected, int unselected) {
+        View grid = getView() == null ? null : getView().findViewById(RemoteUiResources.id.remote_local_ads_list_view);
+        if (grid instanceof CompatDoubleThemeAdsGridView) {
+            ((CompatDoubleThemeAdsGridView) grid).setTitleColors(selected, unselected);
+        }
     }
 
-    /** The grid has the one layout. */
+    /**
+     * The store passes 0 on its first launch and 1 after; no caller tells what a mode changes, so
+     * the grid keeps its one layout.
+     */
     public void setLayoutMode(int mode) {
     }
 

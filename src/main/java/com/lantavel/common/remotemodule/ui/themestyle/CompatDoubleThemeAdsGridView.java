@@ -1,6 +1,7 @@
 package com.lantavel.common.remotemodule.ui.themestyle;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -42,7 +43,11 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
     private Drawable loadingDrawable;
     private Drawable errorDrawable;
     private Drawable downloadDrawable;
+    private Drawable titleBackground;
+    private ColorStateList titleColors;
     private boolean showTitle = true;
+    private boolean showDownloadButton = true;
+    private boolean showFirstText = true;
     private float themeRatio = 1f;
     private String currentTheme;
 
@@ -105,15 +110,30 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
     }
 
     public void setThemeDrawables(Drawable download, Drawable loading, Drawable error) {
+        downloadDrawable = download;
         loadingDrawable = loading;
         errorDrawable = error;
     }
 
-    /** download marks a theme of the list that is not installed. */
+    /**
+     * click is a pressed item's background, selected the current item's; download marks a theme
+     * of the list that is not installed.
+     */
     public void setAdsDrawables(Drawable click, Drawable selected, Drawable titleBackground,
             Drawable download) {
+        if (click != null) {
+            setSelector(click);
+        }
         selectedDrawable = selected;
+        this.titleBackground = titleBackground;
         downloadDrawable = download;
+    }
+
+    /** The current item's title in the selected colour, the others in the unselected one. */
+    public void setTitleColors(int selected, int unselected) {
+        titleColors = new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                new int[] {selected, unselected});
+        adapter.notifyDataSetChanged();
     }
 
     public void setGridSpacing(int horizontal, int vertical) {
@@ -126,10 +146,14 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
         this.showTitle = showTitle;
     }
 
-    public void setSecondFlag(boolean flag) {
+    /** Whether an item that is not installed shows its download mark. */
+    public void setSecondFlag(boolean buttonFlag) {
+        showDownloadButton = buttonFlag;
     }
 
-    public void setThirdFlag(boolean flag) {
+    /** Whether the first item shows its title. */
+    public void setThirdFlag(boolean showFirstText) {
+        this.showFirstText = showFirstText;
     }
 
     /** The previews' width to height. */
@@ -207,11 +231,16 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
                 preview.setImageDrawable(errorDrawable);
             }
             ((ImageView) frame.getChildAt(1)).setImageDrawable(
-                    theme.isRemote && !theme.installed ? downloadDrawable : null);
+                    showDownloadButton && theme.isRemote && !theme.installed ? downloadDrawable : null);
             TextView title = (TextView) item.getChildAt(1);
             title.setText(theme.title);
-            title.setVisibility(showTitle ? VISIBLE : GONE);
+            title.setVisibility(showTitle && (position > 0 || showFirstText) ? VISIBLE : GONE);
             title.setSelected(TextUtils.equals(theme.id, currentTheme));
+            title.setBackgroundDrawable(titleBackground == null ? null
+                    : titleBackground.getConstantState().newDrawable());
+            if (titleColors != null) {
+                title.setTextColor(titleColors);
+            }
             if (typefaceListener != null) {
                 if (typefaceListener.getItemTitleTypeface() != null) {
                     title.setTypeface(typefaceListener.getItemTitleTypeface());

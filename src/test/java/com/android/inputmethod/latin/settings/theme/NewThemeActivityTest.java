@@ -213,10 +213,17 @@ public class NewThemeActivityTest {
     }
 
     @Test
-    public void aSoundPickIsStored() throws Exception {
+    public void aSoundPickIsStoredAndShownAsCurrent() throws Exception {
         NewThemeActivity store = start();
         tapOnTab(store, 5, R.id.sounds_fragment, "Pop");
         assertEquals(store.getPackageName() + ":sound_pop.wav", SoundManager.getSoundPath(store));
+        // the current sound's title in the selected colour, the others in the unselected one
+        View page = store.findViewById(R.id.sounds_fragment);
+        Screens.settle(page.getRootView(), 1280);
+        assertEquals(store.getResources().getColor(R.color.remote_theme_item_title_color_selected),
+                Screens.findText(page, "Pop").getCurrentTextColor());
+        assertEquals(store.getResources().getColor(R.color.remote_theme_item_title_color_unselected),
+                Screens.findText(page, "Click").getCurrentTextColor());
     }
 
     @Test
