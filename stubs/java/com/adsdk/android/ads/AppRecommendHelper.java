@@ -40,6 +40,20 @@ public class AppRecommendHelper {
         return AppMetaDataUtils.isAdFree(context);
     }
 
+    /** Ads hide as the ad-free flag says. */
+    public static boolean shouldHideAds(Context context) {
+        return isAdFree(context);
+    }
+
+    /** No package is managed by the recommendation. */
+    public static boolean isManagedPackage(String pkg) {
+        return false;
+    }
+
+    public static boolean isManagedPackageAllowed(Context context) {
+        return true;
+    }
+
     /** Whether the user bought the ad-free version through the SDK: never, in the stand-in. */
     public static boolean isPurchased(Context context) {
         return false;

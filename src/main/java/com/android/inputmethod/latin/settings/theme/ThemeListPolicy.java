@@ -30,8 +30,8 @@ public class ThemeListPolicy {
         // null, A]. A null list is left alone.
         if (infos != null) {
             for (ThemeInfo info : infos) {
-                if (info != null && info.packageName != null) {
-                    if (AppStoreUtils.isAppInstalled(context, info.packageName))
+                if (info != null && info.id != null) {
+                    if (AppStoreUtils.isAppInstalled(context, info.id))
                         sBuffer2.add(info);
                     else
                         sBuffer1.add(info);
@@ -56,10 +56,10 @@ public class ThemeListPolicy {
     public static void excludeSuggestPkg(Context context, ArrayList<SuggestInfo> infos, String pkgName) {
         if (infos != null && !infos.isEmpty()) {
             for (SuggestInfo info : infos) {
-                if (info != null && info.packageName != null) {
+                if (info != null && info.pluginKey != null) {
                     boolean exclude = false;
 
-                    String pkg = AppStoreUtils.parsePackageName(info.packageName);
+                    String pkg = AppStoreUtils.parsePackageName(info.pluginKey);
                     // The match uses the parsed package name, not the raw field. A null pkgName
                     // never matches.
                     if (pkg.equals(pkgName)) {
@@ -70,7 +70,7 @@ public class ThemeListPolicy {
                     }
 
                     if (exclude) {
-                        Log.i(TAG, "pkg: " + info.packageName + ", has been exclude !!");
+                        Log.i(TAG, "pkg: " + info.pluginKey + ", has been exclude !!");
                         continue;
                     }
 
