@@ -122,7 +122,7 @@ public class CompatDoubleThemeAdsGridView extends GridView implements AdapterVie
     public void setAdsDrawables(Drawable click, Drawable selected, Drawable titleBackground,
             Drawable download) {
         if (click != null) {
-            setSelector(click);
+            setSelector(click.getConstantState().newDrawable());
         }
         selectedDrawable = selected;
         this.titleBackground = titleBackground;
