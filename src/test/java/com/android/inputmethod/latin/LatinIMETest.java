@@ -7,18 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.settings.SettingsActivity;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -189,5 +195,23 @@ public class LatinIMETest {
         layout(newKeys, keys.getWidth(), keys.getHeight());
         assertEquals("Pink's keyboard", 0xFFF7B7D3, drawnColors(newKeys)[0]);
         assertEquals("its keys keep the style", 0xFF455A64, drawnColors(newKeys)[1]);
+
+        // the advanced tab's key background colour takes the keys' place of the style
+        ViewPager pager = page.findViewById(R.id.theme_viewpager);
+        pager.setCurrentItem(1, false);
+        layout(page.getWindow().getDecorView(), 720, 1280);
+        GridView adv = (GridView) pager.getChildAt(1).findViewById(R.id.gridview);
+        adv.performItemClick(adv.getChildAt(1), 1, 1);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((SeekBar) picker.findViewById(R.id.AlphaSeekBar)).setProgress(255);
+        ((SeekBar) picker.findViewById(R.id.RedSeekBar)).setProgress(255);
+        ((SeekBar) picker.findViewById(R.id.GreenSeekBar)).setProgress(0);
+        ((SeekBar) picker.findViewById(R.id.BlueSeekBar)).setProgress(0);
+        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        keyboard.ime.onStartInputView(keyboard.ime.getCurrentInputEditorInfo(), false);
+        newKeys = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.keyboard_view);
+        layout(newKeys, keys.getWidth(), keys.getHeight());
+        assertEquals(0xFFFF0000, drawnColors(newKeys)[1]);
     }
 }
