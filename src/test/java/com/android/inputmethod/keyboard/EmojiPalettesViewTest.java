@@ -14,6 +14,7 @@ import com.android.inputmethod.emoji.EmojiManager;
 import com.android.inputmethod.latin.TestLatinApplication;
 import com.crazystudio.emoji.kitkat.res.R;
 import com.lantavel.barley.common.KeyboardPrefsManager;
+import com.lantavel.common.util.AppStoreUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,19 @@ public class EmojiPalettesViewTest {
         ((ViewGroup) palette.findViewById(R.id.emoji_category_tabs)).getChildAt(0).performClick();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("\ud83d\ude02", grid.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theSuggestedStylesCardOpensItsStorePageAndThenHides() throws Exception {
+        openFromYanText();
+        View card = palette.findViewById(R.id.emoji_ads_card);
+        assertEquals("the skin-tone category shows it", View.VISIBLE, card.getVisibility());
+        card.performClick();
+        assertEquals("com.emojiplugin.coloremoji.twemoji",
+                AppStoreUtils.parsePackageName(KeyboardHost.nextStarted().getDataString()));
+        assertEquals(View.GONE, card.getVisibility());
+        ((ViewGroup) palette.findViewById(R.id.emoji_category_tabs)).getChildAt(1).performClick();
+        assertEquals("shown once", View.GONE, card.getVisibility());
     }
 
     @Test
