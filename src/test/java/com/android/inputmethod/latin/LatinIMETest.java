@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
@@ -168,6 +169,26 @@ public class LatinIMETest {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void enterTypesANewlineOrPerformsTheEditorsActionAndSwitchShowsTheSymbols() {
+        View keys = keyboard.inputView.findViewById(R.id.keyboard_view);
+        tap(keys, "enter");
+        assertEquals("\nabc", keyboard.editText.getText().toString());
+
+        final int[] action = {EditorInfo.IME_ACTION_NONE};
+        keyboard.editText.setOnEditorActionListener((view, actionId, event) -> {
+            action[0] = actionId;
+            return true;
+        });
+        keyboard.ime.getCurrentInputEditorInfo().imeOptions = EditorInfo.IME_ACTION_SEARCH;
+        tap(keys, "enter");
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
+        assertEquals("\nabc", keyboard.editText.getText().toString());
+
+        tap(keys, "switch", "q");
+        assertEquals("the symbols' first key", "\n1abc", keyboard.editText.getText().toString());
     }
 
     /** The colours the keyboard draws at its top left corner (between keys) and inside its "q" key. */
