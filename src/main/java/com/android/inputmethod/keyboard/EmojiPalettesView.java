@@ -129,9 +129,12 @@ public class EmojiPalettesView extends LinearLayout implements View.OnClickListe
     }
 
     private List<String> readRecents() {
-        String recents = Settings.readEmojiRecentKeys(mPrefs);
-        return new ArrayList<>(TextUtils.isEmpty(recents) ? new ArrayList<String>()
-                : Arrays.asList(recents.split(",")));
+        String keys = Settings.readEmojiRecentKeys(mPrefs);
+        List<String> recents = new ArrayList<>();
+        if (!TextUtils.isEmpty(keys)) {
+            recents.addAll(Arrays.asList(keys.split(",")));
+        }
+        return recents;
     }
 
     @Override

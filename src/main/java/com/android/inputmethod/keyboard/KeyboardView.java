@@ -42,13 +42,14 @@ public class KeyboardView extends KeyboardBackgroundView {
     /** A key with its place, background and label colour. */
     private static class Key extends KeyModel {
         final Rect bounds = new Rect();
-        final int width;
+        /** How many letter keys wide it is. */
+        final int widthUnits;
         Drawable background;
         int textColor;
 
-        Key(int code, String label, int backgroundType, int width) {
+        Key(int code, String label, int backgroundType, int widthUnits) {
             super(code, label, backgroundType);
-            this.width = width;
+            this.widthUnits = widthUnits;
         }
 
         int code() {
@@ -100,11 +101,11 @@ public class KeyboardView extends KeyboardBackgroundView {
                     landscape ? "conv_bk_land_image.png" : "conv_bk_image.png");
         }
         int color = ThemeColorPagesViewer.getColorPref(context, "pref_theme_keyboard_bg");
-        Drawable themed = prefs.getDrawable(context, "keyboard_background");
-        if (color != 0 || themed == null) {
-            return new ColorDrawable(color != 0 ? color : getResources().getColor(R.color.keyboard_background, null));
+        if (color != 0) {
+            return new ColorDrawable(color);
         }
-        return themed;
+        Drawable themed = prefs.getDrawable(context, "keyboard_background");
+        return themed != null ? themed : new ColorDrawable(getResources().getColor(R.color.keyboard_background, null));
     }
 
     private List<List<Key>> loadRows(int layoutId, String switchLabel) {
@@ -164,14 +165,14 @@ public class KeyboardView extends KeyboardBackgroundView {
         for (int i = 0; i < rows.size(); i++) {
             int units = 0;
             for (Key key : rows.get(i)) {
-                units += key.width;
+                units += key.widthUnits;
             }
             int top = h * i / rows.size();
             int bottom = h * (i + 1) / rows.size();
             int done = 0;
             for (Key key : rows.get(i)) {
-                key.bounds.set(w * done / units, top, w * (done + key.width) / units, bottom);
-                done += key.width;
+                key.bounds.set(w * done / units, top, w * (done + key.widthUnits) / units, bottom);
+                done += key.widthUnits;
             }
         }
     }
