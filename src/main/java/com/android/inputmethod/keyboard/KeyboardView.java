@@ -2,13 +2,16 @@ package com.android.inputmethod.keyboard;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.inputmethod.emoji.EmojiManager;
 import com.android.inputmethod.latin.Constants;
@@ -21,7 +24,9 @@ import com.lantavel.barley.common.KeyModel;
 import com.lantavel.barley.common.KeyboardBackgroundView;
 import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.lantavel.barley.common.SoundPlayer;
+import com.lantavel.common.image.loader.AppLifecycleTracker;
 import com.lantavel.common.util.FontTypefaceProvider;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +84,7 @@ public class KeyboardView extends KeyboardBackgroundView {
         mSpacebarBackground = getSpaceKeyBackgroundDrawable(context, prefs);
         mKeyboardBackground = loadKeyboardBackground(context, prefs);
         setBackground(mKeyboardBackground);
+        loadStoreWallpaper(prefs);
         mKeyTextColor = ThemeColorPagesViewer.getColorPref(context, "pref_theme_key_textcolor");
         if (mKeyTextColor == 0) {
             mKeyTextColor = getResources().getColor(R.color.key_text_color, null);
@@ -106,6 +112,20 @@ public class KeyboardView extends KeyboardBackgroundView {
         }
         Drawable themed = prefs.getDrawable(context, "keyboard_background");
         return themed != null ? themed : new ColorDrawable(getResources().getColor(R.color.keyboard_background, null));
+    }
+
+    /** The store's wallpaper while the wallpaper is on: the keyboard's background once it arrives. */
+    private void loadStoreWallpaper(KeyboardPrefsManager prefs) {
+        String url = prefs.getWallpaperUrl();
+        if (url != null) {
+            AppLifecycleTracker.loadImage(url, null, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    mKeyboardBackground = new BitmapDrawable(getResources(), loadedImage);
+                    setBackground(mKeyboardBackground);
+                }
+            }, null);
+        }
     }
 
     private List<List<Key>> loadRows(int layoutId, String switchLabel) {

@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import com.lantavel.barley.common.KeyboardPrefsManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +22,8 @@ import java.io.OutputStream;
 
 /**
  * Lets the user pick a picture, crops it to the size the extras "width" and "height" give and
- * keeps it in the app's files under the extra "filename". The result is OK once it is kept.
+ * keeps it in the app's files under the extra "filename". The result is OK once it is kept; the
+ * store's wallpaper then gives way to it.
  */
 public class PictureSelectActivity extends Activity {
 
@@ -54,6 +57,9 @@ public class PictureSelectActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         boolean kept = requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null
                 && data.getData() != null && keep(data);
+        if (kept) {
+            KeyboardPrefsManager.getInstance(this).setWallpaperUrl(null);
+        }
         setResult(kept ? RESULT_OK : RESULT_CANCELED);
         finish();
     }

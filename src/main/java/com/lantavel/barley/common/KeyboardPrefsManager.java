@@ -54,6 +54,7 @@ public class KeyboardPrefsManager {
     /** The emoji style, as the keyboard's emoji manager keeps it. */
     private static final String EMOJI_STYLE_KEY = "pref_key_emoji_style";
     private static final String WALLPAPER_ENABLED_KEY = "pref_key_conv_enable_bkimage";
+    private static final String WALLPAPER_URL_KEY = "pref_key_wallpaper_url";
     /** Where a downloaded theme is kept, one file a theme id. */
     private static final String THEME_DIR = "themes";
     /** Told to the handler once a downloaded theme is in place. */
@@ -245,6 +246,7 @@ public class KeyboardPrefsManager {
         if (mPendingTheme != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString(themeKey, mPendingTheme).apply();
+            setWallpaperUrl(null);
             mPendingTheme = null;
         }
     }
@@ -317,8 +319,15 @@ public class KeyboardPrefsManager {
         mPrefs.edit().putString("pref_key_wallpaper_thumb", thumbnail).apply();
     }
 
+    /** The store's wallpaper, drawn by the keyboard from its next start of input; null drops it. */
     public void setWallpaperUrl(String url) {
-        mPrefs.edit().putString("pref_key_wallpaper_url", url).apply();
+        mPrefs.edit().putString(WALLPAPER_URL_KEY, url).apply();
+        Settings.resetThemeFlag(mContext);
+    }
+
+    /** The store's wallpaper while the wallpaper is on, else null. */
+    public String getWallpaperUrl() {
+        return mPrefs.getBoolean(WALLPAPER_ENABLED_KEY, false) ? mPrefs.getString(WALLPAPER_URL_KEY, null) : null;
     }
 
     public void setWallpaperTag(String tag) {

@@ -31,6 +31,7 @@ import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.settings.theme.NewThemeActivity;
 import com.android.keyboard.setting.ThemeColorPagesViewer;
 import com.crazystudio.emoji.kitkat.res.R;
+import com.lantavel.barley.common.KeyboardPrefsManager;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import tools.KeyboardHost;
+import tools.Screens;
 
 /**
  * The keyboard's input view as LatinIME builds it, over a test editor: the toolbar's icons open
@@ -59,7 +61,8 @@ public class LatinIMETest {
     private KeyboardHost keyboard;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Screens.newProcess(KeyboardPrefsManager.class);
         keyboard = new KeyboardHost();
         keyboard.editText.setText("abc");
         keyboard.editText.setSelection(0);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -46,6 +49,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import tools.KeyboardHost;
 import tools.Screens;
 
 /**
@@ -227,6 +231,7 @@ public class NewThemeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDownloadedWallpaperIsApplied() throws Exception {
         NewThemeActivity store = start();
         ImageLoader.getInstance().getDiskCache().save(
@@ -237,6 +242,15 @@ public class NewThemeActivityTest {
                 .getBoolean("pref_key_conv_enable_bkimage", false));
         assertEquals("http://apis.themes-server.example/img/wallpaper_stars_full.png",
                 PreferenceManager.getDefaultSharedPreferences(store).getString("pref_key_wallpaper_url", null));
+
+        View keys = new KeyboardHost().inputView.findViewById(R.id.keyboard_view);
+        Screens.settle(keys.getRootView(), 1280);
+        Bitmap drawn = Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888);
+        keys.draw(new Canvas(drawn));
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals("the served picture's light grey behind the keys, in the loader's 16-bit colours",
+                    0xF0, (drawn.getPixel(0, 0) >> shift) & 0xFF, 8);
+        }
     }
 
     @Test
