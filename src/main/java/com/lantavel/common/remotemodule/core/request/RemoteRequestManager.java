@@ -13,15 +13,14 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.lantavel.common.yantextmodule.text.TextFileUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -171,22 +170,13 @@ public class RemoteRequestManager {
     }
 
     private JSONObject readCache(String key) {
-        File file = cacheFile(key);
-        if (!file.isFile()) {
+        String json = TextFileUtil.readFile(cacheFile(key).getPath());
+        if (json == null) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new JSONObject(new String(data, 0, read, StandardCharsets.UTF_8));
-        } catch (IOException | JSONException e) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
             return null;
         }
     }
