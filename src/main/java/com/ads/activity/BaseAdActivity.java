@@ -232,7 +232,7 @@ public class BaseAdActivity extends TrackedActivity {
 
             Log.i(TAG, "ads hide");
         } else if(!isPurchased) {
-            String useId = adsId;
+            String useId = adView != null ? adView.getAdUnitId() : adsId;
             // The AdView is built only once. Later calls keep its unit id, listener and size and
             // just send a new request.
             if(adView == null) {
