@@ -84,6 +84,7 @@ public class NativeBannerAd implements AdBanner {
         };
 
         // construct native ad view
+        destroy();
         adView = new NativeExpressAdView(context.getApplicationContext());
 
         // fixed ad size: screen width in dp minus a margin, fixed height
