@@ -99,6 +99,7 @@ public class AdBannerHolder {
             // The listener is detached before the view is dropped, so later callbacks from that
             // view no longer reach this holder.
             adView.setAdListener(null);
+            adView.destroy();
             adView = null;
         }
 
