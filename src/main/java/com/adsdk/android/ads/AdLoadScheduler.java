@@ -83,7 +83,7 @@ public class AdLoadScheduler {
             lastAdmobLoadTime = prefs.getLong(withSuffix("pref_key_admob_ads_loadtime"), lastAdmobLoadTime);
             clickTime = prefs.getLong(withSuffix("pref_key_admob_ads_clicktime"), 0L);
             if(clickTime > 0 && Math.abs(lastAdmobLoadTime - clickTime) > admobClickIntervalMs) {
-                resetTimestamp(0, "pref_key_admob_ads_clicktime");
+                resetTimestamp(0, withSuffix("pref_key_admob_ads_clicktime"));
                 // Once the admob click cooldown has passed, the show interval becomes 60 000 ms
                 // regardless of config.
                 admobShowIntervalMs = 60 * 1000;
