@@ -223,7 +223,7 @@ public class ColorEmojiManager {
         final EmojiAds emojiAds = findMatchEmojiAdsByAds(emojiAdsPkg);
 
         if (null != emojiAds) {
-            mPref.edit().putString(assembleEmojiAdsKey(emojiAdsPkg), "1").commit();
+            mPref.edit().putString(assembleEmojiAdsKey(emojiAds.mAdsPkg), "1").commit();
         }
     }
 
