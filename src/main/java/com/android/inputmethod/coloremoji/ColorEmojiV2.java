@@ -102,6 +102,10 @@ public class ColorEmojiV2 extends ColorEmoji{
         String[] recents = {};
         mEmojiDatas.put(id, recents);
 
+        if (null == mEmojiRes) {
+            // Resources of the package are unavailable, so only recents is set up.
+            return;
+        }
         AssetManager assetManager = mEmojiRes.getAssets();
         String json = ColorEmojiV2.readJsonFileFromAssets(assetManager, JSON_FILE);
 
@@ -193,7 +197,7 @@ public class ColorEmojiV2 extends ColorEmoji{
 
     @Override
     public boolean isEmoticons(int categoryId) {
-        return mEmojiDatas.size() == categoryId;
+        return LABEL_EMOTICONS.equals(mLabels.get(categoryId));
     }
 
     @Override
