@@ -196,7 +196,7 @@ public class EmojiManager {
     public void markAdsShown(String pn) {
         EmojiAdsEntry entry = findAdsEntry(pn);
         // The stored value isn't read back. getAdsEntry only tests whether the key is present.
-        if (entry != null)  prefs.edit().putString(adsKey(pn), "1").commit();
+        if (entry != null)  prefs.edit().putString(adsKey(entry.key), "1").commit();
     }
     
     private String adsKey(String pn) {
