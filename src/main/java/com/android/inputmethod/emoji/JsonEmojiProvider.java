@@ -130,7 +130,7 @@ public class JsonEmojiProvider extends EmojiStyleProvider {
     
     @Override
     public boolean isEmoticonCategory(int category) {
-        return emojis.size() == category;
+        return "emoticons".equals(names.get(category));
     }
     
     @Override
