@@ -43,7 +43,7 @@ public class CustomPreference extends Preference {
 		// With no stored style, "kitkat" counts as selected, and the match ignores case.
 		String value = sharedPreferences.getString("pref_key_emoji_style",
 				"kitkat");
-		if (value.equalsIgnoreCase(mKey)) {
+		if (value.equalsIgnoreCase(getKey())) {
 			isSelected = true;
 		}
 
@@ -70,6 +70,7 @@ public class CustomPreference extends Preference {
 
 	@Override
 	public void setKey(String key) {
+		super.setKey(key);
 		mKey = key;
 	}
 
