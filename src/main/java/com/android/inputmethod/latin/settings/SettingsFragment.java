@@ -1263,13 +1263,13 @@ public final class SettingsFragment extends BaseFragment
                         width = tmp;
                     }
 
-                    // The landscape image uses the shorter side as its width and three fifths of
-                    // the longer side as its height. On a 1080x1920 display that is 1080 wide and
-                    // 1920*3/5 = 1152 high. Integer division truncates, and multiplying before
+                    // The landscape image uses the longer side as its width and three fifths of
+                    // the shorter side as its height. On a 1080x1920 display that is 1920 wide and
+                    // 1080*3/5 = 648 high. Integer division truncates, and multiplying before
                     // dividing keeps the fraction exact.
-                    int keyboardBoundsHeight = width;
+                    int keyboardBoundsHeight = height;
                     keyboardBoundsHeight = keyboardBoundsHeight * 3 / 5;
-                    int keyboardBoundsWidth = height;
+                    int keyboardBoundsWidth = width;
                     intent.putExtra("width", keyboardBoundsWidth);
                     intent.putExtra("height", keyboardBoundsHeight);
                     intent.putExtra("filename", CONV_BKIMAGE_LAND_FILE);
@@ -2205,8 +2205,11 @@ public final class SettingsFragment extends BaseFragment
             // Replaces any existing file at that path. Failures are only printed.
             FileOutputStream fos = new FileOutputStream(fileName);           
             byte[] buffer = strFotmat.getBytes();
-            fos.write(buffer);
-            fos.close();
+            try {
+                fos.write(buffer);
+            } finally {
+                fos.close();
+            }
         }catch (Exception e) {            
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.Preference;
@@ -122,6 +123,16 @@ public class SettingsActivityTest {
                 .performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("#00000000", prefs.getString("pref_theme_key_textcolor", null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theLandscapePictureIsAskedWiderThanHigh() {
+        tap("pref_entry_advanced");
+        tap("pref_key_conv_land_bkimage");
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("conv_bk_land_image.png", pick.getStringExtra("filename"));
+        assertTrue(pick.getIntExtra("width", 0) > pick.getIntExtra("height", 0));
     }
 
     @Test
