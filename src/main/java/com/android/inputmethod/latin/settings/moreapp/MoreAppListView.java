@@ -127,7 +127,7 @@ public class MoreAppListView extends ListView implements AbsListView.RecyclerLis
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            result = Math.min(result, specSize);
+            result = specSize;
         }
         return result;
     }
