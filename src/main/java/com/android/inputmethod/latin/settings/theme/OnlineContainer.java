@@ -229,14 +229,16 @@ public class OnlineContainer extends TabContainer implements
     public void onStop() {
         RemoteInteractor.getInstance(mContext).cancelRequest(mGetSuggestListUrl);
         RemoteInteractor.getInstance(mContext).cancelRequest(mOldGetThemeListUrl);
+        RemoteInteractor.getInstance(mContext).cancelRequest(mGetThemeListUrl);
         RemoteInteractor.getInstance(mContext).removeListener(this);
     }
 
     @Override
     public void onRestart() {
-        // Refetches only what is still empty after the stop, and the suggest retry budget starts
-        // over.
-        if (mCompatListView != null && mCompatListView.getThemeCount() <= 0) {
+        // Refetches what is still empty or was still loading at the stop, and the suggest retry
+        // budget starts over.
+        if (mCompatListView != null && (mCompatListView.getThemeCount() <= 0
+                || (mRefreshLayout != null && mRefreshLayout.isRefreshing()))) {
             postFetchThemeData();
         }
 
