@@ -269,7 +269,7 @@ public class ThemeActivity extends AdsActivity implements
         mTabLayout.setViewPager(mContentPager);
         mTabLayout.setOnPageChangeListener(this);
 
-        updateTabTitle(HOT_INDEX);
+        updateTabTitle(ONLINE_INDEX);
 
         mPreviewDialog = new ThemePreviewDialog(this, PublishUtils.isRelease(this));
         mPreviewDialog.setDialogDismissListener(this);
@@ -879,7 +879,7 @@ public class ThemeActivity extends AdsActivity implements
 
     /**
      * Reads the rate interval in days from online config. It falls back to 7 when the value is
-     * missing, empty or not an integer.
+     * missing, empty, zero or not an integer.
      */
     private int getRateDay() {
         String day = UpdateVersion.getOnlineKeyValue(this, "popup_ratestart_days");
@@ -887,7 +887,10 @@ public class ThemeActivity extends AdsActivity implements
         int daytme = 7;
         try {
             if (day != null && day.length() > 0) {
-                daytme = Integer.parseInt(day);
+                int parsed = Integer.parseInt(day);
+                if (parsed != 0) {
+                    daytme = parsed;
+                }
             }
         } catch (Exception e) {
         }
