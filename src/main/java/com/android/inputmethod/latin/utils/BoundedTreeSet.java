@@ -39,7 +39,9 @@ public final class BoundedTreeSet extends TreeSet<SuggestedWordInfo> {
         }
         // Add first, then drop the largest element, so the size stays at capacity. The new
         // suggestion never sorts after last(), so it is never the one removed.
-        super.add(suggestion);
+        if (!super.add(suggestion)) {
+            return false;
+        }
         pollLast();
         return true;
     }
