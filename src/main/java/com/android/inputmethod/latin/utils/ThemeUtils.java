@@ -58,9 +58,9 @@ public class ThemeUtils {
         } else if ("sym_keyboard_app_text_link_color".equals(name)) {
             return INTERNAL_ELEMENT_APP_TEXT_LINK_COLOR;
         } else {
-            // Unknown names return 0, and the internal lookups pass that value straight into the
-            // Keyboard attribute array as the index.
-            return 0;
+            // Unknown names return -1, which is not a valid index into the Keyboard attribute
+            // array, so the internal lookups fail and the caller uses the fallback.
+            return -1;
         }
     }
 
