@@ -215,8 +215,8 @@ public class AppIconFetcher implements ImageLoadingListener, RemoteRequestManage
             return null;
         }
         int size = mAppInfos.size();
-        int currentIndex = mAppInfoIndex;
-        mAppInfoIndex++;
+        int currentIndex = mAppInfoIndex % size;
+        mAppInfoIndex = currentIndex + 1;
         mAppInfoIndex = mAppInfoIndex%size;
         AppInfo appInfo = null;
         Log.d(TAG, "getSuggestAppInfo app index=" + currentIndex + ", next=" + mAppInfoIndex);  
