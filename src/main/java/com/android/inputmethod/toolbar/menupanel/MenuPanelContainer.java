@@ -126,6 +126,7 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
     // sticker
     private PopupWindow mStickerPopupContainer = null;
     private StickerCategoriesContainer mStickerPanel = null;
+    private View mStickerIconView = null;
 
     private YhAdsEntry mAdsEntry = null;
     private YhAdsEntry mAdsIconEntry = null;
@@ -229,6 +230,7 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
         } else {
             mItemDatas.clear();
         }
+        typeArray.recycle();
 
         // construct datas
         int col = res.getInteger(R.integer.menu_panel_pager_col_num);
@@ -751,7 +753,7 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
             ClickStats.reportButtonClick(mContext, "yan_text", LABEL_BTN_KEYBOARD_RIGHT);
         } else if (v.equals(mYanTextBtnEmoji)) {
             onEmojiClick();
-            ClickStats.reportButtonClick(mContext, "yan_text", LABEL_BTN_EMOTICONS);
+            ClickStats.reportButtonClick(mContext, "yan_text", LABEL_BTN_EMOJI);
         } else if (v.equals(mYanTextBtnArtEmoji)) {
             onArtEmojiClick();
             ClickStats.reportButtonClick(mContext, "yan_text", LABEL_BTN_ART_EMOJI);
@@ -1251,8 +1253,8 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
      * @param iconView toolbar icon that opened the panel, closed again on exit
      */
     public void menuFuncSticker(final View iconView) {
-        // The listener, and so the iconView it captured, is created only on the first call. Later
-        // calls with another icon view still close the first one on exit.
+        // The listener is created only on the first call. On exit it closes the icon view that
+        // opened the panel most recently.
         if(mStickerPopupContainer != null) {
             if (mStickerPanel == null) {
                 ViewGroup contentView = (ViewGroup) LayoutInflater.from(mContext).
@@ -1311,8 +1313,9 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
                             mStickerPopupContainer.dismiss();
                             // Also closes the toolbar icon's panel state, but only when the icon
                             // is a ToolBarIcon.
-                            if (iconView != null && iconView instanceof ToolBarIcon) {
-                                ((ToolBarIcon) iconView).requestClosePanel();
+                            View icon = mStickerIconView;
+                            if (icon != null && icon instanceof ToolBarIcon) {
+                                ((ToolBarIcon) icon).requestClosePanel();
                             }
                         }
                     }
@@ -1324,6 +1327,7 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
             // Categories are refreshed before each show. Nothing happens when the popup is already
             // showing.
             if (!mStickerPopupContainer.isShowing()) {
+                mStickerIconView = iconView;
                 mCloseBySubPanel = true;
                 mStickerPanel.refreshCategories();
                 mStickerPopupContainer.showAsDropDown(mAnchor, 0, 0);
