@@ -58,7 +58,7 @@ public class ThemeManager
     private HandlerThread mWorkThread = null;
     private Typeface mCurrentFont = null;
 
-    private static ThemeManager sInstance = null;
+    private static volatile ThemeManager sInstance = null;
 
     private Message mCurrentTask = null;
     private ArrayList<Handler> mListener = null;
@@ -150,7 +150,7 @@ public class ThemeManager
                                            switch (msg.what)
                                            {
                                                case MSG_INTERNL_SCAN_THEME:
-                                                   onWorkScanTheme(msg);
+                                                   onWorkScanTheme((Message) msg.obj);
                                                    break;
 
                                                default:
@@ -278,10 +278,13 @@ public class ThemeManager
      */
     private void notifyListener(int what, int arg1, int arg2, Object obj)
     {
-        for (Handler handler : mListener)
+        synchronized (mListener)
         {
-            Message msg = handler.obtainMessage(what, arg1, arg2, obj);
-            handler.sendMessage(msg);
+            for (Handler handler : mListener)
+            {
+                Message msg = handler.obtainMessage(what, arg1, arg2, obj);
+                handler.sendMessage(msg);
+            }
         }
     }
 
@@ -290,15 +293,21 @@ public class ThemeManager
      */
     public void addListener(Handler handler)
     {
-        if (!mListener.contains(handler))
+        synchronized (mListener)
         {
-            mListener.add(handler);
+            if (!mListener.contains(handler))
+            {
+                mListener.add(handler);
+            }
         }
     }
 
     public void removelistener(Handler handler)
     {
-        mListener.remove(handler);
+        synchronized (mListener)
+        {
+            mListener.remove(handler);
+        }
     }
 
     public void postScanThemeTask()
@@ -325,7 +334,8 @@ public class ThemeManager
         mCurrentTask = mWorkHandler.obtainMessage(MSG_INTERNL_SCAN_THEME,
                 arg1, 0);
 
-        mWorkHandler.sendMessage(mCurrentTask);
+        mWorkHandler.sendMessage(mWorkHandler.obtainMessage(MSG_INTERNL_SCAN_THEME,
+                arg1, 0, mCurrentTask));
     }
 
     /**
