@@ -137,8 +137,8 @@ public class ColorPickerDialog {
 		dialog = dialogBuilder.create();
 
 		// The per-field listeners are attached later, in setListeners. So the "255" texts above do
-		// not call applyColor, and the preview and hexColor start from this color instead.
-		applyColor(226, 79, 124);
+		// not call applyColor, and the preview and hexColor are set to the same white here.
+		applyColor(255, 255, 255);
 	}
 
 	/**

@@ -60,7 +60,11 @@ public class ThemeColorPagesViewerTest {
         assertNotNull(preview.findViewById(R.id.tpd_try_theme_edit));
         preview.dismiss();
 
-        // "Custom Color" opens the colour wheel, whose OK keeps the colour typed in
+        // "Custom Color" opens the colour wheel: OK keeps the white its fields show, or the colour typed in
+        colors.performItemClick(colors.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFFFFFF, ThemeColorPagesViewer.getColorPref(page, "pref_theme_keyboard_bg"));
         colors.performItemClick(colors.getChildAt(0), 0, 0);
         Dialog wheel = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) wheel.findViewById(R.id.r)).setText("0");
