@@ -25,6 +25,7 @@ public class ColorPickerView extends View {
 	private int defaultValue = 0xFFFFFFFF;
 
 	public int radius = 200, centerX = 200, centerY = 200;
+	private final int defaultSize = radius * 2;
 
 	public ColorPickerView(Context context) {
 		super(context);
@@ -72,7 +73,7 @@ public class ColorPickerView extends View {
 		int result = 0;
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
-		int width = 0;
+		int width = defaultSize;
 
 		if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
