@@ -92,8 +92,8 @@ public class FontScanner {
                     if (!cancelled) {
                         save(context, simple ? FILE_FLIPFONT : FILE_SDCARD, found);
                     }
+                    report(new ArrayList<FontFile>(found), DONE);
                 }
-                report(found, DONE);
             }
         }, "FontScanner").start();
     }
