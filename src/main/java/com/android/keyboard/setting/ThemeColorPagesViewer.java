@@ -649,7 +649,7 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 				ImageView im;
 				for (int k = 0; k < grid.getChildCount(); k++) {
 					if (grid.getChildAt(k) != null) {
-						im = (ImageView) grid
+						im = (ImageView) grid.getChildAt(k)
 								.findViewById(ResourceIds.IdRes.theme_preview_color);
 						if (im != null) {
 							im.setImageDrawable(null);
@@ -684,7 +684,7 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 				ImageView im;
 				for (int k = 0; k < grid.getChildCount(); k++) {
 					if (grid.getChildAt(k) != null) {
-						im = (ImageView) grid
+						im = (ImageView) grid.getChildAt(k)
 								.findViewById(ResourceIds.IdRes.theme_preview_icon);
 						if (im != null) {
 							im.setImageDrawable(null);
@@ -724,13 +724,13 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 				ImageView im;
 				for (int k = 0; k < grid.getChildCount(); k++) {
 					if (grid.getChildAt(k) != null) {
-						im = (ImageView) grid
+						im = (ImageView) grid.getChildAt(k)
 								.findViewById(ResourceIds.IdRes.theme_preview_color);
 						if (im != null) {
 							im.setImageDrawable(null);
 							im.setBackgroundDrawable(null);
 						}
-						im = (ImageView) grid
+						im = (ImageView) grid.getChildAt(k)
 								.findViewById(ResourceIds.IdRes.theme_preview_color_flag);
 						if (im != null) {
 							im.setImageDrawable(null);
@@ -820,6 +820,7 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 				if (TextUtils.isEmpty(content)) {
 					continue;
 				}
+				try {
 				JSONObject jsonMainObj = null;
 				JSONArray jsonArray = null;
 				JSONObject jsonObj = null;
@@ -844,6 +845,9 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 					// later group ends up before earlier groups and before the presets, while
 					// order within a group is kept.
 					list.add(j, item);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
