@@ -87,6 +87,7 @@ public class WallpaperPagesViewer extends BaseThemeActivity
 					// commit() fires onSharedPreferenceChanged on this activity, which is
 					// registered in onCreate, so every toggle also marks the theme for reset.
 					WallpaperPagesViewer.this.setPrefBoolean(view.getContext(), "pref_key_conv_enable_bkimage", isChecked);
+					refreshGrid(portraitPage);
 					// Only enabling the portrait wallpaper resets colors; the landscape checkbox
 					// stores its flag and nothing more.
 					if (isChecked) {
@@ -106,6 +107,7 @@ public class WallpaperPagesViewer extends BaseThemeActivity
 				@Override
 				public void onCheckedChanged(CompoundButton view, boolean isChecked) {
 					WallpaperPagesViewer.this.setPrefBoolean(view.getContext(), "pref_key_conv_land_enable_bkimage", isChecked);
+					refreshGrid(landscapePage);
 				}
 			});
 		}
@@ -377,6 +379,9 @@ public class WallpaperPagesViewer extends BaseThemeActivity
 
 			if (view == null) {
 				view = WallpaperPagesViewer.this.getLayoutInflater().inflate(LayoutRes.wallpapergriditem, parent, false);
+				View newMask = view.findViewById(IdRes.theme_preview_icon_mask);
+				Drawable maskBackground = newMask.getBackground();
+				newMask.setTag(maskBackground != null ? maskBackground.getConstantState() : null);
 			}
 			Context context = WallpaperPagesViewer.this.getBaseContext();
 
@@ -405,6 +410,8 @@ public class WallpaperPagesViewer extends BaseThemeActivity
 
 			if (!isPrefEnabled(context, item.getPrefKey())) {
 				maskView.setVisibility(View.VISIBLE);
+				Drawable.ConstantState maskState = (Drawable.ConstantState) maskView.getTag();
+				maskView.setBackgroundDrawable(maskState != null ? maskState.newDrawable() : null);
 			} else {
 				maskView.setVisibility(View.VISIBLE);
 				maskView.setBackgroundColor(Color.parseColor("#00cccccc"));
