@@ -141,6 +141,12 @@ public class ThemeManager {
 		scanInstalledThemes(receiver);
 		// scan finished
 		notifyListeners(10002, 0, 0, null);
+
+		synchronized (this) {
+			if (pendingMessage == receiver) {
+				pendingMessage = null;
+			}
+		}
 	}
 
 	private void onScanStart(Message receiver) {
@@ -189,25 +195,31 @@ public class ThemeManager {
 	}
 
 	private void notifyListeners(int what, int param1, int param2, Object obj) {
-		for (Handler listener : listeners) {
-			// Each listener gets its own Message because one Message can be sent only once.
-			Message msg = listener.obtainMessage(what, param1, param2, obj);
-			listener.sendMessage(msg);
+		synchronized (listeners) {
+			for (Handler listener : listeners) {
+				// Each listener gets its own Message because one Message can be sent only once.
+				Message msg = listener.obtainMessage(what, param1, param2, obj);
+				listener.sendMessage(msg);
+			}
 		}
 	}
 
 	public void addListener(Handler listener) {
 		// Adding a listener twice has no effect.
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
+		synchronized (listeners) {
+			if (!listeners.contains(listener)) {
+				listeners.add(listener);
+			}
 		}
 	}
 
 	public void removeListener(Handler listener) {
-		listeners.remove(listener);
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
 	}
 
-	public void requestScan(boolean startScan) {
+	public synchronized void requestScan(boolean startScan) {
 		// The earlier request is only flagged, not removed. If it is still queued, it runs,
 		// reports start and at most one theme, then finishes.
 		cancelPending();
