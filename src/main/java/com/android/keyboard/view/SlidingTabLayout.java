@@ -30,6 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final SlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final InternalPageListener internalPageListener = new InternalPageListener();
     private boolean distributeEvenly;
     private int tabViewLayoutId;
     private int tabViewTextViewId;
@@ -88,9 +89,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(internalPageListener);
+        }
         viewPager = pager;
         if (pager != null) {
-            pager.addOnPageChangeListener(new InternalPageListener());
+            pager.addOnPageChangeListener(internalPageListener);
             populateTabStrip();
         }
     }
