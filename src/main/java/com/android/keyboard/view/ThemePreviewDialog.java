@@ -232,7 +232,7 @@ public class ThemePreviewDialog extends Dialog implements Animator.AnimatorListe
 			dismiss();
 			logButtonClick("more_theme");
 		} else if (v.equals(emojiButton)) {
-			if (AppStoreUtils.isAppInstalled(appContext, emojiPluginPkg)) {
+			if (AppStoreUtils.isAppInstalled(appContext, AppStoreUtils.parsePackageName(emojiPluginPkg))) {
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName(ownPkg, "com.android.inputmethod.latin.settings.moreapp.EmojiPluginActivity"));
 				launchIntent(appContext, intent);
