@@ -204,9 +204,9 @@ public class StickerGridView extends GridView {
                     }
                 }
 
-                // setDraweeViewUri ignores null, so a recycled cell keeps its previous image when
-                // no URI was found.
-                itemView.setDraweeViewUri(uri);
+                // setDraweeViewUri ignores null, so an empty URI is passed when no URI was found,
+                // which keeps a recycled cell from showing its previous image.
+                itemView.setDraweeViewUri(uri != null ? uri : Uri.EMPTY);
                 itemView.setSpanSpace((int)StickerGridView.this.itemSpanSpace / 2);
                 itemView.setItemRatio(1.0F);
                 itemView.setStickerViewData((StickerBase)StickerGridView.this.pagerData.stickers.get(position));
