@@ -92,10 +92,14 @@ public class StickerView extends CoolViewPager implements StickerPagerView.Stick
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The parent's measure spec is ignored. The pager is always measured at exactly fixedWidth
-        // by fixedHeight.
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(fixedWidth, MeasureSpec.EXACTLY);
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(fixedHeight, MeasureSpec.EXACTLY);
+        // When a fixed size is set, the parent's measure spec for that dimension is ignored and
+        // the pager is measured at exactly fixedWidth or fixedHeight.
+        if (fixedWidth > 0) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(fixedWidth, MeasureSpec.EXACTLY);
+        }
+        if (fixedHeight > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(fixedHeight, MeasureSpec.EXACTLY);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -259,12 +263,13 @@ public class StickerView extends CoolViewPager implements StickerPagerView.Stick
     }
 
     /**
-     * Copies the in-memory list into page 0's own list in place, whatever that page's label is.
+     * Copies the in-memory list into page 0's own list in place when page 0 is the recent page.
      * The dirty flag is cleared even when there is no page 0 list to copy into.
      */
     private void saveRecentStickers() {
         if (recentDirty) {
-            if (pages != null && pages.get(0).stickers != null) {
+            if (pages != null && pages.size() > 0 && recentCategoryName.equals(pages.get(0).label)
+                    && pages.get(0).stickers != null) {
                 pendingRefresh = false;
                 pages.get(0).stickers.clear();
                 pages.get(0).stickers.addAll(recentStickers);
