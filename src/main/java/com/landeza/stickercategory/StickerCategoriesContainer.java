@@ -88,6 +88,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
             containerPadding = (int) a.getDimension(R.styleable.GifContainer_gif_container_padding, defaultPadding);
             horizontalSpacing = (int) a.getDimension(R.styleable.GifContainer_gif_horizontalSpacing, gridSpacing);
             verticalSpacing = (int) a.getDimension(R.styleable.GifContainer_gif_verticalSpacing, gridSpacing);
+            a.recycle();
         }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -392,14 +393,16 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
 
     @Override
     public void onCacheResponse(String key, Object response) {
-        // Unlike onResponse, cached data is added without first removing the existing categories.
+        // Like onResponse, cached data replaces the existing categories of the same kind.
         if (pluginRequestKey.equals(key) && response != null) {
 
+            removeLocalCategories();
             setStickerPlugin(response);
             loadCachedData(pluginRequestKey);
 
         } else if (remoteGifKey.equals(key) && response != null) {
 
+            removeRemoteCategories();
             setRemoteGifCategories(response);
             loadCachedData(remoteGifKey);
 
