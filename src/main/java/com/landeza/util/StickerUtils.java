@@ -36,8 +36,8 @@ public class StickerUtils {
         File tempfile = null;
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
         Boolean isSDCardExist = Environment.getExternalStorageState().equals("mounted");
-        File cacheDir = new File(context.getApplicationContext().getExternalCacheDir().getAbsolutePath());
-        if (isSDCardExist && cacheDir.exists() && context != null) {
+        File cacheDir = context.getApplicationContext().getExternalCacheDir();
+        if (isSDCardExist && cacheDir != null && cacheDir.exists() && context != null) {
             String path = context.getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/" + "StickerCache";
             File dir;
             if (!(dir = new File(path)).isDirectory() || !dir.exists()) {
@@ -61,8 +61,8 @@ public class StickerUtils {
 
                 return tempfile;
             } catch (Exception e) {
-                // After a write failure the partly written file is still returned, not null.
-                result = tempfile;
+                // After a write failure null is returned.
+                result = null;
             } finally {
                 if (is != null) {
                     try {
@@ -82,6 +82,13 @@ public class StickerUtils {
 
             return result;
         } else {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+
             Toast.makeText(context, "SD card is not exists", Toast.LENGTH_SHORT).show();
             return null;
         }
@@ -190,6 +197,9 @@ public class StickerUtils {
                 return null;
             } else {
                 int id_sticker_list = package_res.getIdentifier("sticker_json_data", "string", package_name);
+                if (id_sticker_list == 0) {
+                    return null;
+                }
                 String json_data_name = package_res.getString(id_sticker_list);
                 String json_data = readAssetText(package_res.getAssets(), json_data_name);
 

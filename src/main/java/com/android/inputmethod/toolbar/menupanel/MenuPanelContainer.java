@@ -53,6 +53,7 @@ import com.lantavel.common.yantextmodule.view.YanTextPanel;
 import com.adsdk.android.ads.AppRecommendHelper;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -1282,9 +1283,12 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
                                 byte[] imageBytes = Base64.decode(item.uri.toString()
                                         .replace("data:image/*;base64,", ""), Base64.DEFAULT);
                                 ByteArrayInputStream in = new ByteArrayInputStream(imageBytes);
-                                Uri uri = Uri.parse(
-                                        "file://" + StickerUtils.saveGifToCache(mInputService, in)
-                                                .getAbsolutePath());
+                                // No file is kept when the storage is missing or the write fails.
+                                File gif = StickerUtils.saveGifToCache(mInputService, in);
+                                if (gif == null) {
+                                    return;
+                                }
+                                Uri uri = Uri.parse("file://" + gif.getAbsolutePath());
                                 // The send intent is limited to the package of the app being
                                 // edited.
                                 Intent intent = new Intent(Intent.ACTION_SEND);
