@@ -89,7 +89,7 @@ public class GifContainer extends FrameLayout implements RemoteRequestManager.Re
             categories.clear();
             String[] titles = JsonParser.getTitles((JSONObject) response);
             for (String title : titles == null ? new String[0] : titles) {
-                categories.add(new GifCategory(title, GIF_SEARCH + title.replace(" ", "+")));
+                categories.add(new GifCategory(title, GIF_SEARCH + Uri.encode(title, " ").replace(" ", "+")));
             }
         } else {
             for (GifCategory category : categories) {
