@@ -60,6 +60,7 @@ public class AdManager {
     public void showPreviewBanner(String fbAdType, String adsId, String placement, Context context, View container) {
         if (!AppMetaDataUtils.isAdFree(context.getApplicationContext())) {
             if (container != null && container instanceof ViewGroup) {
+                if (fullscreenAd != null) fullscreenAd.destroy();
                 fullscreenAd = new AdBannerHolder((ViewGroup) container, placement, !isAdEnabled(context), false);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     fullscreenAd.setAdsType(fbAdType);
