@@ -21,6 +21,10 @@ public class AdsActivity extends BaseAdsActivity {
 
     @Override
     protected void onDestroy() {
+        if (mAdsManager != null) {
+            mAdsManager.destroy();
+            mAdsManager = null;
+        }
         super.onDestroy();
     }
 
