@@ -315,8 +315,8 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             if (ExitAppAds.isExitAppAdsEnabled(getApplicationContext()) && null != mExitAdsControl && mExitAdsControl.canShow()) {
                 if (null != ExitAppAdsCache.getAd()) {
                     Intent intent = ExitAppAds.createAdsActivityIntent(BaseThemeActivity.this);
-                    intent.putExtra("EXITAPP_ADS_CONFIG", mExitAppAdsType);
                     if(null != intent){
+                        intent.putExtra("EXITAPP_ADS_CONFIG", mExitAppAdsType);
                         startActivityForResult(intent, 1);
                     } else {
                         finish();
@@ -1670,8 +1670,8 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
                 // Sound names and paths are matched by index. mSoundPathList must have at least as
                 // many entries as mSoundNameList.
                 internal_theme.id = String.valueOf(mSoundPathList.get(i));
-                if (!TextUtils.isEmpty(mSoundNameList.get(i))) {
-                    soundName = mSoundNameList.get(i);
+                soundName = mSoundNameList.get(i);
+                if (!TextUtils.isEmpty(soundName)) {
                     StringBuilder soundNameBuild = new StringBuilder(mSoundNameList.get(i));
                     // Only the first character is uppercased: "piano" becomes "Piano". An empty
                     // name keeps the title unset.
@@ -1888,7 +1888,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
 
     public void compatFragmentSuggestPosterClick(PosterItem poster){
         if (poster != null) {
-            String pkg = poster.url;
+            String pkg = AppStoreUtils.parsePackageName(poster.url);
             if (pkg != null) {
                 if (AppStoreUtils.isAppInstalled(this, pkg)) {
                     AppStoreUtils.launchApp(this, pkg);
@@ -1970,8 +1970,9 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     protected abstract void onActionBarMoreClick(MenuItem item);
 
     public static String readContentFromFile(Context context, String bgFile) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(bgFile);
+            inputStream = new FileInputStream(bgFile);
             // available() is used as the full file size and a single read() fills the buffer. An
             // empty or missing file returns "".
             int size = inputStream.available();
@@ -1983,6 +1984,13 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
         } catch (Exception ex) {
 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return "";
     }
@@ -1994,11 +2002,20 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
      * and readContentFromFile reads an empty file back as "".
      */
     public static void saveContentToFile(String WALL_PAPER_BG_FILE, String imgID) {
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(WALL_PAPER_BG_FILE);
+            outputStream = new FileOutputStream(WALL_PAPER_BG_FILE);
             outputStream.write(imgID.getBytes());
             outputStream.close();
+            outputStream = null;
         } catch (Exception ex) {
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -2219,9 +2236,11 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending UI, ad and splash messages are dropped, so init() and splash removal do not run
+        // Pending UI, ad, sound, dialog and splash messages are dropped, so none of them run
         // on a destroyed activity.
         if (mUIHandler != null) {
+            mUIHandler.removeMessages(MSG_LOAD_SOUND);
+            mUIHandler.removeMessages(MSG_LOAD_ADS_DIALOG);
             mUIHandler.removeMessages(MSG_DELAY_LOAD_ADS);
             mUIHandler.removeMessages(MSG_REMOVE_SPLASH_FRAGMENT);
             mUIHandler.removeMessages(MSG_LOAD_UI);
