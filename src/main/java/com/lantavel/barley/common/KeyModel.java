@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
+import java.util.Locale;
+
 /**
  * One keyboard key: its code, label and background type. From these it builds the themed
  * background drawable and text color, looking them up by resource names made from the key name.
@@ -76,7 +78,7 @@ public class KeyModel {
     private boolean mHasKeyBackground = true;
 
     /**
-     * Set by the first call that gets past the key-name check. Later calls return it as it is.
+     * Set by the first call that finds a normal background. Later calls return it as it is.
      */
     private StateListDrawable mBackground;
 
@@ -113,7 +115,7 @@ public class KeyModel {
         }
 
         // Lowercased so that "Q" and "q" resolve to the same resource names.
-        keyName = keyName.toLowerCase();
+        keyName = keyName.toLowerCase(Locale.ROOT);
         mBackground = new StateListDrawable();
 
         String resourceNameNormal;
@@ -163,6 +165,7 @@ public class KeyModel {
                     // having no background and null is returned, even if a pressed drawable was
                     // found.
                     mHasKeyBackground = false;
+                    mBackground = null;
                     return null;
                 }
             }
@@ -183,7 +186,7 @@ public class KeyModel {
             if (!KeyboardPrefsManager.isThemeEnabled(context) || !isLetterKey()) {
                 return 0;
             }
-            String name = KEY_TEXT_COLOR_PREFIX + mLabel.substring(0, 1).toLowerCase();
+            String name = KEY_TEXT_COLOR_PREFIX + mLabel.substring(0, 1).toLowerCase(Locale.ROOT);
 
             color = KeyboardPrefsManager.getInstance(context).getColor(context, name);
         }
