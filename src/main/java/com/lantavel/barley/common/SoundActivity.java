@@ -164,6 +164,7 @@ public class SoundActivity extends AdsActivity implements SoundThemeFragment.Sou
             if (soundTitles != null && soundIds != null) {
                 for (int i = 0; i < soundTitles.size(); i++) {
                     ThemeInfo themeInfo = new ThemeInfo();
+                    title = soundTitles.get(i);
                     themeInfo.id = String.valueOf(soundIds.get(i));
                     // Only non-empty titles are capitalised, so charAt(0) always exists. For
                     // example, "piano" becomes "Piano".
