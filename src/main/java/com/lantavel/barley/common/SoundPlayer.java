@@ -106,6 +106,7 @@ public class SoundPlayer {
                         AssetManager am = rs.getAssets();
                         AssetFileDescriptor descriptor = am.openFd(assetsPath);
                         int soundId = soundPool.load(descriptor, 1);
+                        descriptor.close();
                         // SoundPool.load returns before decoding finishes. This pause comes before
                         // the first play of a newly loaded id.
                         Thread.sleep(100);
