@@ -128,7 +128,7 @@ public class ArtEmojiPage extends FrameLayout implements
 	public void onClick(View v) {
 		// Only the poster cover is registered, and only post pages react.
 		if (data != null && data.post != null) {
-			StatsUtils.postArtEmojiClickEvent(getContext(), data.post.pluginKey, data.post.pluginKey);
+			StatsUtils.postArtEmojiClickEvent(getContext(), data.post.pluginKey, packageName);
 			openWithInstallSource(getContext(),data.post.pluginKey,packageName,"art_emoji");
 			if (listener != null) {
 				listener.onPosterClick(data.post);
