@@ -323,6 +323,10 @@ public class CompatListAdapter extends BaseAdapter implements View.OnClickListen
                 	if(needRequestImg){
 	        			ImageLoaderWrapper.postDisplayTask(themeInfo.mPreviewSUrl, themeView.mIvPreview, this, null);
                 	}
+            	}else{
+            		ImageLoaderWrapper.cancelLoadTask(themeView.mIvPreview);
+            		themeView.mIvPreview.setImageDrawable(null);
+            		themeView.mIvPreview.setTag(null);
             	}
     		}
     		if(null != themeView.mTvTitle){
