@@ -123,13 +123,17 @@ public class DoubleThemeAdsFragment extends BaseThemeFragment implements
             gridView = null;
         }
 
-        packageNames.clear();
+        synchronized (packageNames) {
+            packageNames.clear();
+        }
     }
 
     @Override
     public void showThemes(ArrayList<String> pkgNameList, ArrayList<ThemeInfo> infoList) {
-        packageNames.clear();
-        packageNames.addAll(pkgNameList);
+        synchronized (packageNames) {
+            packageNames.clear();
+            packageNames.addAll(pkgNameList);
+        }
 
         if (null != gridView) {
             gridView.setThemeInfoList(infoList);
@@ -284,7 +288,12 @@ public class DoubleThemeAdsFragment extends BaseThemeFragment implements
 
                 List<ApplicationInfo> installedPkgList = InstalledAppsProvider.getInstance().getInstalledApps(context);
 
-                for (String pkgNamePrefix : packageNames) {
+                List<String> prefixes;
+                synchronized (packageNames) {
+                    prefixes = new ArrayList<>(packageNames);
+                }
+
+                for (String pkgNamePrefix : prefixes) {
                     if (pkgNamePrefix == null) {
                         continue;
                     }
