@@ -83,13 +83,17 @@ public class LocalThemeFragment extends ThemeFragment implements ThemeListView.T
 			this.mListView = null;
 		}
 		
-		this.mPkgPrefixs.clear();
+		synchronized (this.mPkgPrefixs) {
+			this.mPkgPrefixs.clear();
+		}
 	}
 
 	@Override
 	public void setLocalThemes(ArrayList<String> pkgPrefixs, ArrayList<ThemeInfo> internalThemes) {
-		this.mPkgPrefixs.clear();
-		this.mPkgPrefixs.addAll(pkgPrefixs);
+		synchronized (this.mPkgPrefixs) {
+			this.mPkgPrefixs.clear();
+			this.mPkgPrefixs.addAll(pkgPrefixs);
+		}
 		if (this.mListView != null) {
 			this.mListView.setThemeInfoList(internalThemes);
 		}
@@ -246,7 +250,11 @@ public class LocalThemeFragment extends ThemeFragment implements ThemeListView.T
 			}
 			List<ApplicationInfo> _AppInfoList = _PackageManager.getInstalledApplications(
 							PackageManager.GET_META_DATA);
-			for (String _PkgPrefix : LocalThemeFragment.this.mPkgPrefixs) {
+			ArrayList<String> _PkgPrefixs;
+			synchronized (LocalThemeFragment.this.mPkgPrefixs) {
+				_PkgPrefixs = new ArrayList<String>(LocalThemeFragment.this.mPkgPrefixs);
+			}
+			for (String _PkgPrefix : _PkgPrefixs) {
 				if (_PkgPrefix == null) {
 					continue;
 				}
