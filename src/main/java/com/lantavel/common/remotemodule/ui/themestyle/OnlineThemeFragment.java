@@ -121,7 +121,8 @@ public class OnlineThemeFragment extends ThemeFragment implements
         // Refetches only after a fetch has been posted once, since startWorking's cache replies do
         // that. The listener is added first, so these replies are received.
         if (!mIsFirstFetch && null != mCompatListView) {
-            if (mCompatListView.getThemeCount() <= 0) {
+            if (mCompatListView.getThemeCount() <= 0
+                    || (null != mRefreshLayout && mRefreshLayout.isRefreshing())) {
                 postFetchThemeData();
             }
             if (mCompatListView.getPosterCount() <= 0) {
