@@ -43,7 +43,9 @@ public class ThemeAdapter extends ThemeAdapterBase {
 
             if (null != holder) {
                 bindOptionalText(holder.title, themeItem.texts[0]);
-                bindOptionalText(holder.subtitle, themeItem.texts[1]);
+                if (themeItem.texts.length > 1) {
+                    bindOptionalText(holder.subtitle, themeItem.texts[1]);
+                }
                 bindTextAndListener(holder.image, actionText, actionListener);
             }
         }
