@@ -136,14 +136,18 @@ public class ThemeListFragment extends BaseThemeFragment implements ThemeListVie
             listView.release();
             listView = null;
         }
-        packageNames.clear();
+        synchronized (packageNames) {
+            packageNames.clear();
+        }
     }
 
     @Override
     public void showThemes(final ArrayList<String> pkgNameList, final ArrayList<ThemeInfo> infoList) {
 
-        packageNames.clear();
-        packageNames.addAll(pkgNameList);
+        synchronized (packageNames) {
+            packageNames.clear();
+            packageNames.addAll(pkgNameList);
+        }
 
         if (null != listView) {
             listView.setThemeInfoList(infoList);
@@ -279,7 +283,11 @@ public class ThemeListFragment extends BaseThemeFragment implements ThemeListVie
 
                 List<ApplicationInfo> installedPkgList = InstalledAppsProvider.getInstance().getInstalledApps(context);
 
-                for (String pkgNamePrefix : packageNames) {
+                List<String> prefixes;
+                synchronized (packageNames) {
+                    prefixes = new ArrayList<>(packageNames);
+                }
+                for (String pkgNamePrefix : prefixes) {
                     if (pkgNamePrefix == null) {
                         continue;
                     }
