@@ -25,6 +25,8 @@ public class CoolTitlePageIndicator extends HorizontalScrollView implements View
 
     private final LinearLayout mTabs;
     private ViewPager mPager;
+    private PagerAdapter mObservedAdapter;
+    private DataSetObserver mObserver;
 
     public CoolTitlePageIndicator(Context context) {
         this(context, null);
@@ -44,15 +46,21 @@ public class CoolTitlePageIndicator extends HorizontalScrollView implements View
         if (mPager != null) {
             mPager.removeOnPageChangeListener(this);
         }
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterDataSetObserver(mObserver);
+            mObservedAdapter = null;
+        }
         mPager = pager;
         mPager.addOnPageChangeListener(this);
         if (pager.getAdapter() != null) {
-            pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            mObservedAdapter = pager.getAdapter();
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            mObservedAdapter.registerDataSetObserver(mObserver);
         }
         notifyDataSetChanged();
     }
