@@ -257,13 +257,16 @@ public class TextLoader {
         Handler h = null;
         Message msg = null;
 
-        Iterator<Handler> iterator = handlers.iterator();
+        synchronized (handlers) {
 
-        while (iterator.hasNext()) {
+            Iterator<Handler> iterator = handlers.iterator();
 
-            h = iterator.next();
-            msg = h.obtainMessage(message, arg1, arg2, o);
-            h.sendMessage(msg);
+            while (iterator.hasNext()) {
+
+                h = iterator.next();
+                msg = h.obtainMessage(message, arg1, arg2, o);
+                h.sendMessage(msg);
+            }
         }
     }
 
@@ -272,9 +275,12 @@ public class TextLoader {
      */
     public void addHandler(Handler handler) {
 
-        if (!handlers.contains(handler)) {
+        synchronized (handlers) {
 
-            handlers.add(handler);
+            if (!handlers.contains(handler)) {
+
+                handlers.add(handler);
+            }
         }
     }
 
@@ -296,6 +302,7 @@ public class TextLoader {
                     names[i / 3] = ta.getString(i + 1);
                 }
             }
+            ta.recycle();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -321,6 +328,7 @@ public class TextLoader {
                     values[i / 3] = ta.getString(i + 2);
                 }
             }
+            ta.recycle();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -346,6 +354,7 @@ public class TextLoader {
                     keys[i / 3] = ta.getString(i);
                 }
             }
+            ta.recycle();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -420,7 +429,9 @@ public class TextLoader {
     public void release() {
 
         thread.quit();
-        handlers.clear();
+        synchronized (handlers) {
+            handlers.clear();
+        }
         thread = null;
         handler = null;
     }
