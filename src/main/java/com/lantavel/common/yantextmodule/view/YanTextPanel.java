@@ -329,8 +329,8 @@ public class YanTextPanel extends FrameLayout implements RemoteRequestManager.Re
         if (listener != null)
             listener.itemOnClickListener(text);
 
-        // extra is reported as the pkg field.
-        ClickStats.reportClick(context, eventPrefix, extra, null);
+        // extra is reported as the dst_pkg field, as for a button click.
+        ClickStats.reportClick(context, eventPrefix, null, extra);
     }
 
     @Override
