@@ -62,6 +62,8 @@ public class KeyboardSearchActivity extends SearchActivity {
 	            @Override
 	            public void onClick(View v) {
 	                onBack();
+	                // No system back press follows a tap, so nothing is left to skip.
+	                mIsShowTrends = false;
 	            }
 	        });
 			
