@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class KeyboardSearchUtil {
         if (TextUtils.isEmpty(country)) {
             country = "US";
         }
-        country = country.toUpperCase().trim();
+        country = country.toUpperCase(Locale.US).trim();
         return country;
     }
 	
