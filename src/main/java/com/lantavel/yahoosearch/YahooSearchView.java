@@ -87,9 +87,6 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 		mContext = context.getApplicationContext();
 		mPopupWindow = new PopupWindow();
 		mShowOnAttach = true;
-		// Registered at construction so responses can reach this view once requests are posted on
-		// attach.
-		RemoteRequestManager.getInstance(mContext).addListener(this);
 	}
 
 	public void setShowOnAttach(boolean showOnAttach) {
@@ -107,7 +104,7 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 			mYahooAdapter = null;
 		}
 		if (mSearchContent != null) {
-			mSearchContent.clear();
+			mSearchContent = null;
 		}
 		RemoteRequestManager.getInstance(mContext).removeListener(this);
 		mContentText.removeTextChangedListener(this);
@@ -116,6 +113,8 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Registered on every attach so responses can reach this view once requests are posted.
+		RemoteRequestManager.getInstance(mContext).addListener(this);
 		// The popup is built only when some network reports CONNECTED; otherwise inJudgeNetwork
 		// has already shown a toast.
 		if (inJudgeNetwork()) {
