@@ -87,8 +87,9 @@ public class YahooSearchViewAdapter extends BaseAdapter implements OnClickListen
      * @param list
      */
     public void setSearchData(ArrayList<String>list){
-        // Appends rather than replaces. The rows show only the leading entries, and a refresh
+        // Replaces the previous suggestions. The rows show only the leading entries, and a refresh
         // shuffles the whole list.
+        mList.clear();
         mList.addAll(list);
         notifyDataSetChanged();
     }
@@ -469,11 +470,10 @@ public class YahooSearchViewAdapter extends BaseAdapter implements OnClickListen
         void cleckSearchButton(String view);
     }
 
-    //reseed with the current time and get a random int
+    //get a random int
     private int randomInt(int num){
         // nextInt throws IllegalArgumentException unless num is positive; every caller here passes
         // 2 or more.
-        mRandom.setSeed(System.currentTimeMillis());
         return mRandom.nextInt(num);
     }
 
