@@ -56,6 +56,7 @@ public class FontPickerFragment extends Fragment implements AdapterView.OnItemCl
     private String selectedFont;
     private Drawable itemBackground;
     private Drawable selectedLine;
+    private Drawable listDivider;
     private int selectedColor;
     private int unselectedColor;
     private boolean showInstallButton;
@@ -81,6 +82,9 @@ public class FontPickerFragment extends Fragment implements AdapterView.OnItemCl
         list = new ListView(context);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
+        if (listDivider != null) {
+            list.setDivider(listDivider);
+        }
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         loadFontPackage(context.getPackageName());
         return root;
@@ -127,6 +131,7 @@ public class FontPickerFragment extends Fragment implements AdapterView.OnItemCl
     public void setItemDrawables(Drawable background, Drawable selected, Drawable divider) {
         itemBackground = background;
         selectedLine = selected;
+        listDivider = divider;
         if (list != null && divider != null) {
             list.setDivider(divider);
         }
