@@ -92,7 +92,7 @@ public class ClickEvents {
 
     public static void reportSettingsOpen(Context context, String where) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("newusedays", where);
+        map.put("where", where);
         Analytics.onEvent(context, "open_setting_activity", map);
     }
 
