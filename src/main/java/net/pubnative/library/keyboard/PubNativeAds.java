@@ -55,7 +55,7 @@ public class PubNativeAds implements PubNativeListener{
 
     public void showInPlayStore(NativeAd ad, int timeout, Runnable run,
 	    OnGetFinalurlListener l) {
-	Toast.makeText(mContext, "Wait, Market is opening...", 1000).show();
+	Toast.makeText(mContext, "Wait, Market is opening...", Toast.LENGTH_SHORT).show();
 	if (backgroundRedirectEnabled) {
 	    PubNativeAds.showInPlayStoreViaDialog(mContext, ad, timeout, run, l);
 	} else {
