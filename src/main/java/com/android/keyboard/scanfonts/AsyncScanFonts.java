@@ -47,7 +47,7 @@ public class AsyncScanFonts {
                         String result = "Find out "
                                 + mScanTtf.getFlipFonts().size()
                                 + " font files.";
-                        Toast.makeText(context, result, 300)
+                        Toast.makeText(context, result, Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }

@@ -36,7 +36,7 @@ public class FontScanController {
                 // The toast counts flip-font files whatever param was scanned.
                 if (file.equalsIgnoreCase("-1") && scanner.getFlipFontFiles() != null) {
                     String result = "Find out " + scanner.getFlipFontFiles().size() + " font files.";
-                    Toast.makeText(context, result, 300).show();
+                    Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
                 }
             }
         });

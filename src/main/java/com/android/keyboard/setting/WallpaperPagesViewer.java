@@ -272,7 +272,7 @@ public class WallpaperPagesViewer extends BaseThemeActivity
 			// does nothing except report the event.
 			if (item.getFileName().equalsIgnoreCase("conv_bk_image.png")) {
 				if (!isPrefEnabled(context, item.getPrefKey())) {
-					Toast.makeText(context, "Pls enable conversation background!", 300).show();
+					Toast.makeText(context, "Pls enable conversation background!", Toast.LENGTH_SHORT).show();
 				} else {
 					pickPortraitImage(context);
 					// Clearing the cached icon makes the next getView reload the preview from the
@@ -281,7 +281,7 @@ public class WallpaperPagesViewer extends BaseThemeActivity
 				}
 			} else if (item.getFileName().equalsIgnoreCase("conv_bk_land_image.png")) {
 				if (!isPrefEnabled(context, item.getPrefKey())) {
-					Toast.makeText(context, "Pls enable conversation background!", 300).show();
+					Toast.makeText(context, "Pls enable conversation background!", Toast.LENGTH_SHORT).show();
 				} else {
 					pickLandscapeImage(context);
 					item.setIcon(null);
