@@ -86,6 +86,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Base keyboard common activity implementation class.
@@ -2423,7 +2424,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
        // The online config parameter is looked up by the lowercased name first:
        // "THEME_NATIVE_CONFIG" becomes "theme_native_config". When that is empty, the manifest
        // meta-data is read under the original upper-case name.
-       String value = Analytics.getConfigParam(this, paramName.toLowerCase());
+       String value = Analytics.getConfigParam(this, paramName.toLowerCase(Locale.ROOT));
         if(TextUtils.isEmpty(value)){
             // from channel config.
            value = AppMetaDataUtils.getMetaDataString(this, paramName, "");

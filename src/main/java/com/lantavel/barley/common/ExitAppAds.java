@@ -15,6 +15,7 @@ import com.lantavel.exitapp.module.OwnAdsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Static helpers for the exit-app ads. The only state is the own-ad config set by initOwnAds.
@@ -38,7 +39,7 @@ public class ExitAppAds {
      */
     public static String getNativeAdsId(Context context) {
         String nativeAdsId = "";
-        String key = "EXITAPP_ADSID_NATIVE".toLowerCase();
+        String key = "EXITAPP_ADSID_NATIVE".toLowerCase(Locale.ROOT);
         nativeAdsId = com.b.a.a_2.a(context, key);
         if (TextUtils.isEmpty(nativeAdsId)) {
             nativeAdsId = AppMetaDataUtils.getMetaDataString(context, "EXITAPP_ADSID_NATIVE", "");
@@ -53,7 +54,7 @@ public class ExitAppAds {
     public static String getBannerAdsId(Context context) {
         String bannerAdsId = "";
 
-        String key = "EXITAPP_ADSID_AM_BANNER".toLowerCase();
+        String key = "EXITAPP_ADSID_AM_BANNER".toLowerCase(Locale.ROOT);
         bannerAdsId = com.b.a.a_2.a(context, key);
         if (TextUtils.isEmpty(bannerAdsId)) {
             bannerAdsId = AppMetaDataUtils.getMetaDataString(context, "EXITAPP_ADSID_AM_BANNER", "");
@@ -68,7 +69,7 @@ public class ExitAppAds {
      * Falls back to the manifest value, then to "am_banner".
      */
     public static String getAdsConfig(Context context) {
-        String key = "EXITAPP_ADS_CONFIG".toLowerCase();
+        String key = "EXITAPP_ADS_CONFIG".toLowerCase(Locale.ROOT);
         String config = com.b.a.a_2.a(context, key);
         if (TextUtils.isEmpty(config)) {
             config = AppMetaDataUtils.getMetaDataString(context, "EXITAPP_ADS_CONFIG", "am_banner");
@@ -129,7 +130,7 @@ public class ExitAppAds {
     }
 
     public static boolean isExitAppAdsEnabled(Context context) {
-        String key = "EXITAPP_ADS_ENABLE_CONFIG".toLowerCase();
+        String key = "EXITAPP_ADS_ENABLE_CONFIG".toLowerCase(Locale.ROOT);
 
         String config = com.b.a.a_2.a(context, key);
         // Ads are enabled unless the value is "false" in any case. A null or any other value
