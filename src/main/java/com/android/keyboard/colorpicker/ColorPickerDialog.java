@@ -451,8 +451,11 @@ public class ColorPickerDialog {
 			try {
 				OutputStream fos = context.openFileOutput(fileName,
 						Context.MODE_PRIVATE);
-				fos.write(jsonObject.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(jsonObject.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -529,8 +532,11 @@ public class ColorPickerDialog {
 			try {
 				OutputStream fos = context.openFileOutput(fileName,
 						Context.MODE_PRIVATE);
-				fos.write(jsonObject.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(jsonObject.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

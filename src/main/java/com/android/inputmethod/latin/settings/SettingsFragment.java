@@ -2190,8 +2190,11 @@ public final class SettingsFragment extends BaseFragment
     private static void writeData(Context context, String data, String fn) {
         try {
             OutputStream output = context.openFileOutput(fn, Context.MODE_PRIVATE);
-            output.write(data.getBytes());
-            output.close();
+            try {
+                output.write(data.getBytes());
+            } finally {
+                output.close();
+            }
         }
         catch (IOException e) {
             e.printStackTrace();
