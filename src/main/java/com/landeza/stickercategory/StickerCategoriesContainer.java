@@ -454,7 +454,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
             remoteImageCategory.label = title;
             // groupName is the search URL and also the request key matched in applyRemoteGifs.
             // Spaces become '+', so "thumbs up" becomes q=thumbs+up.
-            remoteImageCategory.groupName = "http://api.giphy.com/v1/gifs/search?q=" + remoteImageCategory.label.replace(" ", "+") + "&api_key=YOUR_GIPHY_API_KEY";
+            remoteImageCategory.groupName = "http://api.giphy.com/v1/gifs/search?q=" + Uri.encode(remoteImageCategory.label, " ").replace(" ", "+") + "&api_key=YOUR_GIPHY_API_KEY";
             loadCachedData(remoteImageCategory.groupName);
             categories.add(remoteImageCategory);
         }
