@@ -1,4 +1,4 @@
-package com.f.a.a.a.a;
+package com.nostra13.universalimageloader.cache.disc.impl;
 
 import android.graphics.Bitmap;
 
@@ -13,24 +13,24 @@ import java.io.InputStream;
  * Base disk cache. Implements common functionality for disk cache. Provides some settings of caches and
  * a cached image file name generator.
  */
-public abstract class a_2 implements com.f.a.a.a.a_2 {
+public abstract class BaseDiskCache implements com.nostra13.universalimageloader.cache.disc.DiskCache {
 
 	/* default compress format */
-	public static final Bitmap.CompressFormat a = Bitmap.CompressFormat.PNG;
+	public static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
 
 	/* cache directory */
-	protected final File b;
+	protected final File cacheDir;
 	/* reserve cache directory */
-	protected final File c;
+	protected final File reserveCacheDir;
 	/* file name generator */
-	protected final com.f.a.a.a.b.a_2 d;
+	protected final com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator fileNameGenerator;
 
 	/* buffer size */
-	protected int e = 32 * 1024; // 32 Kb
+	protected int bufferSize = 32 * 1024; // 32 Kb
 	/* compress format */
-	protected Bitmap.CompressFormat f = a;
+	protected Bitmap.CompressFormat compressFormat = DEFAULT_COMPRESS_FORMAT;
 	/* compress quality */
-	protected int g = 100;
+	protected int compressQuality = 100;
 
 	/**
 	 * @param cacheDir
@@ -38,7 +38,7 @@ public abstract class a_2 implements com.f.a.a.a.a_2 {
 	 * @param fileNameGenerator
 	 *            Name generator for images in file cache
 	 */
-	public a_2(File cacheDir, File reserveCacheDir, com.f.a.a.a.b.a_2 fileNameGenerator) {
+	public BaseDiskCache(File cacheDir, File reserveCacheDir, com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator fileNameGenerator) {
 		if (cacheDir == null) {
 			throw new IllegalArgumentException("cacheDir argument must be not null");
 		}
@@ -46,14 +46,14 @@ public abstract class a_2 implements com.f.a.a.a.a_2 {
 			throw new IllegalArgumentException("fileNameGenerator argument must be not null");
 		}
 
-		this.b = cacheDir;
-		// reserveCacheDir may be null, in which case b() has no fallback directory.
-		this.c = reserveCacheDir;
-		this.d = fileNameGenerator;
+		this.cacheDir = cacheDir;
+		// reserveCacheDir may be null, in which case getFile() has no fallback directory.
+		this.reserveCacheDir = reserveCacheDir;
+		this.fileNameGenerator = fileNameGenerator;
 	}
 
 	/** @param cacheDir Cache directory */
-	public a_2(File cacheDir) {
+	public BaseDiskCache(File cacheDir) {
 		this(cacheDir, null);
 	}
 
@@ -64,28 +64,28 @@ public abstract class a_2 implements com.f.a.a.a.a_2 {
 	 *            Reserve directory on file system for file image caching. It's used when it's impossible to use
 	 *            'cacheDir'
 	 */
-	public a_2(File cacheDir, File reserveCacheDir) {
-		this(cacheDir, reserveCacheDir, com.f.a.b.a_2.b());
+	public BaseDiskCache(File cacheDir, File reserveCacheDir) {
+		this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator());
 	}
 
 	@Override
-	public File a(String imageUri) {
-		return b(imageUri);
+	public File get(String imageUri) {
+		return getFile(imageUri);
 	}
 
 	@Override
-	public boolean a(String imageUri, InputStream imageStream, com.f.a.c.b_2.a_2 listener) throws IOException {
-		File imageFile = b(imageUri);
+	public boolean save(String imageUri, InputStream imageStream, com.nostra13.universalimageloader.utils.IoUtils.CopyListener listener) throws IOException {
+		File imageFile = getFile(imageUri);
 		File tmpFile = new File(imageFile.getAbsolutePath() + ".tmp");
 		boolean loaded = false;
 		try {
 			// Data is written to "<name>.tmp" through a 32 * 1024 = 32768 byte buffer and renamed
 			// on success, so a partial file never appears under the final name.
-			BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile), e);
+			BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile), bufferSize);
 			try {
-				loaded = com.f.a.c.b_2.a(imageStream, os, listener, e);
+				loaded = com.nostra13.universalimageloader.utils.IoUtils.copyStream(imageStream, os, listener, bufferSize);
 			} finally {
-				com.f.a.c.b_2.a(os);
+				com.nostra13.universalimageloader.utils.IoUtils.closeSilently(os);
 			}
 		} finally {
 			// A failed rename counts as a failure. On any failure, including an exception during
@@ -101,15 +101,15 @@ public abstract class a_2 implements com.f.a.a.a.a_2 {
 	}
 
 	@Override
-	public boolean a(String imageUri, Bitmap bitmap) throws FileNotFoundException {
-		File imageFile = b(imageUri);
+	public boolean save(String imageUri, Bitmap bitmap) throws FileNotFoundException {
+		File imageFile = getFile(imageUri);
 		File tmpFile = new File(imageFile.getAbsolutePath() + ".tmp");
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpFile), e);
+		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpFile), bufferSize);
 		boolean savedSuccessfully = false;
 		try {
-			savedSuccessfully = bitmap.compress(f, g, bos);
+			savedSuccessfully = bitmap.compress(compressFormat, compressQuality, bos);
 		} finally {
-			com.f.a.c.b_2.a(bos);
+			com.nostra13.universalimageloader.utils.IoUtils.closeSilently(bos);
 			if (savedSuccessfully && !tmpFile.renameTo(imageFile)) {
 				savedSuccessfully = false;
 			}
@@ -131,15 +131,15 @@ public abstract class a_2 implements com.f.a.a.a.a_2 {
 	 *            Image URI
 	 * @return File object (not null)
 	 */
-	protected File b(String imageUri) {
-		String fileName = d.a(imageUri);
-		File dir = b;
+	protected File getFile(String imageUri) {
+		String fileName = fileNameGenerator.generate(imageUri);
+		File dir = cacheDir;
 		// Falls back to the reserve directory only when the main directory is missing and cannot
 		// be created, and the reserve exists or can be made. Otherwise the path still points into
 		// the main directory.
-		if (!b.exists() && !b.mkdirs()) {
-			if (c != null && (c.exists() || c.mkdirs())) {
-				dir = c;
+		if (!cacheDir.exists() && !cacheDir.mkdirs()) {
+			if (reserveCacheDir != null && (reserveCacheDir.exists() || reserveCacheDir.mkdirs())) {
+				dir = reserveCacheDir;
 			}
 		}
 		return new File(dir, fileName);
