@@ -81,10 +81,10 @@ public class JsonEmojiProvider extends EmojiStyleProvider {
                     String title = one.getString("name");
                     JSONArray jsonIcon = one.getJSONArray("icon");
                     // "icon" holds two drawable names, looked up in the style's own package.
-                    String onIcon = jsonIcon.getString(0);
-                    String offIcon = jsonIcon.getString(1);
-                    Drawable offDrawable = loadDrawable(styleResources, onIcon, styleName);
-                    Drawable onDrawable = loadDrawable(styleResources, offIcon, styleName);
+                    String offIcon = jsonIcon.getString(0);
+                    String onIcon = jsonIcon.getString(1);
+                    Drawable offDrawable = loadDrawable(styleResources, offIcon, styleName);
+                    Drawable onDrawable = loadDrawable(styleResources, onIcon, styleName);
                     Drawable sdState = createStateDrawable(onDrawable, offDrawable);
                     JSONArray jsonData = one.getJSONArray("data");
                     String datas[] = new String[jsonData.length()];
