@@ -191,8 +191,8 @@ public class LatinApplication extends BaseApplication {
         // This must run after the fields are read, since it prints them and is gated on sDebug.
         log();
         AppLinkUtils.initConfig(this);
-        // Wave themes are allowed only when PublishUtils reports a release build.
-        ThemeManager.getInstance(this).setAllowWaveThemes(PublishUtils.isRelease(this));
+        // Wave themes are hidden when PublishUtils reports a release build.
+        ThemeManager.getInstance(this).setHideWaveThemes(PublishUtils.isRelease(this));
 
         // Remote-module debugging, debug logging and stats all follow sDebug. They are therefore
         // on whenever BUILD_TYPE is "debug" or missing.

@@ -46,7 +46,7 @@ public class ThemeManager {
 
 	private SharedPreferences prefs = null;
 
-	private boolean allowWaveThemes = false;
+	private boolean hideWaveThemes = false;
 	private AtomicBoolean cancelled = null;
 	private Handler workHandler = null;
 	private HandlerThread workThread = null;
@@ -82,8 +82,8 @@ public class ThemeManager {
 		loadTypeface(getSelectedFont());
 	}
 
-	public void setAllowWaveThemes(boolean allowed) {
-		allowWaveThemes = allowed;
+	public void setHideWaveThemes(boolean hidden) {
+		hideWaveThemes = hidden;
 	}
 
 	private void startWorkThread() {
@@ -325,7 +325,7 @@ public class ThemeManager {
 		// The app's own package never counts as a theme. Matching is by package-name prefix.
 		if ((null != packageName) && !packageName.equals(this.packageName)) {
 			result = packageName.startsWith("com.lantavel.themestudio")
-					|| (!allowWaveThemes && packageName
+					|| (!hideWaveThemes && packageName
 							.startsWith("com.wavestudio.theme"));
 		}
 
