@@ -254,13 +254,13 @@ public class EmojiPluginActivity extends AdsActivity implements
             // No ad items, banners or local themes are bound on this screen.
             @Override
             public void onBindAdItem(ThemeStyleInfo itemInfo, AdsInfo adInfo,
-                    com.f.a.b.f.a_2 imageLoadingListener) {
+                    com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener) {
 
             }
 
             @Override
             public void onBindBanner(ViewGroup vp, BannerInfo bannerInfo,
-                    com.f.a.b.f.a_2 imageLoadingListener) {
+                    com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener) {
 
             }
 
