@@ -57,7 +57,7 @@ public class StickerGridView extends GridView {
         if (this.pagerData != null) {
             this.pagerData.stickers.clear();
             this.pagerData.icons = null;
-            this.setEmojiPagerData((StickerPageData)null);
+            this.setEmojiPagerData(null);
         }
 
         this.itemBackground = null;
@@ -134,11 +134,11 @@ public class StickerGridView extends GridView {
                 return null;
             } else {
                 if (convertView == null) {
-                    convertView = StickerGridView.this.inflater.inflate(R.layout.sticker_item, (ViewGroup)null);
+                    convertView = StickerGridView.this.inflater.inflate(R.layout.sticker_item, null);
                 }
 
                 StickerItemView itemView = (StickerItemView)convertView.findViewById(R.id.sticker_element_stickerItem);
-                String resName = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
+                String resName = StickerGridView.this.pagerData.stickers.get(position).resName;
 
                 // Cache keys are "<packageName>_<resourceName>".
                 Uri uri;
@@ -151,31 +151,31 @@ public class StickerGridView extends GridView {
                 if (StickerGridView.this.pagerData.type != 2 && StickerGridView.this.pagerData.type != 5) {
                     if (StickerGridView.this.pagerData.type == 4) {
                         // getUrl() must not return null here.
-                        if (!((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).getUrl().isEmpty()) {
+                        if (!StickerGridView.this.pagerData.stickers.get(position).getUrl().isEmpty()) {
                             uri = null;
                             if (StickerGridView.this.listener != null) {
-                                cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
+                                cache_key = StickerGridView.this.pagerData.stickers.get(position).packageName + "_" + StickerGridView.this.pagerData.stickers.get(position).resName;
                                 uri = StickerGridView.this.listener.getCachedUri(cache_key);
                             }
 
                             if (uri == null) {
-                                uri = Uri.parse(((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).getUrl());
+                                uri = Uri.parse(StickerGridView.this.pagerData.stickers.get(position).getUrl());
                                 if (StickerGridView.this.listener != null) {
-                                    cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
+                                    cache_key = StickerGridView.this.pagerData.stickers.get(position).packageName + "_" + StickerGridView.this.pagerData.stickers.get(position).resName;
                                     StickerGridView.this.listener.cacheUri(cache_key, uri);
                                 }
                             }
                         } else {
                             uri = null;
                             if (StickerGridView.this.listener != null) {
-                                cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
+                                cache_key = StickerGridView.this.pagerData.stickers.get(position).packageName + "_" + StickerGridView.this.pagerData.stickers.get(position).resName;
                                 uri = StickerGridView.this.listener.getCachedUri(cache_key);
                             }
 
                             if (uri == null) {
-                                uri = StickerUtils.getResourceUri(StickerGridView.this.getContext(), ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName, ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName);
+                                uri = StickerUtils.getResourceUri(StickerGridView.this.getContext(), StickerGridView.this.pagerData.stickers.get(position).packageName, StickerGridView.this.pagerData.stickers.get(position).resName);
                                 if (StickerGridView.this.listener != null) {
-                                    cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
+                                    cache_key = StickerGridView.this.pagerData.stickers.get(position).packageName + "_" + StickerGridView.this.pagerData.stickers.get(position).resName;
                                     // A null result from getResourceUri is passed to cacheUri as
                                     // well.
                                     StickerGridView.this.listener.cacheUri(cache_key, uri);
@@ -191,14 +191,14 @@ public class StickerGridView extends GridView {
                 } else {
                     uri = null;
                     if (StickerGridView.this.listener != null) {
-                        cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
+                        cache_key = StickerGridView.this.pagerData.stickers.get(position).packageName + "_" + StickerGridView.this.pagerData.stickers.get(position).resName;
                         uri = StickerGridView.this.listener.getCachedUri(cache_key);
                     }
 
                     if (uri == null) {
-                        uri = StickerUtils.getResourceUri(StickerGridView.this.getContext(), ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName, ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName);
+                        uri = StickerUtils.getResourceUri(StickerGridView.this.getContext(), StickerGridView.this.pagerData.stickers.get(position).packageName, StickerGridView.this.pagerData.stickers.get(position).resName);
                         if (StickerGridView.this.listener != null) {
-                            cache_key = ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).packageName + "_" + ((StickerBase)StickerGridView.this.pagerData.stickers.get(position)).resName;
+                            cache_key = StickerGridView.this.pagerData.stickers.get(position).packageName + "_" + StickerGridView.this.pagerData.stickers.get(position).resName;
                             StickerGridView.this.listener.cacheUri(cache_key, uri);
                         }
                     }
@@ -209,7 +209,7 @@ public class StickerGridView extends GridView {
                 itemView.setDraweeViewUri(uri != null ? uri : Uri.EMPTY);
                 itemView.setSpanSpace((int)StickerGridView.this.itemSpanSpace / 2);
                 itemView.setItemRatio(1.0F);
-                itemView.setStickerViewData((StickerBase)StickerGridView.this.pagerData.stickers.get(position));
+                itemView.setStickerViewData(StickerGridView.this.pagerData.stickers.get(position));
                 itemView.setOnClickListener(this);
                 if (StickerGridView.this.itemBackground != null) {
                     // Each cell gets its own drawable from the constant state, so cells do not

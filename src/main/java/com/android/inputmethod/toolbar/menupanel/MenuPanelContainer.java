@@ -197,7 +197,7 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
                 // A failing entry is logged and skipped while the rest still load. An exception
                 // before the add below drops that item entirely.
                 try {
-                    item.mIcon = (Drawable) typeArray.getDrawable(i);
+                    item.mIcon = typeArray.getDrawable(i);
                     item.mText = typeArray.getString(i + 1);
                     item.mName = item.mText;
                     // The name is resolved by reflection to a method of this class taking one

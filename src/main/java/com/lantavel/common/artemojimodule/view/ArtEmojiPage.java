@@ -86,7 +86,7 @@ public class ArtEmojiPage extends FrameLayout implements
 		pageList = (RecyclerView) findViewById(R.id.art_emoji_page_list);
 		posterContainer = (ViewGroup) findViewById(R.id.art_emoji_page_poster_container);
 		poster = (ImageView) findViewById(R.id.art_emoji_page_poster);
-		posterCover = (View) findViewById(R.id.art_emoji_page_poster_cover);
+		posterCover = findViewById(R.id.art_emoji_page_poster_cover);
 		posterCover.setOnClickListener(this);
 
 		// The layout manager and adapter built in init are attached only here, once the list view
