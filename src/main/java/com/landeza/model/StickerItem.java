@@ -17,7 +17,7 @@ public class StickerItem extends StickerBase {
 
     public StickerItem(Uri uri, boolean checked, boolean visible, boolean enabled, boolean animated) {
         // Passes null for the package, resource name and image type arguments.
-        super((String)null, (String)null, (String)null);
+        super(null, null, null);
         this.uri = uri;
         this.checked = checked;
         this.visible = visible;

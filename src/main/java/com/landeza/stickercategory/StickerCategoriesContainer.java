@@ -181,7 +181,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
                 // if category is un-installed and it has already been installed, add StickerItem;
                 if (AppStoreUtils.isAppInstalled(getContext(), category.name)) {
                     category.type = 2;
-                    ((StickerGroup) category).setStickerItems(StickerUtils.getStickersFromPackage(
+                    category.setStickerItems(StickerUtils.getStickersFromPackage(
                             getContext(), category.name), category.label, null);
                 }
             } else if (category.type == 1) {
@@ -234,7 +234,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
             // if category is un-installed and it has already been installed, add StickerItem;
             if (AppStoreUtils.isAppInstalled(getContext(), category.name)) {
                 category.type = 2;
-                ((StickerGroup) category).setStickerItems(StickerUtils.getStickersFromPackage(
+                category.setStickerItems(StickerUtils.getStickersFromPackage(
                         getContext(), category.name), category.label, null);
                 // make some changes of category for StickerCategoriesGridView
                 for (int j = 0; j < category.items.size(); ++j) {

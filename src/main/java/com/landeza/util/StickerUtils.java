@@ -231,7 +231,7 @@ public class StickerUtils {
                                 String key = (String)images.getJSONObject(j).keys().next();
                                 // Items start unchecked, hidden, disabled, not animated and
                                 // without a URI.
-                                StickerItem sticker = new StickerItem(package_name, key, imageType, (Uri)null, false, false, false, false);
+                                StickerItem sticker = new StickerItem(package_name, key, imageType, null, false, false, false, false);
                                 stickerItems.add(sticker);
                             }
                         }
