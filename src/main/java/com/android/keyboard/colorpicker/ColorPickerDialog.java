@@ -544,11 +544,8 @@ public class ColorPickerDialog {
 	}
 
 	public boolean storageExists() {
-		boolean exists = false;
 		// This is the same location that openFileOutput and openFileInput use for fileName.
-		File file = new File(context.getFilesDir() + "/" + fileName);
-		exists = file.exists();
-		return exists;
+		return new File(context.getFilesDir() + "/" + fileName).exists();
 	}
 
 	public static int getScreenWidth(Context context) {

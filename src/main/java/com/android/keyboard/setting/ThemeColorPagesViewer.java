@@ -870,8 +870,7 @@ public class ThemeColorPagesViewer extends BaseThemeActivity implements
 	private void initViews() {
 		viewPager = (ViewPager) findViewById(ResourceIds.IdRes.theme_viewpager);
 
-		LayoutInflater mInflater = getLayoutInflater();
-		mInflater = LayoutInflater.from(this);
+		LayoutInflater mInflater = LayoutInflater.from(this);
 		colorThemesPage = mInflater.inflate(
 				ResourceIds.LayoutRes.colorthemegrid, null);
 		advColorPage = mInflater.inflate(

@@ -1267,11 +1267,8 @@ public final class SettingsFragment extends BaseFragment
                     // the shorter side as its height. On a 1080x1920 display that is 1920 wide and
                     // 1080*3/5 = 648 high. Integer division truncates, and multiplying before
                     // dividing keeps the fraction exact.
-                    int keyboardBoundsHeight = height;
-                    keyboardBoundsHeight = keyboardBoundsHeight * 3 / 5;
-                    int keyboardBoundsWidth = width;
-                    intent.putExtra("width", keyboardBoundsWidth);
-                    intent.putExtra("height", keyboardBoundsHeight);
+                    intent.putExtra("width", width);
+                    intent.putExtra("height", height * 3 / 5);
                     intent.putExtra("filename", CONV_BKIMAGE_LAND_FILE);
                     startActivity(intent);
                     // The theme flag is reset right after the picker starts, not when it returns a

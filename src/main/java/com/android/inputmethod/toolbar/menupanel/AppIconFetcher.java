@@ -218,10 +218,8 @@ public class AppIconFetcher implements ImageLoadingListener, RemoteRequestManage
         int currentIndex = mAppInfoIndex % size;
         mAppInfoIndex = currentIndex + 1;
         mAppInfoIndex = mAppInfoIndex%size;
-        AppInfo appInfo = null;
         Log.d(TAG, "getSuggestAppInfo app index=" + currentIndex + ", next=" + mAppInfoIndex);  
-        appInfo = mAppInfos.get(currentIndex);
-        return appInfo;
+        return mAppInfos.get(currentIndex);
     }
 
 
