@@ -34,8 +34,7 @@ public class StickerUtils {
     public static File saveGifToCache(Context context, InputStream is) {
         OutputStream os = null;
         File tempfile = null;
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        Boolean isSDCardExist = Environment.getExternalStorageState().equals("mounted");
+        Boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         File cacheDir = context.getApplicationContext().getExternalCacheDir();
         if (isSDCardExist && cacheDir != null && cacheDir.exists() && context != null) {
             String path = context.getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/" + "StickerCache";
