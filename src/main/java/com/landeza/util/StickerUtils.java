@@ -37,7 +37,7 @@ public class StickerUtils {
         Boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         File cacheDir = context.getApplicationContext().getExternalCacheDir();
         if (isSDCardExist && cacheDir != null && cacheDir.exists() && context != null) {
-            String path = context.getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/" + "StickerCache";
+            String path = cacheDir.getAbsolutePath() + "/" + "StickerCache";
             File dir;
             if (!(dir = new File(path)).isDirectory() || !dir.exists()) {
                 dir.mkdirs();

@@ -103,9 +103,7 @@ public class YahooSearchView extends LinearLayout implements ISearchViewHolder,
 			mYahooAdapter.release();
 			mYahooAdapter = null;
 		}
-		if (mSearchContent != null) {
-			mSearchContent = null;
-		}
+		mSearchContent = null;
 		RemoteRequestManager.getInstance(mContext).removeListener(this);
 		mContentText.removeTextChangedListener(this);
 	}

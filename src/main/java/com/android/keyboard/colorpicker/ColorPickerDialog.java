@@ -448,14 +448,9 @@ public class ColorPickerDialog {
 				e.printStackTrace();
 			}
 
-			try {
-				OutputStream fos = context.openFileOutput(fileName,
-						Context.MODE_PRIVATE);
-				try {
-					fos.write(jsonObject.toString().getBytes());
-				} finally {
-					fos.close();
-				}
+			try (OutputStream fos = context.openFileOutput(fileName,
+					Context.MODE_PRIVATE)) {
+				fos.write(jsonObject.toString().getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -529,14 +524,9 @@ public class ColorPickerDialog {
 				e.printStackTrace();
 			}
 
-			try {
-				OutputStream fos = context.openFileOutput(fileName,
-						Context.MODE_PRIVATE);
-				try {
-					fos.write(jsonObject.toString().getBytes());
-				} finally {
-					fos.close();
-				}
+			try (OutputStream fos = context.openFileOutput(fileName,
+					Context.MODE_PRIVATE)) {
+				fos.write(jsonObject.toString().getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -500,23 +500,13 @@ public class FontsettingPagesViewer extends BaseThemeActivity implements ViewPag
      * returns "" when the file is missing, empty or unreadable.
      */
     private static String readFontFile(Context context, String filePath) {
-        InputStream fin = null;
-        try {
-            fin = context.openFileInput(filePath);
+        try (InputStream fin = context.openFileInput(filePath)) {
             // The buffer is sized by available() and filled by a single read() call.
             byte[] buffer = new byte[fin.available()];
             int count = fin.read(buffer);
             if (count > 0) return new String(buffer);
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            if (fin != null) {
-                try {
-                    fin.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            }
         }
         return "";
 

@@ -1971,9 +1971,7 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
     protected abstract void onActionBarMoreClick(MenuItem item);
 
     public static String readContentFromFile(Context context, String bgFile) {
-        InputStream inputStream = null;
-        try {
-            inputStream = new FileInputStream(bgFile);
+        try (InputStream inputStream = new FileInputStream(bgFile)) {
             // available() is used as the full file size and a single read() fills the buffer. An
             // empty or missing file returns "".
             int size = inputStream.available();
@@ -1985,13 +1983,6 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
             }
         } catch (Exception ex) {
 
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception e) {
-                }
-            }
         }
         return "";
     }
@@ -2003,20 +1994,9 @@ public abstract class BaseThemeActivity extends AdsActivity implements ViewPager
      * and readContentFromFile reads an empty file back as "".
      */
     public static void saveContentToFile(String WALL_PAPER_BG_FILE, String imgID) {
-        FileOutputStream outputStream = null;
-        try {
-            outputStream = new FileOutputStream(WALL_PAPER_BG_FILE);
+        try (FileOutputStream outputStream = new FileOutputStream(WALL_PAPER_BG_FILE)) {
             outputStream.write(imgID.getBytes());
-            outputStream.close();
-            outputStream = null;
         } catch (Exception ex) {
-        } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (Exception e) {
-                }
-            }
         }
     }
 

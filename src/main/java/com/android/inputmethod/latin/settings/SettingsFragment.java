@@ -2185,13 +2185,8 @@ public final class SettingsFragment extends BaseFragment
      * An IOException is only printed.
      */
     private static void writeData(Context context, String data, String fn) {
-        try {
-            OutputStream output = context.openFileOutput(fn, Context.MODE_PRIVATE);
-            try {
-                output.write(data.getBytes());
-            } finally {
-                output.close();
-            }
+        try (OutputStream output = context.openFileOutput(fn, Context.MODE_PRIVATE)) {
+            output.write(data.getBytes());
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -2201,15 +2196,10 @@ public final class SettingsFragment extends BaseFragment
      *  写内容到文件（/sdcard/***.txt）
      */
     public static void writeSDFile(String fileName, String strFotmat){          
-        try{                
-            // Replaces any existing file at that path. Failures are only printed.
-            FileOutputStream fos = new FileOutputStream(fileName);           
+        // Replaces any existing file at that path. Failures are only printed.
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             byte[] buffer = strFotmat.getBytes();
-            try {
-                fos.write(buffer);
-            } finally {
-                fos.close();
-            }
+            fos.write(buffer);
         }catch (Exception e) {            
             e.printStackTrace();
         }

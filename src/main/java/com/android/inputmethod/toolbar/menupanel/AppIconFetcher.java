@@ -216,8 +216,7 @@ public class AppIconFetcher implements ImageLoadingListener, RemoteRequestManage
         }
         int size = mAppInfos.size();
         int currentIndex = mAppInfoIndex % size;
-        mAppInfoIndex = currentIndex + 1;
-        mAppInfoIndex = mAppInfoIndex%size;
+        mAppInfoIndex = (currentIndex + 1) % size;
         Log.d(TAG, "getSuggestAppInfo app index=" + currentIndex + ", next=" + mAppInfoIndex);  
         return mAppInfos.get(currentIndex);
     }

@@ -1317,9 +1317,8 @@ public class MenuPanelContainer extends RelativeLayout implements ViewPager.OnPa
                             mStickerPopupContainer.dismiss();
                             // Also closes the toolbar icon's panel state, but only when the icon
                             // is a ToolBarIcon.
-                            View icon = mStickerIconView;
-                            if (icon != null && icon instanceof ToolBarIcon) {
-                                ((ToolBarIcon) icon).requestClosePanel();
+                            if (mStickerIconView instanceof ToolBarIcon) {
+                                ((ToolBarIcon) mStickerIconView).requestClosePanel();
                             }
                         }
                     }
