@@ -393,19 +393,22 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
 
     @Override
     public void onCacheResponse(String key, Object response) {
-        // Like onResponse, cached data replaces the existing categories of the same kind.
+        // Like onResponse, cached data replaces the existing categories of the same kind; the
+        // network is asked next. With nothing cached yet, the network is asked at once.
         if (pluginRequestKey.equals(key) && response != null) {
 
             removeLocalCategories();
             setStickerPlugin(response);
-            loadCachedData(pluginRequestKey);
+            reloadRemoteData(pluginRequestKey);
 
         } else if (remoteGifKey.equals(key) && response != null) {
 
             removeRemoteCategories();
             setRemoteGifCategories(response);
-            loadCachedData(remoteGifKey);
+            reloadRemoteData(remoteGifKey);
 
+        } else if (response == null && (pluginRequestKey.equals(key) || remoteGifKey.equals(key))) {
+            reloadRemoteData(key);
         } else {
             // load giphy gif images
             applyRemoteGifs(key, response, false);
@@ -467,6 +470,11 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
     private void applyRemoteGifs(String key, Object response, boolean needServe) {
         for (StickerGroup category : categories) {
             if (category.groupName != null && category.groupName.equals(key)) {
+                if (response == null) {
+                    // nothing cached for this search yet
+                    reloadRemoteData(key);
+                    break;
+                }
                 ArrayList<String> imgs = JsonParser.getImageUrls((JSONObject) response);
                 for (String url : imgs) {
                     StickerItem emojiItem = new StickerItem(Uri.parse(url), false, false, false, false);
@@ -535,7 +543,7 @@ public class StickerCategoriesContainer extends FrameLayout implements View.OnCl
 
     private void loadCachedData(String key) {
         RemoteRequestManager.getInstance(getContext()).cancelRequest(key);
-        RemoteRequestManager.getInstance(getContext()).request(key, true, true);
+        RemoteRequestManager.getInstance(getContext()).requestCache(key);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.TestLatinApplication;
 import com.crazystudio.emoji.kitkat.app.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,17 @@ public class StickerCategoriesContainerTest {
     @Rule
     public final Screens.LocalServerRule server = new Screens.LocalServerRule();
 
+    private KeyboardHost keyboard;
+
+    @After
+    public void closeTheKeyboard() {
+        // its sticker popup stops listening to the shared request manager
+        keyboard.ime.onDestroy();
+    }
+
     @Test
     public void listsPluginsAndGifCategoriesAndAGifTapTypesItsLink() throws Exception {
-        KeyboardHost keyboard = new KeyboardHost();
+        keyboard = new KeyboardHost();
         View popup = keyboard.openPanel(com.crazystudio.emoji.kitkat.res.R.id.tool_bar_item_sticker);
         Screens.settle(popup, 600);
 
@@ -45,5 +54,16 @@ public class StickerCategoriesContainerTest {
         assertEquals(2, gifs.getAdapter().getCount());
         gifs.getChildAt(1).performClick();
         assertEquals("http://media.gifs.example/dance/2_w.gif", keyboard.editText.getText().toString());
+    }
+
+    @Test
+    public void withoutTheNetworkTheBundledListsAreReadFromTheCache() throws Exception {
+        System.setProperty("remote.server", System.getProperty("remote.server") + "/offline");
+        keyboard = new KeyboardHost();
+        View popup = keyboard.openPanel(com.crazystudio.emoji.kitkat.res.R.id.tool_bar_item_sticker);
+        Screens.settle(popup, 600);
+
+        assertNotNull("the bundled sticker plugin", Screens.findText(popup, "Cats"));
+        assertNotNull("a bundled GIF category", Screens.findText(popup, "hello"));
     }
 }
