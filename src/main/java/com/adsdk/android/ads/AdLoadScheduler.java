@@ -137,13 +137,19 @@ public class AdLoadScheduler {
     }
 
     private void saveTimestamp(long time, String key) {
+        // Without a context (a holder made with a null root) nothing is saved. commit() writes
+        // synchronously on the calling thread.
+        if(contextRef.get() == null) {
+            return;
+        }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
-        // Precondition: the referenced context is still alive. commit() writes synchronously on
-        // the calling thread.
         prefs.edit().putLong(key, time).commit();
     }
 
     private void resetTimestamp(long time, String key)  {
+        if(contextRef.get() == null) {
+            return;
+        }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
         prefs.edit().putLong(key, time).commit();
     }
